@@ -1,0 +1,5 @@
+package com.norrovex.scloud;
+
+public interface SPlayerLoadCallback {
+    void loadComplete(long time);
+}

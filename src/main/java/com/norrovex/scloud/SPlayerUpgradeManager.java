@@ -1,0 +1,305 @@
+package com.norrovex.scloud;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SPlayerUpgradeManager {
+
+    private static final SPlayerUpgradeManager instance = new SPlayerUpgradeManager();
+
+    private SharedPreferences preferences;
+    private String upgradeUrl;
+    private String reportUrl;
+    private Handler reportHandler;
+    private boolean allowUpgrade;
+    private long requestVerCode;
+    private long serverVerCode;
+    private int netType;
+    private Context context;
+    private String uid;
+    private String uuid;
+    private String appId;
+    private String channel;
+
+    public static SPlayerUpgradeManager getInstance() {
+        return instance;
+    }
+
+    private static class UpgradeHandler extends Handler {
+        private final WeakReference<SPlayerUpgradeManager> manager;
+
+        UpgradeHandler(SPlayerUpgradeManager upgradeManager, Looper looper) {
+            super(looper);
+            manager = new WeakReference<>(upgradeManager);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            SPlayerUpgradeManager upgradeManager;
+            if (manager == null || (upgradeManager = manager.get()) == null) {
+                return;
+            }
+            try {
+                if (message.what == 1) {
+                    upgradeManager.checkUpgrade();
+                }
+            } catch (Throwable t) {
+               com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"UpgradeHandler.handleMessage", t.toString()}));
+            }
+        }
+    }
+
+    private static class ReportHandler extends Handler {
+        private final WeakReference<SPlayerUpgradeManager> manager;
+
+        ReportHandler(SPlayerUpgradeManager upgradeManager, Looper looper) {
+            super(looper);
+            manager = new WeakReference<>(upgradeManager);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            SPlayerUpgradeManager upgradeManager;
+            if (manager == null || (upgradeManager = manager.get()) == null) {
+                return;
+            }
+            try {
+                if (message.what == 17) {
+                    com.norrovex.scloud.util.SceUtils.httpPost(upgradeManager.reportUrl, upgradeManager.buildReportBody(message.arg1, message.arg2));
+                }
+            } catch (Throwable t) {
+               com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"ReportHandler.handleMessage", t.toString()}));
+            }
+        }
+    }
+
+    private SPlayerUpgradeManager() {
+    }
+
+    public void initUpgrade(Context ctx, int net, String upgradeHost, String reportHost, Map<String, String> map, boolean upgradeEnabled) {
+        Map<String, String> infoMap = map;
+        context = ctx;
+        netType = net;
+        preferences = ctx.getSharedPreferences("Splayer_config", 0);
+        allowUpgrade = upgradeEnabled;
+        upgradeUrl = String.format("http://%s/api/app/v1/player_upgrade?module=splayer", new Object[]{upgradeHost});
+        HandlerThread handlerThread = new HandlerThread("SceUpgradeThread");
+        handlerThread.start();
+        UpgradeHandler handler = new UpgradeHandler(this, handlerThread.getLooper());
+        if (!TextUtils.isEmpty(reportHost)) {
+            reportUrl = String.format("http://%s/act?tag=plugin&ver=1", new Object[]{reportHost});
+            HandlerThread reportThread = new HandlerThread("SceReportThread");
+            reportThread.start();
+            reportHandler = new ReportHandler(this, reportThread.getLooper());
+        }
+        if (!(infoMap == null || map.isEmpty())) {
+            uid = infoMap.get("uid");
+            uuid = infoMap.get("uuid");
+            appId = infoMap.get("app_id");
+            channel = infoMap.get("app_channel");
+        }
+        handler.sendEmptyMessage(1);
+    }
+
+    private void sendReport(int act, int ret) {
+        Handler handler = reportHandler;
+        if (handler != null && reportUrl != null) {
+            handler.obtainMessage(17, act, ret);
+        }
+    }
+
+    private String buildReportBody(int act, int ret) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("uid", uid);
+            body.put("uuid", uuid);
+            body.put("appid", appId);
+            body.put("appver", "");
+            JSONObject event = new JSONObject();
+            event.put("id", "upgrade");
+            event.put("module", "splayer");
+            event.put("act", act);
+            event.put("ret", ret);
+            event.put("net", netType);
+            event.put("osver", URLEncoder.encode(Build.VERSION.RELEASE));
+            event.put("vendor", URLEncoder.encode(Build.MANUFACTURER));
+            event.put("model", URLEncoder.encode(Build.MODEL));
+            event.put("lver", requestVerCode);
+            event.put("sver", serverVerCode);
+            JSONArray events = new JSONArray();
+            events.put(event);
+            body.put("el", events);
+            return body.toString();
+        } catch (JSONException unused) {
+            return null;
+        }
+    }
+
+    private String getUpgradeUrl() {
+        String host;
+        String url = upgradeUrl;
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        // an optional configured host replaces the host of the upgrade url
+        String mappedHost = com.norrovex.scloud.config.SceConfig.getString(context, "xxx_domain_mapping_splayer", "");
+        if (!(TextUtils.isEmpty(mappedHost) || (host = Uri.parse(url).getHost()) == null)) {
+            try {
+                url = url.replaceFirst(host, mappedHost);
+            } catch (Throwable unused) {
+            }
+        }
+        com.norrovex.scloud.SPlayerLog.log("SPlayerUpgradeTag", "getSPlayerUpgradeUrl host2:" + mappedHost);
+        return url;
+    }
+
+    private void notifyCallback() {
+        if (callback != null) {
+            callback.onFinished();
+        }
+    }
+
+    private UpgradeCallback callback;
+
+    public void setCallback(UpgradeCallback upgradeCallback) {
+        callback = upgradeCallback;
+    }
+
+    private void checkUpgrade() {
+        long builtinVersion = getBuiltinVersion(context);
+        long usingVersion = getUsingVersion();
+        long max = Math.max(builtinVersion, usingVersion);
+        requestVerCode = max;
+        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "builtinVerCode: " + builtinVersion + ", nowUsingVerCode: " + usingVersion + ", requestVerCode: " + max}));
+        String requestUrl = buildUpgradeUrl(max);
+        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "requestUrl: " + requestUrl}));
+        HashMap<String, String> hashMap = new HashMap<>(3);
+        hashMap.put("appid", appId);
+        hashMap.put("marketChannelName", channel);
+        hashMap.put("uuid", uuid);
+        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "b: " + builtinVersion + ", u: " + usingVersion + ", n: " + allowUpgrade);
+        JSONObject parse = parseCall != null ? parseCall.parse(requestUrl, hashMap) : null;
+        if (parse == null) {
+            if (builtinVersion > usingVersion) {
+                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade, but need extract builtin"}));
+                getLibFile(context, "player").delete();
+                saveVersion(builtinVersion);
+            } else {
+                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade and extract builtin"}));
+            }
+        } else {
+            try {
+                serverVerCode = parse.getLong("verCode");
+                if (serverVerCode == usingVersion) {
+                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "upgrade none..."}));
+                } else if (allowUpgrade) {
+                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "need to download upgrade"}));
+                    downloadUpgrade(parse);
+                } else {
+                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade trigger safe mode"}));
+                }
+            } catch (JSONException e) {
+                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", e.toString()}));
+                sendReport(1, -2);
+            }
+        }
+        notifyCallback();
+    }
+
+    public long getBuiltinVersion(Context ctx) {
+        return com.norrovex.scloud.util.SceUtils.getBuiltinSoVersion(ctx);
+    }
+
+    private long getUsingVersion() {
+        return (!getLibFile(context, "player").exists() || preferences == null) ? 0 : preferences.getLong("so_version_new", 0);
+    }
+
+    public void saveVersion(long version) {
+        preferences.edit().putLong("so_version_new", version).apply();
+    }
+
+    private String buildUpgradeUrl(long verCode) {
+        long tm = System.currentTimeMillis() / 1000;
+        String signSource = tm + "player1.0";
+        return String.format("%s&verCode=%s&sdk=%s&aver=%s&tm=%s&sign=%s", new Object[]{getUpgradeUrl(), Long.valueOf(verCode), com.norrovex.scloud.SPlayerConstants.SDK_VERSION, "1.0", Long.valueOf(tm), com.norrovex.scloud.util.SceUtils.computeSign(signSource.getBytes())});
+    }
+
+    private SplayerParseCall parseCall;
+
+    public interface SplayerParseCall {
+        JSONObject parse(String url, Map<String, String> params);
+    }
+
+    public void setParseCall(SplayerParseCall call){
+        parseCall = call;
+    }
+
+    public File getLibFile(Context ctx, String name) {
+        return new File(getDataDir(ctx), "lib" + name + ".so");
+    }
+
+    public File getDataDir(Context ctx) {
+        File dataDir = ctx.getDir("datas", 0);
+        if (!dataDir.exists()) {
+            dataDir.mkdirs();
+        }
+        return dataDir;
+    }
+    private void downloadUpgrade(JSONObject upgradeInfo) {
+        File file = new File(context.getCacheDir(), "player.tmp");
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            boolean downloaded = com.norrovex.scloud.util.SceUtils.downloadFile(upgradeInfo.getString("fileUrl"), TextUtils.equals(upgradeInfo.getString("fileType"), "gz"), file);
+            Log.i("Splayer", "downloadRet: " + downloaded);
+            if (downloaded) {
+                String string = upgradeInfo.getString("fileMd5");
+                Log.i("Splayer", "fileMd5: " + string + ", " + com.norrovex.scloud.util.SceUtils.fileMd5(file));
+                if (string.equalsIgnoreCase(com.norrovex.scloud.util.SceUtils.fileMd5(file))) {
+                    boolean renameTo = file.renameTo(getLibFile(context, "player"));
+                    Log.i("Splayer", "renameRet: " + renameTo);
+                    if (renameTo) {
+                        com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file success"}));
+                        sendReport(1, 0);
+                        saveVersion(upgradeInfo.optLong("verCode"));
+                        return;
+                    }
+                    com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file rename failed"}));
+                    sendReport(1, -1);
+                    return;
+                }
+                com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file with invalid md5"}));
+                sendReport(1, -3);
+                return;
+            }
+            com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file with failed result"}));
+            sendReport(1, -1);
+        } catch (JSONException e) {
+           com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download with json exception: " + e.toString()}));
+            sendReport(1, -2);
+        }
+    }
+
+    public interface UpgradeCallback {
+        void onFinished();
+    }
+}

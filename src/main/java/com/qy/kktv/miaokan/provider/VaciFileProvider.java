@@ -1,0 +1,7 @@
+package com.qy.kktv.miaokan.provider;
+
+import androidx.core.content.FileProvider;
+
+public class  VaciFileProvider extends FileProvider {
+
+}

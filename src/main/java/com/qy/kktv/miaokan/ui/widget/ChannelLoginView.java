@@ -1,0 +1,212 @@
+package com.qy.kktv.miaokan.ui.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.norrovex.base.user.entity.QrCodeDataEntity;
+import com.norrovex.uicompat.scale.ScaleSizeUtil;
+import com.system.miui.cool.iptv.R;
+
+import app.base.core.listener.AdLoadListener;
+import app.base.core.user.AdRepository;
+import app.base.core.user.callback.LoginCallback;
+import app.base.core.util.QrCodeUtil;
+import app.base.core.util.ThreadUtil;
+
+/**
+ * 页面描述：ChannelLoginView
+ */
+public class ChannelLoginView extends CarveLineRelativeLayout {
+    public ImageView qrImg;
+    public LoginCallback qrListener;
+    public ImageView iconBg;
+    public ImageView icon;
+    public View successView,errorView;
+
+    public AdLoadListener resultCallback;
+
+    /**
+     * QR side of 364 units scaled by screen height.
+     */
+    public int getQrSize() {
+        return ScaleSizeUtil.getInstance().scaleHeight(364);
+    }
+
+    public ChannelLoginView(Context context) {
+        this(context, null);
+    }
+
+    public ChannelLoginView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ChannelLoginView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        initViews();
+    }
+
+    public int getLayoutId() {
+        return R.layout.view_login_maincontent;
+    }
+
+    /**
+     * Cancels the pending QR login and drops both callbacks so later results cannot reach this
+     * view.
+     */
+    public void hide() {
+        AdRepository.getInstance().cancelQrLogin();
+        setVisibility(GONE);
+        qrListener = null;
+        resultCallback = null;
+    }
+
+    private LoginCallback getQrListener() {
+        if (qrListener == null) {
+            // Reused across show calls until hide clears it.
+            qrListener = new QrListener(this);
+        }
+        return qrListener;
+    }
+
+    public final void initViews() {
+        qrImg = findViewById(R.id.login_channel_qrimg);
+        iconBg = findViewById(R.id.login_channel_icon_bg);
+        icon = findViewById(R.id.login_channel_icon);
+        errorView = findViewById(R.id.login_channel_qrerror);
+        successView = findViewById(R.id.login_suc);
+        ScaleSizeUtil.getInstance().scaleViewNew(this);
+    }
+
+    public void setCommonResultCallBack(AdLoadListener resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
+    /**
+     * Resets the result panels, then requests a new QR; results arrive through QrListener.
+     */
+    public void show() {
+        setVisibility(VISIBLE);
+        errorView.setVisibility(GONE);
+        successView.setVisibility(GONE);
+        AdRepository.getInstance().requestQrLogin(getQrListener(), "", "LoginChannel", "dialog_login_channel_login");
+    }
+
+    public static class QrListener implements LoginCallback {
+        public final ChannelLoginView loginView;
+
+        public QrListener(ChannelLoginView loginView) {
+            this.loginView = loginView;
+        }
+
+        @Override
+        public void onFailure() {
+            showState(false);
+        }
+
+        @Override
+        public void onQrError() {
+            showState(false);
+        }
+
+        @Override
+        public void onErrorCode(int tokenLength) {
+            showState(false);
+        }
+
+        @Override
+        public void onLoginSuccess(boolean isLogin) {
+            showState(true);
+        }
+
+        @Override
+        public void onQrCode(QrCodeDataEntity entity) {
+            // Any missing part of the QR data is treated the same as a QR error.
+            if (entity == null || entity.getData() == null || TextUtils.isEmpty(entity.getData().getUrl()) || loginView.qrImg == null) {
+                onQrError();
+                return;
+            }
+            QrCodeUtil.loadQrImage(loginView.qrImg, entity.getData().getUrl(), loginView.getQrSize(),0);
+            // Icon overlay shows only after a QR has loaded.
+            ThreadUtil.getInstance().runOnMain(new ShowIconRunnable(this));
+        }
+
+        /**
+         * Results arriving after the view was hidden are ignored; UI updates are posted to the
+         * main thread.
+         */
+        public final void showState(boolean isSuccess) {
+            if (loginView.getVisibility() != VISIBLE) return;
+            ThreadUtil.getInstance().postMain(new StatusRunnable(this, isSuccess));
+        }
+
+        /**
+         * On success the view closes itself after 1000 ms.
+         */
+        public final void scheduleRefresh() {
+            ThreadUtil.getInstance().getMainHandler().postDelayed(new DismissRunnable(this), 1000);
+        }
+
+        private static class StatusRunnable implements Runnable {
+            private final QrListener qrListener;
+            private final boolean visible;
+
+            public StatusRunnable(QrListener qrListener, boolean visible) {
+                this.qrListener = qrListener;
+                this.visible = visible;
+            }
+
+            @Override
+            public void run() {
+                // Clears the QR and shows either success or error, hiding the icon overlay.
+                qrListener.loginView.qrImg.setImageBitmap(null);
+                qrListener.loginView.successView.setVisibility(visible ? VISIBLE : GONE);
+                qrListener.loginView.errorView.setVisibility(visible ? GONE : VISIBLE);
+                qrListener.loginView.iconBg.setVisibility(GONE);
+                qrListener.loginView.icon.setVisibility(GONE);
+                if (visible) {
+                    qrListener.scheduleRefresh();
+                }
+            }
+        }
+
+        private static class DismissRunnable implements Runnable {
+            private final QrListener qrListener;
+
+            public DismissRunnable(QrListener qrListener) {
+                this.qrListener = qrListener;
+            }
+
+            @Override
+            public void run() {
+                // Skips the result if the view was hidden during the 1-second delay.
+                if (qrListener.loginView.getVisibility() != VISIBLE) return;
+                if (qrListener.loginView.resultCallback != null) {
+                    qrListener.loginView.resultCallback.onResult(true);
+                }
+                qrListener.loginView.hide();
+            }
+        }
+
+        private static class ShowIconRunnable implements Runnable {
+            private final QrListener qrListener;
+
+
+            public ShowIconRunnable(QrListener qrListener) {
+                this.qrListener = qrListener;
+            }
+
+            @Override
+            public void run() {
+                qrListener.loginView.iconBg.setVisibility(VISIBLE);
+                qrListener.loginView.icon.setVisibility(VISIBLE);
+            }
+        }
+    }
+}

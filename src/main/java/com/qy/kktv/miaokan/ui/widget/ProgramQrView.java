@@ -1,0 +1,405 @@
+package com.qy.kktv.miaokan.ui.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import api.live.Channel;
+
+import com.norrovex.base.data.DataUploader;
+import com.norrovex.base.user.entity.H5UrlInfo;
+import com.norrovex.base.user.entity.QrCodeDataEntity;
+import com.norrovex.uicompat.scale.ScaleSizeUtil;
+import com.system.miui.cool.iptv.R;
+
+import tv.live.app.AppContext;
+import tv.live.app.qr.AdRepository;
+import tv.live.app.qr.listener.LoginCallback;
+import tv.live.app.util.DeviceType;
+import tv.live.app.util.JsonUtil;
+import tv.live.app.util.QrCodeUtil;
+import tv.live.app.util.SessionManager;
+import tv.live.app.util.ThreadUtil;
+import tv.live.app.image.ImageHelper;
+import tv.live.app.callback.AdLoadListener;
+import tv.live.app.state.CurrentChannelState;
+import tv.live.app.net.ApiBuilder;
+import tv.live.app.net.HttpHelper;
+import tv.live.app.report.ErrorLogger;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Shows either a login QR or a pay QR. The tag_qr_view tag on qrImage2 records which one is shown
+ * ("login", "pay" or ""), and it lets repeated show calls return early. The run() method serves
+ * the scheduleShow debounce.
+ */
+public class ProgramQrView extends FrameLayout implements Runnable {
+    public View qrImage;
+    public ImageView qrImage2;
+    public TextView qrTipText;
+
+    public View statusView;
+    public ImageView statusImage;
+    public TextView statusText;
+
+    public ImageView titleImage;
+    public ImageView tipTagImage;
+    public View marginView;
+
+    public String channelId = "";
+
+    public AdLoadListener callBack;
+
+    public int getLayoutId() {
+        return R.layout.view_programqr;
+    }
+
+    public ProgramQrView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public ProgramQrView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProgramQrView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        findViews();
+    }
+
+    public final void findViews() {
+        qrImage = findViewById(R.id.program_qr_bg);
+        qrImage2 = findViewById(R.id.program_qr_iv);
+        qrTipText = findViewById(R.id.program_qr_tv);
+        statusView = findViewById(R.id.program_qr_statu);
+        statusImage = findViewById(R.id.program_qr_statuiv);
+        statusText = findViewById(R.id.program_qr_statutv);
+        titleImage = findViewById(R.id.program_qr_title);
+        marginView = findViewById(R.id.program_qr_magin);
+        tipTagImage = findViewById(R.id.ic_login_tip_tag);
+    }
+
+    public boolean payMode = false;
+
+    public String getSource() {
+        return "ProgramChannel";
+    }
+
+    public String getPos() {
+        return "dialog_program_channel";
+    }
+
+    private String getSessionAdId() {
+        return TextUtils.equals(getPos(), "dialog_program_channel") ? "id_programList" : "id_programTs";
+    }
+
+    private String getReportPos() {
+        return TextUtils.equals(getPos(), "dialog_program_channel") ? "频道列表节目单" : "播控节目单";
+    }
+
+    /**
+     * Starts at -5 so the first reportNoRights call always differs and is reported.
+     */
+    public long lastNoRightsKey = -5;
+
+    /**
+     * Reports once per distinct lastShow value. Calling again with the same value does nothing
+     * until a different value is passed.
+     */
+    public void reportNoRights(long lastShow) {
+        if (lastShow == lastNoRightsKey) {
+            return;
+        }
+        lastNoRightsKey = lastShow;
+        Map<String, Object> map = new HashMap<>();
+        map.put("channelId", channelId);
+        Channel.PGroup group = CurrentChannelState.currentGroup;
+        map.put("channelgroupId", group == null ? "" : group.getGId());
+        map.put("position", getReportPos());
+        DataUploader.uploadUm(AppContext.context, "look_back_no_rights", map);
+
+    }
+
+    public final void reportShow(boolean login) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("channelId", channelId);
+        Channel.PGroup group = CurrentChannelState.currentGroup;
+        map.put("channelgroupId", group == null ? "" : group.getGId());
+        map.put("position", getReportPos());
+        // Only the member (pay) event carries the session id, which showPay creates just before
+        // reporting.
+        if (!login) {
+            map.put("sessionId", SessionManager.getSessionId());
+        }
+        DataUploader.uploadUm(AppContext.context, login ? "look_back_login_show" : "look_back_member_show", map);
+
+    }
+
+    /**
+     * Clears the mode tag and drops the listener, so the next showLogin/showPay rebuilds both
+     * instead of returning early.
+     */
+    public void hide() {
+        payMode = false;
+        qrImage2.setImageBitmap(null);
+        qrImage2.setTag(R.id.tag_qr_view, "");
+        AdRepository.getInstance().cancelQr();
+        setVisibility(View.GONE);
+        qrListener = null;
+    }
+
+
+    /**
+     * Runs one second after a successful scan. It does nothing if the view was hidden meanwhile.
+     * In pay mode it stays open until the user is VIP, and it only clears the tag so a later
+     * showPay can request again.
+     */
+    public final void hideDelayed() {
+        ThreadUtil.getInstance().getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getVisibility() != View.VISIBLE) {
+                    return;
+                }
+                if (payMode && !AdRepository.getInstance().isVip()) {
+                    qrImage2.setTag(R.id.tag_qr_view, "");
+                    return;
+                }
+                hide();
+                if (callBack != null) {
+                    callBack.onComplete(true);
+                }
+            }
+        }, 1000);
+    }
+
+    /**
+     * An absent tag counts as no mode. A cleared tag is "" and matches no named mode.
+     */
+    public final boolean isShownAs(String mode) {
+        Object tag = qrImage2.getTag(R.id.tag_qr_view);
+        if (tag == null) {
+            return false;
+        }
+        return TextUtils.equals(mode, tag.toString());
+    }
+
+    public void showLogin() {
+        // Skips the reload when the login QR is already on screen, which avoids a duplicate
+        // request and a duplicate show report.
+        if (getVisibility() == View.VISIBLE && isShownAs("login")) {
+            return;
+        }
+        setVisibility(View.VISIBLE);
+        reportShow(true);
+        statusView.setVisibility(View.GONE);
+        qrImage.setBackgroundResource(R.drawable.bg_shape_white_radius12);
+        marginView.setVisibility(View.GONE);
+        updateTitle(false);
+        qrTipText.setText("微信扫码登录免费看");
+        tipTagImage.setVisibility(View.GONE);
+        qrTipText.setTextColor(getResources().getColor(R.color.color_3));
+        qrImage2.setTag(R.id.tag_qr_view, "login");
+        AdRepository.getInstance().requestQr(getQrListener(), "", getSource(), getPos() + "_login");
+    }
+
+    public LoginCallback qrListener;
+
+    /**
+     * Created lazily and reused across requests. hide() nulls it, so the next request gets a fresh
+     * instance.
+     */
+    private LoginCallback getQrListener() {
+        if (qrListener == null) {
+            qrListener = new LoginCallback() {
+
+                @Override
+                public void onTimeout() {
+                    showQrResult(false, "二维码超时");
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    showQrResult(false, "二维码加载失败");
+                }
+
+                @Override
+                public void onLoadError(int errorCode) {
+                    showQrResult(false, "二维码加载失败");
+                }
+
+                @Override
+                public void onScanSuccess(boolean login) {
+                    showQrResult(true, "扫码成功");
+                }
+
+                @Override
+                public void onLoaded(QrCodeDataEntity entity) {
+
+                    // Any missing piece of the response is treated as a load failure, so the error
+                    // status shows instead of a blank QR.
+                    if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getUrl()) && null != qrImage2) {
+                        QrCodeUtil.showQr(qrImage2, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
+                    } else {
+                        onLoadFailed();
+                    }
+                }
+            };
+        }
+        return qrListener;
+
+    }
+
+    /**
+     * The tag is cleared even when the view is hidden, so the next show call is not skipped. UI
+     * work is posted to the UI thread because listener and HTTP callbacks may arrive off it.
+     */
+    public final void showQrResult(boolean suc, String msg) {
+        qrImage2.setTag(R.id.tag_qr_view, "");
+        if (getVisibility() != VISIBLE) {
+            return;
+        }
+        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                qrImage2.setImageBitmap(null);
+                statusView.setVisibility(View.VISIBLE);
+                statusImage.setImageResource(suc ? R.drawable.ic_qr_suc : R.drawable.ic_qr_error);
+                statusText.setText(msg);
+                if (suc) {
+                    hideDelayed();
+                }
+            }
+        });
+    }
+
+    public void showPay() {
+        // Same early return as showLogin, keyed on the "pay" tag.
+        if (getVisibility() == View.VISIBLE && isShownAs("pay")) {
+            return;
+        }
+        setVisibility(View.VISIBLE);
+        // payMode keeps hideDelayed from closing the view before the user becomes VIP.
+        payMode = true;
+        statusView.setVisibility(View.GONE);
+        SessionManager.getInstance().createSession(getSessionAdId(), getPos());
+        reportShow(false);
+        if (!DeviceType.isSimpleMode()) {
+            qrTipText.setText("开会员享回放特权");
+            qrImage.setBackgroundResource(R.drawable.bg_shape_vip_radius12);
+            marginView.setVisibility(View.VISIBLE);
+            qrTipText.setTextColor(getResources().getColor(R.color.color_viptxt_focus));
+        } else {
+            qrTipText.setText("微信扫码查看详情");
+            qrImage.setBackgroundResource(R.drawable.bg_shape_white_radius12);
+            marginView.setVisibility(View.GONE);
+            qrTipText.setTextColor(getResources().getColor(R.color.color_3));
+        }
+        tipTagImage.setVisibility(View.VISIBLE);
+        updateTitle(true);
+        qrImage2.setTag(R.id.tag_qr_view, "pay");
+        // Logged-in users get the H5 URL over HTTP and it is drawn as a black-on-white QR. Other
+        // users go through the same QR request as login, with the "_h5" position suffix.
+        if (AdRepository.getInstance().isLoggedIn()) {
+            HttpHelper.enqueue(ApiBuilder.getInstance().buildH5Request("", getSource(), getPos() + "_h5"), new HttpHelper.HttpCallback() {
+                @Override
+                public void onSuccess(Call call, Response response) {
+                    String body = null;
+                    try {
+                        if (response != null && response.body() != null) {
+                            body = response.body().string();
+                        }
+
+                    } catch (Exception e) {
+
+                    }
+                    handleBody(body);
+                }
+
+                public void handleBody(final String body) {
+                    ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A null body, unparsable JSON, a missing data field or an empty URL
+                            // all fall through to the error log and the failure status.
+                            try {
+                                H5UrlInfo entity = JsonUtil.fromJson(body, H5UrlInfo.class);
+                                String url = entity.getData().getUrl();
+                                if (!TextUtils.isEmpty(url)) {
+                                    QrCodeUtil.showColoredQr(qrImage2, url,
+                                            ScaleSizeUtil.getInstance().scaleHeight(310), 0, 0xFF000000, 0xFFFFFFFF);
+                                    return;
+                                }
+                            } catch (Exception e) {
+
+                            }
+                            ErrorLogger.getInstance().logError();
+                            showQrResult(false, "获取二维码失败");
+                        }
+                    });
+                }
+
+
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    handleBody(null);
+                }
+            });
+        } else {
+            AdRepository.getInstance().requestQr(getQrListener(), "", getSource(), getPos() + "_h5");
+        }
+
+    }
+
+    public void updateTitle(boolean isPay) {
+        if (titleImage != null && DeviceType.isSimpleMode()) {
+            ImageHelper.loadResource(titleImage, isPay ? R.drawable.ic_program_qrtitle_vip : R.drawable.ic_program_qrtitle_login);
+
+        }
+    }
+
+    /**
+     * Debounces rapid calls. Each call cancels the pending one, so only the last isPay value
+     * within 200 ms is shown.
+     */
+    public void scheduleShow(boolean isPay) {
+        ThreadUtil.getInstance().getHandler().removeCallbacks(this);
+        pendingPay = isPay;
+        ThreadUtil.getInstance().getHandler().postDelayed(this, 200);
+    }
+
+    public boolean pendingPay = false;
+
+    @Override
+    public void run() {
+        if (pendingPay) {
+            showPay();
+        } else {
+            showLogin();
+        }
+    }
+
+    public void setCallBack(AdLoadListener callBack) {
+        this.callBack = callBack;
+    }
+
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+}

@@ -1,0 +1,432 @@
+package com.qy.kktv.miaokan.ui.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import api.live.Channel;
+
+import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
+import com.norrovex.base.data.DataUploader;
+import com.norrovex.base.user.entity.H5UrlInfo;
+import com.norrovex.base.user.entity.QrCodeDataEntity;
+import com.norrovex.uicompat.scale.ScaleSizeUtil;
+import com.system.miui.cool.iptv.R;
+
+import app.core.common.repository.AdRepository;
+import app.core.common.util.AppConfig;
+import app.core.common.util.ImageLoader;
+import app.core.common.util.JsonUtil;
+import app.core.common.util.QrCodeUtil;
+import app.core.common.util.SessionManager;
+import app.core.common.util.ThreadUtil;
+import app.core.common.util.ViewUtil;
+import app.core.common.AppHolder;
+import app.core.common.image.ImageFetcher;
+import app.core.common.image.ImageOptions;
+import app.core.common.net.ApiBuilder;
+import app.core.common.net.HttpHelper;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 显示在 VIP 频道播放上的背景墙
+ */
+public class VipBackgroundView extends FrameLayout implements Runnable {
+    /**
+     * Bound from the inflated layout in the constructor; these are only null if the layout lacks
+     * the ids.
+     */
+    public ImageView backgroundImage;
+    public TextView titleView;
+    public ImageView qrView;
+    public View qrErrorView;
+
+    /**
+     * The shift time and channel are kept so startShow and uploadShowEvent can reuse the last
+     * values passed to show or setChannelInfo.
+     */
+    public long shiftTime;
+    public Channel.PinDao channel;
+
+    public VipBackgroundView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public VipBackgroundView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VipBackgroundView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The layout is inflated before findViewById, so a subclass overriding getLayoutId must
+        // keep the same view ids.
+        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        ScaleSizeUtil.getInstance().scaleView(this);
+
+        backgroundImage = (ImageView) findViewById(R.id.vipbg_background);
+        titleView = (TextView) findViewById(R.id.vipbg_title);
+        qrView = (ImageView) findViewById(R.id.vipbg_qr);
+        qrErrorView = (View) findViewById(R.id.vipbg_qrerror);
+    }
+
+    public int getLayoutId() {
+        return R.layout.view_vipbackground;
+    }
+
+    public String getLocation() {
+        return "VipBackground";
+    }
+
+    /**
+     * The end-color getter returns the start resource, and the start getter returns the end
+     * resource, so the gradient runs from color_viptxt_end to color_viptxt_start.
+     */
+    public int getEndColor() {
+        return R.color.color_viptxt_start;
+    }
+
+    public int getStartColor() {
+        return R.color.color_viptxt_end;
+    }
+
+    public String getTipString() {
+        return "开通会员继续观看 ";
+    }
+
+    public String getBackGroundUrl() {
+        return AppConfig.getInstance().vipBackgroundUrl;
+    }
+
+    /**
+     * This is true only when hosted in SSHomeActivity and playback there is blocked; any other
+     * host context never counts as busy.
+     */
+    public final boolean isHomeBusy() {
+        Context context = getContext();
+        return context instanceof SSHomeActivity && ((SSHomeActivity) context).isPlaybackBlocked();
+    }
+
+    public Channel.PinDao getChannel() {
+        return channel;
+    }
+
+    public long getShiftTime() {
+        return shiftTime;
+    }
+
+    /**
+     * "QR visible" means this whole view is VISIBLE, not the qrView itself.
+     */
+    public boolean isQrVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public Request buildQrRequest(String adCacheKey) {
+        return ApiBuilder.getInstance().buildQrCodeRequest(adCacheKey, "", getLocation(), "bg_vip_channel_h5");
+    }
+
+    /**
+     * Both the response and failure paths hop to the main thread, because applyH5Qr touches views.
+     */
+    public final void fetchH5Qr() {
+        Request req = ApiBuilder.getInstance().buildH5UrlRequest("", getLocation(), "bg_vip_channel_h5");
+        HttpHelper.enqueue(req, new HttpHelper.HttpCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                String jsonString = null;
+                if (response != null && response.body() != null) {
+                    try {
+                        // A read error leaves jsonString null, which applyH5Qr then treats as a
+                        // missing URL and shows the error view.
+                        jsonString = response.body().string();
+                    } catch (Exception e) {}
+                }
+
+                postH5Url(jsonString);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                postH5Url(null);
+            }
+
+            public final void postH5Url(String json) {
+                ThreadUtil.getInstance().runOnMainThread(() -> {
+                    applyH5Url(json);
+                });
+            }
+
+            private void applyH5Url(String json) {
+                showH5Qr(VipBackgroundView.this, json);
+            }
+        });
+    }
+
+    /**
+     * The cache key is taken before the request so the same key is used to cache the result.
+     */
+    public void fetchQrCode() {
+        String cacheKey = AdRepository.getInstance().getCacheKey("");
+        Request req = buildQrRequest(cacheKey);
+        HttpHelper.enqueue(req, new HttpHelper.HttpCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                String qr = null;
+                long delay = 0;
+
+                if (response != null && response.body() != null) {
+                    try {
+                        QrCodeDataEntity bean = JsonUtil.fromJson(response.body().string(), QrCodeDataEntity.class);
+                        if (bean != null && bean.getData() != null && !TextUtils.isEmpty(bean.getData().getUrl())) {
+                            qr = bean.getData().getUrl();
+                            try {
+                                // 缓存二维码，并按过期时间刷新
+                                delay = bean.getData().getExpire() * 1000L;
+                                AdRepository.getInstance().cacheQrCode(bean, cacheKey, null);
+                            } catch (Exception e) {
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                // A null qr, from no body, bad JSON or an empty URL, makes applyQrUrl show the
+                // error view.
+                postQrUrl(qr, delay);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                postQrUrl(null, 0);
+            }
+
+            public void postQrUrl(String qrUrl, long delay) {
+                ThreadUtil.getInstance().runOnMainThread(() -> {
+                    applyQrUrlDelayed(qrUrl, delay);
+                });
+            }
+
+            private void applyQrUrlDelayed(String qrUrl, long delay) {
+                showQrUrl(VipBackgroundView.this, qrUrl, delay);
+            }
+        });
+    }
+
+    /**
+     * 强制加载图片和二维码
+     */
+    public void show(Channel.PinDao channel, long shiftTime) {
+        if (channel == null) {
+            return;
+        }
+
+        updateChannel(channel, shiftTime);
+
+        startShow();
+    }
+
+    /**
+     * The fetch is only scheduled while the view is visible and home playback is not blocked.
+     */
+    public void startShow() {
+        if (isQrVisible()) {
+            if (!isHomeBusy()) {
+                updateChannel(channel, shiftTime);
+                ImageLoader.getInstance().register(qrView, getLocation());
+
+                // Removing pending runs first keeps at most one queued fetch; the 200 ms delay
+                // lets repeated calls collapse into one.
+                ThreadUtil.getInstance().getHandler().removeCallbacks(this);
+                ThreadUtil.getInstance().getHandler().postDelayed(this, 200);
+            }
+        }
+    }
+
+    /**
+     * Releasing qrView here makes run() skip fetching until startShow registers it again.
+     */
+    public void refresh() {
+        if (isQrVisible()) {
+            ImageLoader.getInstance().release(qrView);
+        }
+
+        if (ImageLoader.getInstance().shouldShow(getLocation())) {
+            startShow();
+        }
+    }
+
+    public void updateChannel(Channel.PinDao channel, long shiftTime) {
+        setChannelInfo(channel, shiftTime);
+
+        // setChannelInfo has already ignored a null channel, so this return only skips the display
+        // work.
+        if (channel == null) {
+            return;
+        }
+
+        // The tag marks the background as already loaded; only detachFrom clears it. Without this
+        // check, every startShow would reload the image, re-upload the show event and reset the
+        // title.
+        if (backgroundImage.getTag(R.id.tag_url_view) != null) {
+            return;
+        }
+
+        String url = getBackGroundUrl();
+        ImageFetcher.load(getContext(), url, backgroundImage, new ImageOptions().placeholder(R.drawable.ic_vipbg));
+        backgroundImage.setTag(R.id.tag_url_view, url);
+
+        setVisibility(VISIBLE);
+        // The QR is released and the error view hidden so an old code or error does not show for
+        // the new channel.
+        ImageLoader.getInstance().release(qrView);
+        qrErrorView.setVisibility(GONE);
+        uploadShowEvent();
+
+        Resources resources = getContext().getResources();
+        int color1 = resources.getColor(getStartColor());
+        int color2 = resources.getColor(getEndColor());
+        Paint paint2 = new Paint();
+        paint2.setAntiAlias(true);
+        // The text size is set on this paint before measureText, so the gradient width matches the
+        // drawn title. Copying it into the title's paint also replaces that paint's size and
+        // shader.
+        paint2.setTextSize(ScaleSizeUtil.getInstance().scaleTextSize(50));
+        String s = getTipString() + channel.getPName();
+        paint2.setShader(new LinearGradient(0, 0, paint2.measureText(s), 0, color1, color2, Shader.TileMode.CLAMP));
+        titleView.getPaint().set(paint2);
+        titleView.setText(s);
+    }
+
+    /**
+     * Clearing the tag lets the next updateChannel reload everything; removing callbacks stops a
+     * queued fetch from running on a detached view.
+     */
+    public void detachFrom(FrameLayout layout) {
+        // 清除标记，下次还可以显示
+        backgroundImage.setTag(R.id.tag_url_view, null);
+        ThreadUtil.getInstance().getHandler().removeCallbacks(this);
+        ViewUtil.removeView(this, layout);
+    }
+
+    public void stopQrUpdates() {
+        ImageLoader.getInstance().release(qrView);
+        ThreadUtil.getInstance().getHandler().removeCallbacks(this);
+    }
+
+    public void setChannelInfo(Channel.PinDao ch, long shiftTime) {
+        if (ch == null) {
+            return;
+        }
+        this.channel = ch;
+        this.shiftTime = shiftTime;
+    }
+
+    public final void showQrError() {
+        ImageLoader.getInstance().release(qrView);
+        qrErrorView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Null JSON, a null bean or null data throws inside the try and leaves location null, which
+     * shows the error view.
+     */
+    public final void applyH5Qr(String json) {
+        if (isHomeBusy()) {
+            return;
+        }
+
+        // While home is busy the result is dropped, with no error shown and no refresh scheduled.
+        String location = null;
+        try {
+            H5UrlInfo bean = JsonUtil.fromJson(json, H5UrlInfo.class);
+            location = bean.getData().getUrl();
+        } catch (Exception e) {}
+
+        if (TextUtils.isEmpty(location)) {
+            showQrError();
+        } else {
+            qrErrorView.setVisibility(GONE);
+            int width = ScaleSizeUtil.getInstance().scaleHeight(320);
+            QrCodeUtil.showQrCode(qrView, location, width, 0);
+        }
+    }
+
+    /**
+     * The empty check comes before the busy check, so a failed fetch shows the error view even
+     * while home is busy.
+     */
+    public final void applyQrUrl(String qrUrl, long delay) {
+        if (TextUtils.isEmpty(qrUrl)) {
+            showQrError();
+            return;
+        }
+
+        if (isHomeBusy()) {
+            return;
+        }
+
+        qrErrorView.setVisibility(GONE);
+        int width = ScaleSizeUtil.getInstance().scaleHeight(320);
+        QrCodeUtil.showQrCode(qrView, qrUrl, width, 0);
+        // This reschedules run() after the code's expiry. With a delay of 0 (expire 0 or
+        // unparsed), it refetches at once, which can repeat while the server keeps returning 0.
+        ThreadUtil.getInstance().getHandler().postDelayed(this, delay);
+    }
+
+    public void uploadShowEvent() {
+        if (channel == null) {
+            return;
+        }
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("channelName", channel.getPName());
+        data.put("channelId", channel.getPid());
+        data.put("ShiftTime", shiftTime);
+        data.put("sessionId", SessionManager.getSessionId());
+        DataUploader.uploadUm(AppHolder.context, "VipBackgroundShow", data);
+    }
+
+    @Override
+    public void run() {
+        if (!isQrVisible()) {
+            return;
+        }
+        if (!ImageLoader.getInstance().isBound(qrView)) {
+            return;
+        }
+
+        // 使用WEB的二维码
+        if (AdRepository.getInstance().isWebQrEnabled()) {
+            fetchH5Qr();
+        } else {
+            fetchQrCode();
+        }
+    }
+
+    public static void showQrUrl(VipBackgroundView view, String url, long delay) {
+        view.applyQrUrl(url, delay);
+    }
+
+    public static void showH5Qr(VipBackgroundView view, String url) {
+        view.applyH5Qr(url);
+    }
+
+}

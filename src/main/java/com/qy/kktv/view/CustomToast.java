@@ -1,0 +1,60 @@
+package com.qy.kktv.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.R;
+
+public class  CustomToast {
+    View toastView;
+    private TextView messageView;
+    Toast toast;
+
+    public CustomToast(Context context) {
+        init(context);
+    }
+
+    /**
+     * Any failure is only printed, which leaves toast or messageView null. The show methods then
+     * fail inside their own catch.
+     */
+    public void init(Context context){
+        try{
+            toast = new Toast(context);
+            toastView = LayoutInflater.from(context).inflate(2131492944, null);
+            messageView = (TextView) toastView.findViewById(R.id.text);
+            toast.setView(toastView);
+            // Anchored bottom-centre, offset 70 pixels up from the bottom.
+            toast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 70);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reuses the single Toast, so a new message replaces the text of any toast still showing.
+     */
+    public void setLongToast(String str){
+        try {
+            toast.setDuration(Toast.LENGTH_LONG);
+            messageView.setText(str);
+            toast.show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void setShortToast(String str){
+        try {
+            toast.setDuration(Toast.LENGTH_SHORT);
+            messageView.setText(str);
+            toast.show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

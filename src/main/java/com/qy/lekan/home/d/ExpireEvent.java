@@ -1,0 +1,7 @@
+package com.qy.lekan.home.d;
+
+/**
+ * Event type with no fields.
+ */
+public class ExpireEvent {
+}

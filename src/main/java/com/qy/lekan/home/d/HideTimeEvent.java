@@ -1,0 +1,10 @@
+package com.qy.lekan.home.d;
+
+/**
+ * Event object with no fields.
+ */
+public class HideTimeEvent {
+    public HideTimeEvent(){
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.qy.lekan.home.d;
+
+public class LoginSucEvent {
+    public LoginSucEvent(){
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.qy.lekan.home.d;
+
+public class MaxTimeEvent {
+    public MaxTimeEvent(){
+        super();
+    }
+}

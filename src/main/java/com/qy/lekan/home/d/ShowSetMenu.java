@@ -1,0 +1,4 @@
+package com.qy.lekan.home.d;
+
+public class ShowSetMenu {
+}

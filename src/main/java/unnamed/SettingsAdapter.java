@@ -1,0 +1,178 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qy.kktv.R;
+import com.qy.kktv.home.d.SetBean;
+import com.qy.kktv.home.view.OnItemViewFocusedListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings list in which one position carries a check icon and a distinct colour; focus swaps the
+ * icon and colour.
+ */
+public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHolder> {
+    private LayoutInflater inflater;
+    private List<SetBean> items = new ArrayList<>();
+    private OnItemFocusChangeListener itemFocusChangeListener;
+    private OnItemClickListener itemClickListener;
+
+    private Context context;
+    /**
+     * pager is taken as the initially selected position.
+     */
+    public SettingsAdapter(Context context,List<SetBean> items,int pager) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        selectedPosition = pager;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    public void setOnItemFocusChangeListener(OnItemFocusChangeListener itemFocusChangeListener) {
+        this.itemFocusChangeListener = itemFocusChangeListener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setOnItemViewFocusedListener(OnItemViewFocusedListener itemViewFocusedListener) {
+        this.itemViewFocusedListener = itemViewFocusedListener;
+    }
+
+    private OnItemViewFocusedListener itemViewFocusedListener;
+
+    private int selectedPosition = 0;
+
+    /**
+     * Only stores the position; rows update on their next bind.
+     */
+    public void setSelect(int position) {
+        this.selectedPosition = position;
+    }
+
+    public void setSelectPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    public void updateColor(RecyclerView.ViewHolder holder, boolean isNewActive, boolean isNewSelected) {
+        if (holder instanceof ItemHolder) {
+
+            ItemHolder itemHolder = (ItemHolder) holder;
+            // The default colour is applied first; only an active, unselected row then takes the
+            // other colour.
+            itemHolder.titleView.setTextColor(context.getResources().getColor(2131034367));
+            if (isNewActive) {
+                if (isNewSelected){
+                    itemHolder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                }else {
+                    itemHolder.titleView.setTextColor(context.getResources().getColor(2131034366));
+                }
+            }
+        }
+    }
+
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(ItemHolder holder, final int position) {
+        //  设置标题名称
+        if (items.get(position) != null) {
+            SetBean item = items.get(position);
+            holder.titleView.setText(item.getName() + "");
+        }
+
+        // Every row sets both branches, since recycled holders keep the previous row's visibility
+        // and colour.
+        if (selectedPosition == position) {
+            holder.checkIcon.setVisibility(View.VISIBLE);
+            holder.checkIcon.setImageResource(2131558417);
+            holder.titleView.setTextColor(context.getResources().getColor(2131034366));
+
+        }else{
+            holder.checkIcon.setVisibility(View.INVISIBLE);
+            holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+        }
+
+
+
+        // The click and focus listeners capture the bound position, which stays correct only while
+        // rows are rebound after changes.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                if (itemClickListener!=null){
+                    itemClickListener.onItemClick(view,position);
+                }
+            }
+        });
+        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(android.view.View v, boolean hasFocus) {
+                if (itemFocusChangeListener!=null){
+                    itemFocusChangeListener.onItemFocusChange(v,position,hasFocus);
+
+                }
+                if (itemViewFocusedListener != null) {
+                    itemViewFocusedListener.onItemFocusChanged(v,holder,position,hasFocus);
+                }
+                // A focused row takes the default colour; only the selected row swaps its check
+                // image.
+                if (hasFocus) {
+                    holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                    if (selectedPosition == position){
+                        holder.checkIcon.setImageResource(2131558416);
+                    }
+                } else {
+                    if (selectedPosition == position){
+                        holder.checkIcon.setImageResource(2131558417);
+                        holder.titleView.setTextColor(context.getResources().getColor(2131034366));
+                    }else {
+                        holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        android.view.View view = inflater.inflate(2131492909, parent, false);
+
+        return new ItemHolder(view);
+    }
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        ImageView checkIcon;
+
+        public ItemHolder(android.view.View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.text_top);
+            checkIcon = (ImageView) itemView.findViewById(R.id.check_image);
+        }
+    }
+
+    public interface OnItemFocusChangeListener{
+        void onItemFocusChange(android.view.View v, int position, boolean hasFocus);
+    }
+    public interface OnItemClickListener{
+        void onItemClick(android.view.View v,int postion);
+    }
+}
