@@ -9,17 +9,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrovex.base.util.PromoteMessenger;
-import com.norrovex.core.ad.AdManager;
+import core.base.common.ad.AdManager;
 import com.norrovex.core.device.SessionInfo;
-import com.norrovex.core.user.AdRepository;
+import shared.base.core.user.AdRepository;
 import com.norrovex.core.util.AppConfig;
-import com.norrovex.core.util.AppInfo;
-import com.norrovex.core.util.AppState;
+import tvlive.base.core.util.AppInfo;
+import app.core.common.util.AppState;
 import com.norrovex.core.util.ChannelLoadFinisher;
 import com.norrovex.core.util.LaunchTracker;
-import com.norrovex.core.util.NetworkUtil;
+import tv.common.core.util.NetworkUtil;
 import com.norrovex.core.util.SessionManager;
-import com.norrovex.core.util.StatsManager;
+import tv.common.core.util.StatsManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class DataUploader {
 
 		// Offline ad events go only to sendAdMessage, with no common fields, and never reach Umeng
 		// or StatsManager.
-		if(adIds.contains(id) && !NetworkUtil.isNetworkConnected(cxt)) {
+		if(adIds.contains(id) && !NetworkUtil.isAvailable(cxt)) {
 			sendAdMessage(cxt, id, params);
 			return;
 		}

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.norrovex.base.data.DataUploader;
 
-import lib.app.core.utils.AppInfo;
+import tvlive.base.core.util.AppInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;

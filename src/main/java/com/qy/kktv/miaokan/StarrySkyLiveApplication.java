@@ -25,18 +25,18 @@ import com.quatetec.tvsdk.utils.TvSDKLogger;
 import tv.live.app.main.ActivityLifecycleTracker;
 import tv.live.app.main.AppBuildConfig;
 import tv.live.app.main.sdk.SdkInitializer;
-import tv.common.core.AppContext;
-import tv.common.core.ad.AdManager;
+import app.common.base.AppContext;
+import core.base.common.ad.AdManager;
 import tv.common.core.crash.CrashGuard;
-import tv.common.core.device.DeviceHelper;
-import tv.common.core.net.ApiBuilder;
-import tv.common.core.net.HttpHelper;
+import base.app.core.device.DeviceHelper;
+import d.n.a.r.ApiBuilder;
+import common.app.core.net.HttpHelper;
 import tv.common.core.net.LogHelper;
-import tv.common.core.repository.AdRepository;
-import tv.common.core.util.AppBootstrap;
+import shared.base.core.user.AdRepository;
+import core.base.common.util.AppBootstrap;
 import tv.common.core.util.ChannelConfig;
-import tv.common.core.util.AppState;
-import tv.common.core.util.AppInfo;
+import app.core.common.util.AppState;
+import tvlive.base.core.util.AppInfo;
 import tv.common.core.util.StatsManager;
 import tv.common.core.util.NetworkUtil;
 import tv.common.core.util.PlayerInitializer;
@@ -141,7 +141,7 @@ public class StarrySkyLiveApplication extends Application {
         super.onCreate();
 
         //全局应用上下文
-        AppContext.application = this;
+        AppContext.context = this;
         // Runs before the offline check, so stats are set up even when the rest of startup is
         // skipped.
         StatsManager.getInstance().init(this, ApiBuilder.getInstance().getConfig());

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -85,14 +85,14 @@ public class IntentService extends BaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.e("IntentService", "intent:" + intent);
+        LogUtils.error("IntentService", "intent:" + intent);
         if (intent == null) {
-            LogUtils.e("IntentService", "Intent is null");
+            LogUtils.error("IntentService", "Intent is null");
             return START_STICKY;
         }
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
-            LogUtils.e("IntentService", "Action is null");
+            LogUtils.error("IntentService", "Action is null");
             return START_STICKY;
         }
         String from = intent.getStringExtra("from");
@@ -100,22 +100,22 @@ public class IntentService extends BaseService {
             ensureEnabled(getApplicationContext());
         }
         if (action.equals(changeChannelAction)) {
-            LogUtils.e("IntentService", "chang channel num");
+            LogUtils.error("IntentService", "chang channel num");
             channelController.execute(new ChannelNumCommand(getApplicationContext(), intent));
         } else if (action.equals(preChannelAction)) {
-            LogUtils.e("IntentService", "pre Channel");
+            LogUtils.error("IntentService", "pre Channel");
             channelController.execute(new PreChannelCommand(getApplicationContext(), null));
         } else if (action.equals(nextChannelAction)) {
-            LogUtils.e("IntentService", "next Channel");
+            LogUtils.error("IntentService", "next Channel");
             channelController.execute(new NextChannelCommand(getApplicationContext(), null));
         } else if (action.equals(playChannelIdAction)) {
-            LogUtils.e("IntentService", "channel id");
+            LogUtils.error("IntentService", "channel id");
             channelController.execute(new ChannelIdCommand(getApplicationContext(), intent));
         } else if (action.equals(playChannelNameAction)) {
-            LogUtils.e("IntentService", "channel name");
+            LogUtils.error("IntentService", "channel name");
             channelController.execute(new ChannelNameCommand(getApplicationContext(), intent));
         } else {
-            LogUtils.e("IntentService", "Action is invalid");
+            LogUtils.error("IntentService", "Action is invalid");
         }
         return START_STICKY;
     }

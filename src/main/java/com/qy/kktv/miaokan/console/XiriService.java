@@ -7,13 +7,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.iflytek.xiri.AppService;
 
-import tvlive.base.core.AppContext;
+import app.common.base.AppContext;
 import tvlive.base.core.util.AppInfo;
 import tvlive.base.core.util.StringDecoder;
 

@@ -1,0 +1,10 @@
+package com.quatetec.tvsdk.api;
+
+import java.util.List;
+
+/**
+ * Told which of the SDK's plugins are ready after a load.
+ */
+public interface SDKUpdateListener {
+    void onResult(List loaded);
+}

@@ -1,0 +1,59 @@
+package core.base.common.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.norrovex.core.util.AppConfig;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import common.app.core.net.HttpHelper;
+import core.base.common.ad.AdManager;
+import d.n.a.r.ApiBuilder;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches what the app needs from its backend at start: the feature switches and the server's
+ * clock. The request goes out once the start-up in progress has finished, as the backend's address
+ * is set up after this.
+ */
+public class AppBootstrap {
+    private static AppBootstrap instance;
+
+    public static void init(Context context) {
+        instance = new AppBootstrap();
+        new Handler(Looper.getMainLooper()).post(instance::loadConfig);
+    }
+
+    private void loadConfig() {
+        String url = ApiBuilder.getInstance().getConfig().url("/api/config");
+        if (url == null) {
+            return;
+        }
+        HttpHelper.enqueue(new Request.Builder().url(url).build(), new HttpHelper.HttpCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.has("time")) {
+                        AdManager.getInstance().syncServerTime(json.getLong("time"));
+                    }
+                    AppConfig.getInstance().update(json);
+                } catch (Exception e) {
+                    Log.w("AppBootstrap", "bad config: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.w("AppBootstrap", "config not loaded: " + e.getMessage());
+            }
+        });
+    }
+}

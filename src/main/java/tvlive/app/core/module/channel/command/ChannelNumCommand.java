@@ -1,0 +1,24 @@
+package tvlive.app.core.module.channel.command;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Plays the channel with the number in the extra "channel_num" (an int from voice, a string from
+ * other apps).
+ */
+public class ChannelNumCommand extends ChannelCommand {
+
+    public ChannelNumCommand(Context context, Intent intent) {
+        super(context, intent);
+    }
+
+    @Override
+    public void execute() {
+        Object num = intent.getExtras() == null ? null : intent.getExtras().get("channel_num");
+        if (num == null) {
+            return;
+        }
+        sendToPlayer("ACTION_CHANGE_CHANNEL", "CHANGE_CHANNEL_NUM", String.valueOf(num).trim());
+    }
+}

@@ -1,0 +1,337 @@
+package com.system.miui.cool.iptv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Android host's part, under Robolectric: starts the activities and services the app asks
+ * for, delivers remote keys to the top window and am-style commands, lets the main thread and the
+ * network run, and reads what is on screen. It does nothing of the program's own work.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+
+    /** Opens the launcher activity, if the manifest names one. */
+    public Host launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        }
+        if (launch != null) {
+            startActivity(launch);
+        }
+        settle(300);
+        return this;
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity startActivity(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (ri == null) {
+                System.out.println("host: no activity for " + intent);
+                return null;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent = new Intent(intent).setComponent(cn);
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            System.out.println("host: start activity " + cn.getShortClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            activities.add(c);
+            c.setup();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public Service startService(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null) {
+                System.out.println("host: no service for " + intent);
+                return null;
+            }
+            cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+        System.out.println("host: start service " + cn.getShortClassName() + " " + intent.getAction());
+        ServiceController<? extends Service> c = services.get(cn.getClassName());
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent);
+                services.put(cn.getClassName(), c);
+                c.create();
+            } else {
+                c.withIntent(intent);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        c.startCommand(0, ++startId);
+        return c.get();
+    }
+
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : c.get();
+    }
+
+    /** Runs the main thread and what the app asked the host for, for at least the given time. */
+    public void settle(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        ShadowApplication sa = shadowOf(app);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean worked = false;
+            Intent next;
+            while ((next = sa.getNextStartedService()) != null) {
+                startService(next);
+                worked = true;
+            }
+            while ((next = sa.getNextStartedActivity()) != null) {
+                startActivity(next);
+                worked = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                    worked = true;
+                }
+            }
+            if (!worked) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and releases a remote key, by its KeyEvent name without "KEYCODE_". */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.trim());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("unknown key " + name);
+        }
+        View target = topWindow();
+        if (target == null) {
+            System.out.println("host: no window for key " + name);
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        settle(100);
+    }
+
+    /**
+     * Runs one am-style command: start|startservice|broadcast [-a ACTION] [-n COMPONENT] [-d DATA]
+     * [-p PACKAGE] [--es|--ei|--el|--ez KEY VALUE]...; "key NAME" presses a key.
+     */
+    public void am(String command) {
+        List<String> t = tokens(command);
+        if (t.isEmpty()) {
+            return;
+        }
+        String verb = t.get(0);
+        if (verb.equals("key")) {
+            key(t.get(1));
+            return;
+        }
+        Intent intent = new Intent();
+        for (int i = 1; i < t.size(); i++) {
+            String o = t.get(i);
+            switch (o) {
+                case "-a": intent.setAction(t.get(++i)); break;
+                case "-d": intent.setData(android.net.Uri.parse(t.get(++i))); break;
+                case "-p": intent.setPackage(t.get(++i)); break;
+                case "-c": intent.addCategory(t.get(++i)); break;
+                case "-n": {
+                    String n = t.get(++i);
+                    String pkg = n.substring(0, n.indexOf('/'));
+                    String cls = n.substring(n.indexOf('/') + 1);
+                    intent.setComponent(new ComponentName(pkg, cls.startsWith(".") ? pkg + cls : cls));
+                    break;
+                }
+                case "--es": intent.putExtra(t.get(++i), t.get(++i)); break;
+                case "--ei": intent.putExtra(t.get(++i), Integer.parseInt(t.get(++i))); break;
+                case "--el": intent.putExtra(t.get(++i), Long.parseLong(t.get(++i))); break;
+                case "--ez": intent.putExtra(t.get(++i), Boolean.parseBoolean(t.get(++i))); break;
+                default: throw new IllegalArgumentException("unknown am option " + o);
+            }
+        }
+        switch (verb) {
+            case "start": startActivity(intent); break;
+            case "startservice": startService(intent); break;
+            case "broadcast": app.sendBroadcast(intent); break;
+            default: throw new IllegalArgumentException("unknown am verb " + verb);
+        }
+        settle(200);
+    }
+
+    private static List<String> tokens(String s) {
+        List<String> out = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char ch : s.trim().toCharArray()) {
+            if (ch == '"' || ch == '\'') {
+                quoted = !quoted;
+                any = true;
+            } else if (Character.isWhitespace(ch) && !quoted) {
+                if (any) {
+                    out.add(b.toString());
+                }
+                b.setLength(0);
+                any = false;
+            } else {
+                b.append(ch);
+                any = true;
+            }
+        }
+        if (any) {
+            out.add(b.toString());
+        }
+        return out;
+    }
+
+    /** The app's window roots, bottom first. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public View topWindow() {
+        List<View> w = windows();
+        return w.isEmpty() ? null : w.get(w.size() - 1);
+    }
+
+    /** The texts shown on screen, window by window. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the windows, bottom first, into a PNG of the screen's size. */
+    public void screenshot(File file) throws Exception {
+        int w = app.getResources().getDisplayMetrics().widthPixels;
+        int h = app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            int x = (w - root.getWidth()) / 2;
+            int y = (h - root.getHeight()) / 2;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                int gravity = lp.gravity;
+                if ((gravity & android.view.Gravity.LEFT) == android.view.Gravity.LEFT) {
+                    x = lp.x;
+                } else if ((gravity & android.view.Gravity.RIGHT) == android.view.Gravity.RIGHT) {
+                    x = w - root.getWidth() - lp.x;
+                }
+                if ((gravity & android.view.Gravity.TOP) == android.view.Gravity.TOP) {
+                    y = lp.y;
+                } else if ((gravity & android.view.Gravity.BOTTOM) == android.view.Gravity.BOTTOM) {
+                    y = h - root.getHeight() - lp.y;
+                }
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
