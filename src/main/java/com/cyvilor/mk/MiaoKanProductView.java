@@ -29,8 +29,8 @@ import base.app.core.account.qrcode.LoginCallback;
 import base.app.core.account.qrcode.QrLoader;
 import base.app.core.util.PriceFormatter;
 import base.app.core.util.QrCodeUtil;
-import base.app.core.util.ThreadUtil;
-import base.app.core.image.ImageHelper;
+import d.n.a.b0.ThreadUtil;
+import common.base.core.image.ImageHelper;
 import base.app.core.payment.ErrorLogger;
 import base.market.adapter.ProductAdapter;
 
@@ -228,7 +228,7 @@ public  class MiaoKanProductView extends ProductView {
                     qrImageView.setVisibility(View.GONE);
                     tipIconView.setVisibility(View.VISIBLE);
                     tipTextView.setVisibility(View.VISIBLE);
-                    ImageHelper.loadImage(tipIconView.getContext(), res, tipIconView, null);
+                    ImageHelper.loadResource(tipIconView.getContext(), res, tipIconView, null);
                     tipTextView.setText(tip);
                 } catch (Exception ignored) {
                 }

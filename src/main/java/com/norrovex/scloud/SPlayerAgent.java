@@ -1,6 +1,6 @@
 package com.norrovex.scloud;
 
-import base.core.util.log.LogUtils;
+import tvlive.logging.core.util.LogUtils;
 
 public class SPlayerAgent {
     public long serviceHandle;
@@ -38,8 +38,72 @@ public class SPlayerAgent {
         return nGetVersionName();
     }
 
+    public void init(String params) {
+        try {
+            startService(params);
+        } catch(java.lang.Exception ex) {
+            LogUtils.error("[SceAgent.init] exception: " + ex.toString());
+        } catch(java.lang.Error ex) {
+            LogUtils.error("[SceAgent.init] error: " + ex.toString());
+        }
+    }
+
+    public int getDownloadSpeed() {
+        try {
+            if (0 < serviceHandle) {
+                return nGetDownloadSpeed(serviceHandle);
+            }
+        } catch(java.lang.Exception ex) {
+            LogUtils.error("[SceAgent.getDownloadSpeed] exception: " + ex.toString());
+        } catch(java.lang.Error ex) {
+            LogUtils.error("[SceAgent.getDownloadSpeed] error: " + ex.toString());
+        }
+        return -1;
+    }
+
+    public String getPlayUrl(String url) {
+        try {
+            // the engine turns a source url into its local play url
+            if (0 < serviceHandle) {
+                return nGetPlayUrl(serviceHandle, url);
+            }
+        } catch(java.lang.Exception ex) {
+            LogUtils.error("[SceAgent.getPlayUrl] exception: " + ex.toString());
+        } catch(java.lang.Error ex) {
+            LogUtils.error("[SceAgent.getPlayUrl] error: " + ex.toString());
+        }
+        return null;
+    }
+
+    public String getServiceVersion() {
+        try {
+            return nGetVersionName();
+        } catch(java.lang.Exception ex) {
+            LogUtils.error("[SceAgent.getServiceVersion] exception: " + ex.toString());
+        } catch(java.lang.Error ex) {
+            LogUtils.error("[SceAgent.getServiceVersion] error: " + ex.toString());
+        }
+        return null;
+    }
+
+    public int setPlayerSpeed(double speed) {
+        try {
+            if (0 < serviceHandle) {
+                return nSetPlayerSpeed(serviceHandle, speed);
+            }
+        } catch(java.lang.Exception ex) {
+            LogUtils.error("[SceAgent.setPlayerSpeed] exception: " + ex.toString());
+        } catch(java.lang.Error ex) {
+            LogUtils.error("[SceAgent.setPlayerSpeed] error: " + ex.toString());
+        }
+        return -1;
+    }
+
     public final native long nGetServicePort(long service);
     public final native long nStartService(String name);
     public final native String nGetVersionName();
     public final native long nGetVersionCode();
+    public final native int nGetDownloadSpeed(long service);
+    public final native String nGetPlayUrl(long service, String url);
+    public final native int nSetPlayerSpeed(long service, double speed);
 }

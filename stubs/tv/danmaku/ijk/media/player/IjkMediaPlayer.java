@@ -1,14 +1,26 @@
 package tv.danmaku.ijk.media.player;
 
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.Log;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.Map;
 
 /**
  * Stand-in for ijkplayer's IjkMediaPlayer (bilibili's FFmpeg player, whose native libraries are
  * not served). Playing is handed on to android.media.MediaPlayer; there is no native library to
- * load, so loading only marks the player ready.
+ * load, so loading only marks the player ready, and the decoder option is kept but not used.
  */
-public class IjkMediaPlayer {
+public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_PLAYER = 4;
+
     private static volatile boolean librariesLoaded;
+
+    private final MediaPlayer player = new MediaPlayer();
+    private long mediaCodec;
 
     public static void loadLibrariesOnce(IjkLibLoader loader) {
         synchronized (IjkMediaPlayer.class) {
@@ -17,5 +29,64 @@ public class IjkMediaPlayer {
                 Log.i("IjkMediaPlayer", "player ready (MediaPlayer underneath)");
             }
         }
+    }
+
+    /** Keeps the "mediacodec" player option (1 hardware decoding, 0 software). */
+    public void setOption(int category, String name, long value) {
+        if (category == OPT_CATEGORY_PLAYER && "mediacodec".equals(name)) {
+            mediaCodec = value;
+        }
+    }
+
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
+        player.setDataSource(context, uri, headers);
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
+    }
+
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    public void start() {
+        player.start();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void seekTo(long msec) {
+        player.seekTo((int) msec);
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public void release() {
+        player.release();
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        player.setOnPreparedListener(mp -> listener.onPrepared(this));
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        player.setOnCompletionListener(mp -> listener.onCompletion(this));
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        player.setOnErrorListener((mp, what, extra) -> listener.onError(this, what, extra));
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        player.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 }

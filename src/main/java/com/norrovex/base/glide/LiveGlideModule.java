@@ -4,14 +4,18 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import d.b.a.d_2;
-import d.b.a.p.p.a0.k;
-import d.b.a.p.p.b0.f_2;
-import d.b.a.p.p.b0.g_2;
-import d.b.a.p.p.b0.i;
-import d.b.a.r.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import d.n.a.n.ImageConfig;
-import d.n.a.n.ImageHelper;
+import common.base.core.image.ImageHelper;
 import d.n.a.n.ImageLoader;
 import d.n.a.n.OkHttpProvider;
 
@@ -19,37 +23,37 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-public final class LiveGlideModule extends a_2 {
+public final class LiveGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         ImageLoader.init();
         ImageHelper.init();
         ImageConfig.init();
 
-        i calculator = new i.a_2(context)
-                .b(1f)
-                .a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
+                .setBitmapPoolScreens(1f)
+                .build();
 
         // 图片保存大小作了限制
         long mDiskCacheSize = 50 * 1024 * 1024;
 
         String path = context.getCacheDir().getAbsolutePath();
 
-        builder.d(new g_2(calculator.d()));// 自定义的大小
-        builder.b(new k(calculator.b()));// 自定义的大小
-        builder.c(new f_2(context, path, mDiskCacheSize));
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));// 自定义的大小
+        builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));// 自定义的大小
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, path, mDiskCacheSize));
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull d.b.a.c_2 glide, @NonNull d.b.a.i registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Network image loads are routed through the shared OkHttp client.
         OkHttpClient client = OkHttpProvider.get();
-        registry.r(d.b.a.p.q.g_2.class, InputStream.class, new d.b.a.o.a.c_2.a_2(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -10,7 +10,7 @@ import d.n.a.b0.ThreadUtil;
 import d.n.a.j.DocumentStore;
 import d.n.a.u.LiveHostCallback;
 import d.n.a.u.PlayController;
-import d.n.c.PlayerManager;
+import com.norrovex.scloud.SPlayerManager;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -113,7 +113,7 @@ public class LiveHost {
         // Only non-empty URLs that the plugin manager treats as sce URLs are stopped through
         // PlayerManager.
         if(!TextUtils.isEmpty(uri) && PluginManager.isSceUrl(uri)){
-            PlayerManager.instance().stop(uri);
+            SPlayerManager.getInstance().stopPlay(uri);
         }
     }
 

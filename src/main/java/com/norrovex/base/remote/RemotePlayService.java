@@ -17,9 +17,9 @@ import d.n.a.b0.StringCodec;
 import d.n.a.r.ApiBuilder;
 import d.n.a.t.SessionInfo;
 import d.n.a.w.ServiceStarter;
-import d.n.c.PlayerCallbacks;
-import d.n.c.PlayerInitCallback;
-import d.n.c.PlayerManager;
+import com.norrovex.scloud.SPlayerUpgradeManager;
+import com.norrovex.scloud.SPlayerLoadCallback;
+import com.norrovex.scloud.SPlayerManager;
 
 import java.util.List;
 import java.util.Map;
@@ -133,10 +133,10 @@ public class RemotePlayService extends MediaService {
         // without one.
         host = backEngineUri.getHost();
 
-        String initCfg = PlayerManager.buildConfig(AppState.getState(), SessionInfo.from(getApplicationContext()).getDeviceId(),  AppInfo.getAppKey());
-        PlayerManager.getInstance().init(initCfg, getApplicationContext(), host, new PlayerInitCallback() {
+        String initCfg = SPlayerManager.buildSceParams(AppState.getState(), SessionInfo.from(getApplicationContext()).getDeviceId(),  AppInfo.getAppKey());
+        SPlayerManager.getInstance().initSplayer(initCfg, getApplicationContext(), host, new SPlayerLoadCallback() {
             @Override
-            public void onInitResult(long result) {
+            public void loadComplete(long result) {
                 // A result of 2 is only logged; plugin init still proceeds.
                 if (result == 2) {
                     Log.i("RemoteServiceTag" , "SPlayer初始化失败");
@@ -149,7 +149,7 @@ public class RemotePlayService extends MediaService {
                                 // errCode is only logged: the params, playback and state updates
                                 // below run for every result.
                                 TvSDKLogger.d("SurfacePlay", "plugin init, errCode:" + errCode + ", msg:" + msg);
-                                PluginManager.addParams("spServicePort", String.valueOf(PlayerManager.getInstance().getServicePort()));
+                                PluginManager.addParams("spServicePort", String.valueOf(SPlayerManager.getInstance().getServicePort()));
                                 PluginManager.addParams("spInitStatus", "success");
 
                                 playChannel();
@@ -162,9 +162,9 @@ public class RemotePlayService extends MediaService {
                             }
                         });
             }
-        }, new PlayerCallbacks.JsonFallback() {
+        }, new SPlayerUpgradeManager.SplayerParseCall() {
             @Override
-            public JSONObject onFallback(String url, Map<String, String> map) {
+            public JSONObject parse(String url, Map<String, String> map) {
                 return null;
             }
         });

@@ -28,7 +28,7 @@ import com.norrovex.base.R;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import d.n.a.b0.ConnectivityUtil;
-import d.n.a.b0.ToastUtil;
+import core.base.common.util.ToastUtil;
 import d.n.a.z.CharacterSets;
 import d.n.a.z.HorizontalHelper;
 import d.n.a.z.VerticalHelper;

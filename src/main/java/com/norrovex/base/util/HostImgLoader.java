@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import lib.app.core.image.ImageLoader;
+import d.n.a.n.ImageLoader;
 
 public class HostImgLoader {
     /**

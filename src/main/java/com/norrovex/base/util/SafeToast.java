@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import lib.app.core.utils.ToastUtil;
+import shared.base.core.util.ToastUtil;
 import lib.app.core.utils.SafeToastTask;
-import lib.app.core.utils.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 
 /**
  * Toast 工具类
@@ -54,7 +54,7 @@ public class SafeToast {
             }
             ThreadUtil.getInstance().execute(safeToastTask);
         }else {
-            ToastUtil.show(context, msg, isLong);
+            ToastUtil.showToast(context, msg, isLong);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.norrovex.base.widget;
 import android.widget.ImageView;
 
 import common.app.core.net.HttpHelper;
-import common.app.core.util.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;

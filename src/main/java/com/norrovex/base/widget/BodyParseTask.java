@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.norrovex.base.user.entity.H5UrlInfo;
 
 import common.app.core.util.JsonUtil;
-import common.app.core.util.QrCodeUtil;
-import common.app.core.util.ThreadUtil;
+import base.app.core.util.QrCodeUtil;
+import d.n.a.b0.ThreadUtil;
 
 /**
  * Parses the H5 QR response on the main thread. It shows the QR code, or hides the ad when the URL
@@ -31,9 +31,9 @@ public class BodyParseTask implements Runnable {
             if (!TextUtils.isEmpty(url)) {
                 callback.popAdView.postApplyLayout();
                 callback.loaded.set(true);
-                QrCodeUtil.showQr(callback.imageView, url, callback.size, 0);
+                QrCodeUtil.displayQrCode(callback.imageView, url, callback.size, 0);
                 //3分钟刷新一次
-                ThreadUtil.getInstance().scheduleDelayed(callback.popAdView.refreshRunnable, 3 * 60 * 1000l);
+                ThreadUtil.getInstance().postDelayed(callback.popAdView.refreshRunnable, 3 * 60 * 1000l);
                 return;
             }
         } catch (Exception e) {

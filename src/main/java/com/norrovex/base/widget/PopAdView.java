@@ -28,8 +28,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import common.app.core.ad.AdJumpHandler;
 import common.app.core.ad.FeatureInitializer;
 import common.app.core.dialog.DialogManager;
-import common.app.core.image.DrawableHelper;
-import common.app.core.image.ImageHelper;
+import common.base.core.image.ImageHelper;
 import common.app.core.net.ApiBuilder;
 import common.app.core.net.HttpHelper;
 import common.app.core.pay.ErrorLogger;
@@ -39,11 +38,11 @@ import common.app.core.user.login.QrLoader;
 import common.app.core.util.AdClickReporter;
 import common.app.core.util.AdOperator;
 import common.app.core.util.AudioPlayer;
-import common.app.core.util.ImageLoader;
+import common.base.core.util.ImageLoader;
 import common.app.core.util.JsonUtil;
-import common.app.core.util.QrCodeUtil;
+import base.app.core.util.QrCodeUtil;
 import common.app.core.util.SessionManager;
-import common.app.core.util.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -143,7 +142,7 @@ public class PopAdView extends FrameLayout implements Runnable {
             lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         imageView.setLayoutParams(lp);
-        ImageHelper.load(getContext(), ad.getUrl(), imageView, null);
+        ImageHelper.loadUrl(getContext(), ad.getUrl(), imageView, null);
     }
 
     public void startAd() {
@@ -261,10 +260,10 @@ public class PopAdView extends FrameLayout implements Runnable {
                     if (adType == AdType.Charge) {
                         // Binding the image to the slot key lets later checks (isBound,
                         // isKeyBound) tell whether this image is still the current QR target.
-                        ImageLoader.getInstance().bind(childView, key);
+                        ImageLoader.getInstance().showLoading(childView, key);
                         ErrorLogger.getInstance().loadPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
                     } else if (adType == AdType.Public) {
-                        ImageLoader.getInstance().bind(childView, key);
+                        ImageLoader.getInstance().showLoading(childView, key);
                         AdRepository.getInstance().loadLoginQr(createQrCallback(childView, linearLayout, size), "", key, pos + "_login");
                     } else if (adType == AdType.H5Url) {
                         loadQr(childView, size);
@@ -348,7 +347,7 @@ public class PopAdView extends FrameLayout implements Runnable {
     public final void resetViews() {
         removeQrViews();
         // Resource id 0 is passed to clear the ad image.
-        DrawableHelper.load(getContext(), 0, imageView, null);
+        ImageHelper.loadResource(getContext(), 0, imageView, null);
     }
 
     /**
@@ -363,7 +362,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         // same slot key.
         String code = ad == null ? "" : ad.getQr().getPcode();
         final String key = spaceKey(code);
-        ImageLoader.getInstance().bind(childView, key);
+        ImageLoader.getInstance().showLoading(childView, key);
         if (AdRepository.getInstance().isLoggedIn()) {
             HttpHelper.enqueue(ApiBuilder.getInstance().buildH5Request(code, key, pos + "_h5"),
                     new BodyCallback(this, loaded, childView, size));
@@ -406,10 +405,10 @@ public class PopAdView extends FrameLayout implements Runnable {
                         }
 
                         loaded.set(true);
-                        QrCodeUtil.showQr(childView, url, size, 0);
+                        QrCodeUtil.displayQrCode(childView, url, size, 0);
                         // The refresh is scheduled at the server expiry time. An expiry of 60
                         // gives a reload after 60000 ms.
-                        ThreadUtil.getInstance().scheduleDelayed(refreshRunnable, interval);
+                        ThreadUtil.getInstance().postDelayed(refreshRunnable, interval);
                     });
                 }
 
@@ -442,13 +441,13 @@ public class PopAdView extends FrameLayout implements Runnable {
                     ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.getInstance().unbind(iv);
+                            ImageLoader.getInstance().release(iv);
                             final Context context = mlinearLayout.getContext();
                             ImageView childView = new ImageView(context);
                             childView.setScaleType(ImageView.ScaleType.FIT_XY);
                             int size0 = ScaleSizeUtil.getInstance().scaleHeight(85);
                             mlinearLayout.addView(childView, new LinearLayout.LayoutParams(size0, size0));
-                            DrawableHelper.load(context, res, childView, null);
+                            ImageHelper.loadResource(context, res, childView, null);
                             TextView textView = new TextView(context);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                                     , ScaleSizeUtil.getInstance().scaleTextSize(30));
@@ -496,7 +495,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                         || iv == null) {
                     onFailed();
                 } else {
-                    QrCodeUtil.showQr(iv, qrCodeDataEntity.getData().getUrl(), size, 0);
+                    QrCodeUtil.displayQrCode(iv, qrCodeDataEntity.getData().getUrl(), size, 0);
                     postApplyLayout();
                 }
             }
@@ -561,7 +560,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         setVisibility(View.GONE);
 
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
-        ThreadUtil.getInstance().removeScheduled(refreshRunnable);
+        ThreadUtil.getInstance().removeCallbacks(refreshRunnable);
         AudioPlayer.getInstance().stop();
         AdOperator.getInstance().stop();
 

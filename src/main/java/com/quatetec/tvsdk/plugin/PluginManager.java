@@ -14,10 +14,10 @@ import com.quatetec.tvsdk.api.InitCallback;
 import com.quatetec.tvsdk.utils.TvSDKLogger;
 
 import sdk.plugin.host.core.PluginCore;
-import sdk.plugin.host.dex.DexFileManager;
+import tv.sdk.core.dex.DexFileManager;
 import sdk.plugin.host.prefs.PreferenceStore;
 import sdk.plugin.host.util.HexUtils;
-import sdk.plugin.host.util.TaskExecutors;
+import tv.sdk.core.utils.TaskExecutors;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -60,7 +60,7 @@ public class PluginManager {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             realInitWithOptions(context, isDebug, isProxyBlock, key, callback);
         } else {
-            TaskExecutors.Default.instance.postToMain(new Runnable() {
+            TaskExecutors.Holder.INSTANCE.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     initWithOptions(context, isDebug, isProxyBlock, key, callback);
@@ -448,7 +448,7 @@ public class PluginManager {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 realInit(context, key, c);
             } else {
-                TaskExecutors.Default.instance.postToMain(new Runnable() {
+                TaskExecutors.Holder.INSTANCE.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         initSimple(context, key, c);
@@ -524,7 +524,7 @@ public class PluginManager {
      * callback is never invoked.
      */
     public static void loadAllChannels(final ChannelDataLoadCallback callback) {
-        TaskExecutors.Default.instance.postToMain(new Runnable() {
+        TaskExecutors.Holder.INSTANCE.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (getPlugin() != null) {

@@ -35,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @org.junit.BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
     @Test
     public void onCreateSetsUpIdentityVoiceServiceAndBackend() {
         Host host = new Host();

@@ -19,6 +19,11 @@ import java.io.File;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class StartApp {
 
+    @org.junit.BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
     @Test
     public void start() throws Exception {
         Host host = new Host();

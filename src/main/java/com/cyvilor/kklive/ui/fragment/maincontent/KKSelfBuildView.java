@@ -22,7 +22,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import base.tv.ui.view.grid.focus.KickoffOverstepListener;
-import base.app.core.util.FocusUtil;
+import app.base.core.util.FocusUtil;
 import base.app.core.util.QrCodeUtil;
 import base.app.core.device.DeviceHelper;
 
@@ -84,7 +84,7 @@ public class KKSelfBuildView extends FrameLayout implements View.OnKeyListener {
                 KKSelfBuildView.this.setTxt(hasFocus);
                 // Keeps this view's label styling and also passes the change to the shared focus
                 // helper.
-                FocusUtil.onFocusChanged(v, hasFocus);
+                FocusUtil.scaleOnFocus(v, hasFocus);
             }
         });
     }

@@ -594,7 +594,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                 // shows a tip.
                 PinDao channel = ChannelSession.getInstance().findByNumber(keyCode);
                 if (channel == null) {
-                    ToastUtil.showTip(SSHomeActivity.this, "没有找到频道~");
+                    ToastUtil.showToast(SSHomeActivity.this, "没有找到频道~");
                     return;
                 }
                 EventTracker.setSwitchSource("数字键");

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.system.miui.cool.iptv.R;
 
-import core.common.lib.util.DeviceType;
+import app.base.core.util.DeviceType;
 
 /**
  * 特别频道 定制按键

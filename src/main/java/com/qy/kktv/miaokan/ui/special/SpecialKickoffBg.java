@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
-import core.common.lib.util.DeviceType;
+import app.base.core.util.DeviceType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ import com.system.miui.cool.iptv.R;
 
 import lib.app.base.core.event.border.KickoffOverstepListener;
 import lib.app.base.core.ui.page.special.KickoffFocusHost;
-import lib.common.util.focus.FocusUtil;
-import lib.common.util.image.ImageLoader;
-import lib.common.util.image.ImageHelper;
+import app.base.core.util.FocusUtil;
+import d.n.a.n.ImageLoader;
+import common.base.core.image.ImageHelper;
 import lib.common.util.image.ImageOptions;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         View viewBg = focusedView.findViewById(R.id.item_kickoff_bg);
         viewBg.setBackgroundResource(R.drawable.bg_specialkick_default);
 
-        FocusUtil.setFocusState(focusedView, false);
+        FocusUtil.scaleOnFocus(focusedView, false);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         unhighlightFocused();
         if(viewBg != null){
             viewBg.setBackgroundResource(R.drawable.bg_specialkick_focus);
-            FocusUtil.setFocusState(itemView, true);
+            FocusUtil.scaleOnFocus(itemView, true);
             focusedView = itemView;
         }
 

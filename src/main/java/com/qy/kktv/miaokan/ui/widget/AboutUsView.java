@@ -22,7 +22,7 @@ import app.base.core.log.CrashGuard;
 import app.base.core.util.AppInfoUtil;
 import app.base.core.util.DeviceType;
 import app.base.core.util.FocusUtil;
-import app.base.core.util.QrCodeUtil;
+import base.app.core.util.QrCodeUtil;
 import app.ui.tv.grid.presenter.listener.KickoffOverstepListener;
 
 /**
@@ -72,7 +72,7 @@ public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyList
         }
         // QR side is 220 units scaled by screen height; it is reloaded each time the view becomes
         // visible.
-        QrCodeUtil.loadQrImage(qrImage, AppInfoUtil.getQrContent(), ScaleSizeUtil.getInstance().scaleHeight(220), 0);
+        QrCodeUtil.displayQrCode(qrImage, AppInfoUtil.getQrContent(), ScaleSizeUtil.getInstance().scaleHeight(220), 0);
         versionText = findViewById(R.id.aboutus_version);
         versionText.setText(AppInfoUtil.getVersionName());
         // 连续点击超过10次后显示二维码
@@ -212,7 +212,7 @@ public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyList
     public void setVisibility(int visibility) {
         if (visibility == VISIBLE) {
             if (qrImage != null){
-                QrCodeUtil.loadQrImage(qrImage, AppInfoUtil.getQrContent(), ScaleSizeUtil.getInstance().scaleHeight(220),0);
+                QrCodeUtil.displayQrCode(qrImage, AppInfoUtil.getQrContent(), ScaleSizeUtil.getInstance().scaleHeight(220),0);
                 if (versionText != null) {
                     versionText.setText(AppInfoUtil.getVersionName());
                 }

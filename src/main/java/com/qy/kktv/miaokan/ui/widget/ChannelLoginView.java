@@ -16,8 +16,8 @@ import com.system.miui.cool.iptv.R;
 import app.base.core.listener.AdLoadListener;
 import app.base.core.user.AdRepository;
 import app.base.core.user.callback.LoginCallback;
-import app.base.core.util.QrCodeUtil;
-import app.base.core.util.ThreadUtil;
+import base.app.core.util.QrCodeUtil;
+import d.n.a.b0.ThreadUtil;
 
 /**
  * 页面描述：ChannelLoginView
@@ -132,7 +132,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
                 onQrError();
                 return;
             }
-            QrCodeUtil.loadQrImage(loginView.qrImg, entity.getData().getUrl(), loginView.getQrSize(),0);
+            QrCodeUtil.displayQrCode(loginView.qrImg, entity.getData().getUrl(), loginView.getQrSize(),0);
             // Icon overlay shows only after a QR has loaded.
             ThreadUtil.getInstance().runOnMain(new ShowIconRunnable(this));
         }
@@ -143,14 +143,14 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
          */
         public final void showState(boolean isSuccess) {
             if (loginView.getVisibility() != VISIBLE) return;
-            ThreadUtil.getInstance().postMain(new StatusRunnable(this, isSuccess));
+            ThreadUtil.getInstance().runOnMain(new StatusRunnable(this, isSuccess));
         }
 
         /**
          * On success the view closes itself after 1000 ms.
          */
         public final void scheduleRefresh() {
-            ThreadUtil.getInstance().getMainHandler().postDelayed(new DismissRunnable(this), 1000);
+            ThreadUtil.getInstance().getHandler().postDelayed(new DismissRunnable(this), 1000);
         }
 
         private static class StatusRunnable implements Runnable {

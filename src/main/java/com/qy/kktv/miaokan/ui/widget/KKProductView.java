@@ -31,8 +31,8 @@ import common.base.core.user.callback.LoginCallback;
 import common.base.core.user.callback.QrLoader;
 import common.base.core.util.ImageLoader;
 import common.base.core.util.PriceFormatter;
-import common.base.core.util.QrCodeUtil;
-import common.base.core.util.ThreadUtil;
+import base.app.core.util.QrCodeUtil;
+import d.n.a.b0.ThreadUtil;
 import common.ui.app.view.product.member.adapter.ProductAdapter;
 
 /**
@@ -291,12 +291,12 @@ public class KKProductView extends ProductView {
      * swallows view exceptions.
      */
     public final void showTipWithIcon(int iconResId, SpannableString spannable) {
-        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+        ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 clearQrTag();
                 try {
-                    ImageLoader.getInstance().hideLoading(qrView);
+                    ImageLoader.getInstance().release(qrView);
                     qrView.setVisibility(GONE);
                     tipIconView.setVisibility(VISIBLE);
                     tipTextView.setVisibility(VISIBLE);
@@ -310,7 +310,7 @@ public class KKProductView extends ProductView {
     }
 
     public final void setPriceTextAsync(String price) {
-        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+        ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 priceView.setText(price);

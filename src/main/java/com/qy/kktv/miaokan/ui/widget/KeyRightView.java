@@ -21,17 +21,16 @@ import com.system.miui.cool.iptv.R;
 
 import common.base.core.ad.AdCache;
 import common.base.core.image.ImageHelper;
-import common.base.core.image.RemoteImageHelper;
 import common.base.core.net.ApiBuilder;
 import common.base.core.net.HttpHelper;
 import common.base.core.pay.ErrorLogger;
 import common.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.util.ImageLoader;
-import common.base.core.util.JsonUtil;
-import common.base.core.util.QrCodeUtil;
+import common.app.core.util.JsonUtil;
+import base.app.core.util.QrCodeUtil;
 import common.base.core.util.SessionManager;
-import common.base.core.util.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -187,7 +186,7 @@ public class KeyRightView extends FrameLayout {
                 }
 
                 public void handleResult(String content) {
-                    ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+                    ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -243,7 +242,7 @@ public class KeyRightView extends FrameLayout {
             }
 
             public void postResult(String url, long delay) {
-                ThreadUtil.getInstance().runOnUiThread(() -> showResult(url, result, qrSize, delay));
+                ThreadUtil.getInstance().runOnMain(() -> showResult(url, result, qrSize, delay));
             }
 
             private void showResult(String content, AtomicBoolean result, int qrSize, long delay) {
@@ -275,7 +274,7 @@ public class KeyRightView extends FrameLayout {
         SessionManager.getInstance().record(ad.getCode(), "rightad");
         AdCache.getInstance().put(ad);
         Advertisement.RightAdType adType = ad.getAdtype();
-        RemoteImageHelper.loadUrl(getContext(), adType.getUrl(), adImageView, null);
+        ImageHelper.loadUrl(getContext(), adType.getUrl(), adImageView, null);
         int type = adType.getType();
         // Type 1 is image only: the QR area is hidden and rightAd is left unchanged.
         if (type == 1) {
@@ -301,10 +300,10 @@ public class KeyRightView extends FrameLayout {
         if(getVisibility() != VISIBLE){
             return;
         }
-        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+        ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.getInstance().hideLoading(qrImageView);
+                ImageLoader.getInstance().release(qrImageView);
                 qrErrorView.setVisibility(VISIBLE);
                 ImageHelper.loadResource(qrErrorView.getContext(), icon, qrTipIconView, null);
                 qrTipTextView.setText(message);

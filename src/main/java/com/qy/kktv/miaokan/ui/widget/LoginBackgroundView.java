@@ -20,7 +20,7 @@ import com.system.miui.cool.iptv.R;
 import d.n.a.b0.AppConfig;
 import d.n.a.AppContext;
 import d.n.a.n.ImageLoader;
-import d.n.a.n.ImageOptions;
+import lib.common.util.image.ImageOptions;
 import d.n.a.r.ApiBuilder;
 
 import java.util.HashMap;

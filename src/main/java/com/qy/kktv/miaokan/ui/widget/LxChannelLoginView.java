@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import d.n.a.b0.DeviceType;
+import app.base.core.util.DeviceType;
 
 /**
  * <pre>
@@ -39,7 +39,7 @@ public class LxChannelLoginView extends ChannelLoginView {
     public boolean isCarveEnabled() {
         // The device-level switch overrides the parent, so carving stays off on those devices
         // whatever the parent decides.
-        if (DeviceType.isCarveDisabled()) return false;
+        if (DeviceType.isCarveLineDisabled()) return false;
         return super.isCarveEnabled();
     }
 

@@ -85,8 +85,8 @@ public class PlayBillView extends RelativeLayout implements Runnable {
     public void scheduleHide() {
         // Removing first keeps a single hide pending, so repeated calls restart the 10-second
         // countdown.
-        ThreadUtil.getInstance().getMainHandler().removeCallbacks(this);
-        ThreadUtil.getInstance().getMainHandler().postDelayed(this, 10 * 1000);
+        ThreadUtil.getInstance().getHandler().removeCallbacks(this);
+        ThreadUtil.getInstance().getHandler().postDelayed(this, 10 * 1000);
     }
 
     private void clearContent() {
@@ -156,10 +156,10 @@ public class PlayBillView extends RelativeLayout implements Runnable {
         // Only one ad task is ever pending. The old one is removed and cleared before a new one
         // can be created.
         if (pendingTask != null) {
-            ThreadUtil.getInstance().getMainHandler().removeCallbacks(pendingTask);
+            ThreadUtil.getInstance().getHandler().removeCallbacks(pendingTask);
             pendingTask = null;
         }
-        if (postDelay) ThreadUtil.getInstance().getMainHandler().postDelayed(getOrCreateTask(channel), 200);
+        if (postDelay) ThreadUtil.getInstance().getHandler().postDelayed(getOrCreateTask(channel), 200);
     }
 
     public void hide() {
@@ -172,7 +172,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
         // Hiding cancels the scheduled auto-hide, so a later show does not inherit an old
         // countdown.
         if (visibility == View.GONE) {
-            ThreadUtil.getInstance().getMainHandler().removeCallbacks(this);
+            ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         }
         super.setVisibility(visibility);
     }

@@ -13,7 +13,7 @@ import api.live.Channel;
 
 import com.system.miui.cool.iptv.R;
 
-import d.n.a.b0.DeviceType;
+import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
 
 /**
@@ -71,10 +71,10 @@ public class PlayLoadingView extends RelativeLayout implements Runnable {
     public void cancelAndHide() {
         // Removes the posted runnable before nulling it. In the reverse order getShowRun() would
         // create a new instance, and the pending one would still fire.
-        ThreadUtil.getInstance().getMainHandler().removeCallbacks(getShowRun());
+        ThreadUtil.getInstance().getHandler().removeCallbacks(getShowRun());
         showRunnable = null;
         // Hiding is marshalled onto the UI thread, so this may be called from any thread.
-        ThreadUtil.getInstance().runOnUiThread(() -> hideAndStop());
+        ThreadUtil.getInstance().runOnMain(() -> hideAndStop());
     }
 
     private void initViews() {
@@ -99,8 +99,8 @@ public class PlayLoadingView extends RelativeLayout implements Runnable {
         if (channel == null) return;
         // Re-posting restarts the 3-second delay, so rapid channel changes show the loader only
         // once switching settles.
-        ThreadUtil.getInstance().getMainHandler().removeCallbacks(getShowRun());
-        ThreadUtil.getInstance().getMainHandler().postDelayed(getShowRun(), 3000);
+        ThreadUtil.getInstance().getHandler().removeCallbacks(getShowRun());
+        ThreadUtil.getInstance().getHandler().postDelayed(getShowRun(), 3000);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PlayLoadingView extends RelativeLayout implements Runnable {
         super.setVisibility(visibility);
         if (visibility == View.GONE) {
             if(animation != null)  animation.stop();
-            ThreadUtil.getInstance().getMainHandler().removeCallbacks(this);
+            ThreadUtil.getInstance().getHandler().removeCallbacks(this);
 
         }else if (DeviceType.isFrameLoadingModel() || DeviceType.isFrameLoadingBox() || DeviceType.isFrameLoadingTv()) {
             if(channelBarView == null) return;

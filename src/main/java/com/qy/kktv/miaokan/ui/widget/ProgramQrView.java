@@ -23,12 +23,12 @@ import com.system.miui.cool.iptv.R;
 import tv.live.app.AppContext;
 import tv.live.app.qr.AdRepository;
 import tv.live.app.qr.listener.LoginCallback;
-import tv.live.app.util.DeviceType;
-import tv.live.app.util.JsonUtil;
-import tv.live.app.util.QrCodeUtil;
+import app.base.core.util.DeviceType;
+import common.app.core.util.JsonUtil;
+import base.app.core.util.QrCodeUtil;
 import tv.live.app.util.SessionManager;
-import tv.live.app.util.ThreadUtil;
-import tv.live.app.image.ImageHelper;
+import d.n.a.b0.ThreadUtil;
+import common.base.core.image.ImageHelper;
 import tv.live.app.callback.AdLoadListener;
 import tv.live.app.state.CurrentChannelState;
 import tv.live.app.net.ApiBuilder;
@@ -254,7 +254,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                     // Any missing piece of the response is treated as a load failure, so the error
                     // status shows instead of a blank QR.
                     if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getUrl()) && null != qrImage2) {
-                        QrCodeUtil.showQr(qrImage2, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
+                        QrCodeUtil.displayQrCode(qrImage2, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
                     } else {
                         onLoadFailed();
                     }
@@ -274,7 +274,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
         if (getVisibility() != VISIBLE) {
             return;
         }
-        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+        ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 qrImage2.setImageBitmap(null);
@@ -332,7 +332,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                 }
 
                 public void handleBody(final String body) {
-                    ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+                    ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             // A null body, unparsable JSON, a missing data field or an empty URL
@@ -341,7 +341,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                                 H5UrlInfo entity = JsonUtil.fromJson(body, H5UrlInfo.class);
                                 String url = entity.getData().getUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    QrCodeUtil.showColoredQr(qrImage2, url,
+                                    QrCodeUtil.displayQrCode(qrImage2, url,
                                             ScaleSizeUtil.getInstance().scaleHeight(310), 0, 0xFF000000, 0xFFFFFFFF);
                                     return;
                                 }

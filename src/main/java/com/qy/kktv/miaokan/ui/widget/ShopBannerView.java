@@ -14,7 +14,7 @@ import api.live.Channel;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import tv.live.app.image.ImageLoader;
+import d.n.a.n.ImageLoader;
 
 /**
  * Shows a channel's ad image. tag_url_view holds the URL currently loaded, and "" means none.

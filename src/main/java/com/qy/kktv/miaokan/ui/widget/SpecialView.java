@@ -19,7 +19,7 @@ import com.system.miui.cool.iptv.R;
 
 import d.k.a.a.h.d.KickoffOverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
-import d.n.a.b0.DeviceType;
+import app.base.core.util.DeviceType;
 import d.n.a.n.ScrollListener;
 import d.n.a.y.ChannelCache;
 
@@ -139,7 +139,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
             int mg = 20;
             if (DeviceType.isWideMarginDevice()) {
                 mg = 70;
-            } else if (d.n.a.b0.DeviceType.isMediumMarginDevice()) {
+            } else if (DeviceType.isMediumMarginDevice()) {
                 mg = 60;
             } else if (DeviceType.isNarrowMarginDevice()) {
                 mg = 40;

@@ -22,13 +22,13 @@ import com.norrovex.base.widget.PopAdView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import d.n.a.b0.DeviceType;
+import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.d.FeatureInitializer;
-import d.n.a.h.LogUtil;
+import d.n.a.b0.LogUtil;
 import d.n.a.j.DocumentStore;
 import d.n.a.k.PlayerState;
-import d.n.a.n.ImageHelper;
+import common.base.core.image.ImageHelper;
 
 /**
  * Overlay for a failed stream. It posts itself to the shared handler as a once-per-second
@@ -86,7 +86,7 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
             lp.gravity = Gravity.CENTER;
         }
         addView(logoView, lp);
-        ImageHelper.loadImage(getContext(), R.drawable.ic_home_empty, logoView, null);
+        ImageHelper.loadResource(getContext(), R.drawable.ic_home_empty, logoView, null);
 
         emptyText = new TextView(getContext());
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.stream_empty));
@@ -141,7 +141,7 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
         // Drops any pending tick so repeated calls never run two countdowns at once.
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         if (!autoCount) {
-            ThreadUtil.getInstance().runOnUiThread(new Runnable() {
+            ThreadUtil.getInstance().runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
             Context con = getContext();
             // The player overlay is only requested when hosted directly by SSHomeActivity.
             if (con instanceof SSHomeActivity) {
-                LogUtil.log("频道播放失败换台");
+                LogUtil.print("频道播放失败换台");
                 ((SSHomeActivity) con).showPlayerOverlay();
             }
             return;

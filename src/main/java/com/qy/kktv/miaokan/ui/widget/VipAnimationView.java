@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import d.n.a.b0.ViewUtil;
+import app.core.common.util.ViewUtil;
 
 /**
  * Plays a 24-frame image sequence, then slides a dimmed mask off to the left and removes itself
@@ -99,7 +99,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
     public void finishAnimation() {
         cancelAnimations();
         if (container != null) {
-            ViewUtil.removeFromParent(VipAnimationView.this, container);
+            ViewUtil.removeView(VipAnimationView.this, container);
             container = null;
         }
     }

@@ -27,15 +27,15 @@ import com.system.miui.cool.iptv.R;
 
 import app.core.common.repository.AdRepository;
 import app.core.common.util.AppConfig;
-import app.core.common.util.ImageLoader;
-import app.core.common.util.JsonUtil;
-import app.core.common.util.QrCodeUtil;
+import common.base.core.util.ImageLoader;
+import common.app.core.util.JsonUtil;
+import base.app.core.util.QrCodeUtil;
 import app.core.common.util.SessionManager;
-import app.core.common.util.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 import app.core.common.util.ViewUtil;
 import app.core.common.AppHolder;
-import app.core.common.image.ImageFetcher;
-import app.core.common.image.ImageOptions;
+import common.base.core.image.ImageHelper;
+import lib.common.util.image.ImageOptions;
 import app.core.common.net.ApiBuilder;
 import app.core.common.net.HttpHelper;
 
@@ -170,7 +170,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
             }
 
             public final void postH5Url(String json) {
-                ThreadUtil.getInstance().runOnMainThread(() -> {
+                ThreadUtil.getInstance().runOnMain(() -> {
                     applyH5Url(json);
                 });
             }
@@ -219,7 +219,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
             }
 
             public void postQrUrl(String qrUrl, long delay) {
-                ThreadUtil.getInstance().runOnMainThread(() -> {
+                ThreadUtil.getInstance().runOnMain(() -> {
                     applyQrUrlDelayed(qrUrl, delay);
                 });
             }
@@ -250,7 +250,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         if (isQrVisible()) {
             if (!isHomeBusy()) {
                 updateChannel(channel, shiftTime);
-                ImageLoader.getInstance().register(qrView, getLocation());
+                ImageLoader.getInstance().showLoading(qrView, getLocation());
 
                 // Removing pending runs first keeps at most one queued fetch; the 200 ms delay
                 // lets repeated calls collapse into one.
@@ -290,7 +290,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         }
 
         String url = getBackGroundUrl();
-        ImageFetcher.load(getContext(), url, backgroundImage, new ImageOptions().placeholder(R.drawable.ic_vipbg));
+        ImageHelper.loadUrl(getContext(), url, backgroundImage, new ImageOptions().placeholder(R.drawable.ic_vipbg));
         backgroundImage.setTag(R.id.tag_url_view, url);
 
         setVisibility(VISIBLE);
@@ -365,7 +365,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         } else {
             qrErrorView.setVisibility(GONE);
             int width = ScaleSizeUtil.getInstance().scaleHeight(320);
-            QrCodeUtil.showQrCode(qrView, location, width, 0);
+            QrCodeUtil.displayQrCode(qrView, location, width, 0);
         }
     }
 
@@ -385,7 +385,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
 
         qrErrorView.setVisibility(GONE);
         int width = ScaleSizeUtil.getInstance().scaleHeight(320);
-        QrCodeUtil.showQrCode(qrView, qrUrl, width, 0);
+        QrCodeUtil.displayQrCode(qrView, qrUrl, width, 0);
         // This reschedules run() after the code's expiry. With a delay of 0 (expire 0 or
         // unparsed), it refetches at once, which can repeat while the server keeps returning 0.
         ThreadUtil.getInstance().getHandler().postDelayed(this, delay);

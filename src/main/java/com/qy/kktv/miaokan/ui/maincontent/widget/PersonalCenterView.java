@@ -32,15 +32,15 @@ import core.base.common.user.login.QrLoader;
 import core.base.common.util.AppBootstrap;
 import core.base.common.util.AppConfig;
 import core.base.common.util.AppInfo;
-import core.base.common.util.DeviceType;
-import core.base.common.util.FocusUtil;
-import core.base.common.util.ImageLoader;
-import core.base.common.util.QrCodeUtil;
+import app.base.core.util.DeviceType;
+import app.base.core.util.FocusUtil;
+import common.base.core.util.ImageLoader;
+import base.app.core.util.QrCodeUtil;
 import core.base.common.util.ReportManager;
 import core.base.common.util.StringCodec;
-import core.base.common.util.ThreadUtil;
-import core.base.common.util.ToastUtil;
-import core.base.common.image.ImageHelper;
+import d.n.a.b0.ThreadUtil;
+import shared.base.core.util.ToastUtil;
+import common.base.core.image.ImageHelper;
 
 /**
  * 个人中心组件
@@ -147,7 +147,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
             ImageHelper.loadBitmap(context, qrBitmap, qrCodeImage);
         } else {
             qrTipImage.setVisibility(VISIBLE);
-            ImageLoader.getInstance().clear(qrCodeImage);
+            ImageLoader.getInstance().release(qrCodeImage);
             qrCodeImage.setVisibility(GONE);
             qrTipText.setText("二维码加载失败");
             qrTipText.setVisibility(VISIBLE);
@@ -167,7 +167,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         // panel the call does nothing.
         if (infoLayout.getVisibility() == VISIBLE) {
             exitText.requestFocus();
-            FocusUtil.setFocusStyle(exitText, true);
+            FocusUtil.scaleOnFocus(exitText, true);
             ReportManager.getInstance().onPageShow();
         }
     }
@@ -224,7 +224,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
     private void showLoginSuccess() {
 
         //二维码失效
-        ImageLoader.getInstance().clear(qrCodeImage);
+        ImageLoader.getInstance().release(qrCodeImage);
         qrCodeImage.setVisibility(GONE);
         qrTipImage.setVisibility(VISIBLE);
         qrTipText.setText("登录成功");
@@ -236,7 +236,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         // The success image is posted as a separate main-thread task after the texts change. 500
         // ms later both panels hide and the listener is told that login succeeded.
         ThreadUtil.getInstance().runOnMain(this::showLoginSuccessImage);
-        ThreadUtil.getInstance().runOnMainDelayed(this::resetToLoggedOut, 500);
+        ThreadUtil.getInstance().postDelayed(this::resetToLoggedOut, 500);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         qrIconBgImage.setVisibility(GONE);
         qrBottomTipText.setVisibility(GONE);
         //二维码失效
-        ImageLoader.getInstance().clear(qrCodeImage);
+        ImageLoader.getInstance().release(qrCodeImage);
         qrCodeImage.setVisibility(GONE);
         //设置二维码失败图片
         ThreadUtil.getInstance().runOnMain(this::showQrFailedImage);
@@ -412,7 +412,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
                             if (loginListener != null) {
                                 loginListener.onLogout();
                             }
-                            ToastUtil.show(PersonalCenterView.this.context, "退出成功,如需登录，请重新扫码");
+                            ToastUtil.showToast(PersonalCenterView.this.context, "退出成功,如需登录，请重新扫码");
                             qrLayout.setVisibility(GONE);
                             infoLayout.setVisibility(GONE);
                         }
@@ -633,13 +633,13 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         // Leaving in the style's edge direction clears the exit button's focus style and hands
         // focus out; the numbers 0, 3 and 2 are the codes passed for left, down and right.
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && AppInfo.isSideNavStyle()) {
-            FocusUtil.setFocusStyle(exitText, false);
+            FocusUtil.scaleOnFocus(exitText, false);
             return overStepListener.onOverstep(null, null, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && (DeviceType.isLightStyle() || DeviceType.isDownNavStyle())) {
-            FocusUtil.setFocusStyle(exitText, false);
+            FocusUtil.scaleOnFocus(exitText, false);
             return overStepListener.onOverstep(null, null, 3);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && DeviceType.isKkLiveStyle()) {
-            FocusUtil.setFocusStyle(exitText, false);
+            FocusUtil.scaleOnFocus(exitText, false);
             return overStepListener.onOverstep(null, null, 2);
         }
 

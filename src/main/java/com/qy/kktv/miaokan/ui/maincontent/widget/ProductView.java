@@ -31,7 +31,7 @@ import core.live.client.main.view.list.adapter.ProductAdapter;
 import core.base.common.AppContext;
 import core.base.common.SourceTracker;
 import core.base.common.util.SessionManager;
-import core.base.common.util.ThreadUtil;
+import d.n.a.b0.ThreadUtil;
 import core.base.common.log.ErrorLogger;
 import core.base.common.product.ProductRepository;
 

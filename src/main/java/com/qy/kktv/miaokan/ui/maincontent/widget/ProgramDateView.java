@@ -11,7 +11,7 @@ import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import core.live.client.main.view.list.adapter.DateAdapter;
 import core.live.client.main.util.DateProvider;
 import core.base.common.util.AppBootstrap;
-import core.base.common.util.DeviceType;
+import app.base.core.util.DeviceType;
 import core.base.common.ad.AdManager;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class ProgramDateView extends CompatVerticalGridView {
         if (DeviceType.isSmallScreen()) {
             setPadding(0, ScaleSizeUtil.getInstance().scaleHeight(40), 0, 0);
 
-        } else if (DeviceType.isBoxDevice() || DeviceType.isTvDevice()) {
+        } else if (DeviceType.isBoxDevice() || DeviceType.isTv()) {
             setPadding(20, ScaleSizeUtil.getInstance().scaleHeight(150), 0, 0);
         }
 

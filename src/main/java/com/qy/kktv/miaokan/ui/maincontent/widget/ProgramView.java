@@ -18,7 +18,7 @@ import core.live.client.main.view.list.adapter.ProgramAdapter;
 import core.live.client.main.util.ChannelMapper;
 import core.base.common.util.AppConfig;
 import core.base.common.util.ChannelAccessChecker;
-import core.base.common.util.DeviceType;
+import app.base.core.util.DeviceType;
 import core.base.common.channel.ChannelUtils;
 import core.base.common.ad.AdManager;
 import core.base.common.player.CurrentChannelState;

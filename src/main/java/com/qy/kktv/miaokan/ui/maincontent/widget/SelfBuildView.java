@@ -22,7 +22,7 @@ import com.system.miui.cool.iptv.R;
 
 import core.app.module.feature.base.listener.KickoffOverstepListener;
 import core.common.lib.device.DeviceHelper;
-import core.common.lib.util.QrCodeUtil;
+import base.app.core.util.QrCodeUtil;
 import core.common.lib.util.ReportManager;
 
 /**
@@ -116,7 +116,7 @@ public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyLi
             public void onQrContent(String qrcode) {
                 qrText.setText(qrcode);
                 int length = ScaleSizeUtil.getInstance().scaleHeight(210);
-                QrCodeUtil.showQrCode(qrImage,qrcode,length,0);
+                QrCodeUtil.displayQrCode(qrImage,qrcode,length,0);
             }
         });
         // Runs at once, before the QR callback, so the clear button starts in its unfocused

@@ -35,8 +35,8 @@ import app.base.core.util.AppConfig;
 import app.base.core.util.AppInfo;
 import app.base.core.util.ChannelAccessChecker;
 import app.base.core.util.DeviceType;
-import app.base.core.util.ThreadUtil;
-import app.base.core.util.ToastUtil;
+import d.n.a.b0.ThreadUtil;
+import shared.base.core.util.ToastUtil;
 import app.base.core.channel.ChannelUtils;
 import app.base.core.live.AdManager;
 import app.base.core.store.DocumentStore;
@@ -553,7 +553,7 @@ public class SeekView extends View {
                 }
                 // Moving right is refused past the live margin before anything else, with a toast.
                 if (isAheadOfLive()) {
-                    ToastUtil.show(AppContext.context, "暂不支持超前点播");
+                    ToastUtil.showToast(AppContext.context, "暂不支持超前点播");
                     return true;
                 }
                 if (keyPressing) {

@@ -1,0 +1,170 @@
+package d.n.a.u;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import com.quatetec.tvsdk.plugin.PluginManager;
+
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+/**
+ * The video view: plays the stream LiveHost hands it on a surface, and tells the TV SDK's plugin
+ * how the player fares (prepared, buffering, failed, ended), which decides what plays next.
+ */
+public class PlayController extends FrameLayout implements SurfaceHolder.Callback {
+    public static final int ASPECT_FIT = 0;
+    public static final int ASPECT_FILL = 1;
+    public static final int ASPECT_16_9 = 2;
+    public static final int ASPECT_4_3 = 3;
+
+    private final SurfaceView surfaceView;
+    private SurfaceHolder surface;
+    private IjkMediaPlayer player;
+    private boolean prepared;
+    private int pendingSeek = -1;
+    private int mediaCodec = 1;
+
+    public PlayController(Context context) {
+        super(context);
+        surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    public void play(String url, Map<String, String> headers) {
+        playAt(url, headers, -1);
+    }
+
+    /** Plays url from start milliseconds in (from its beginning when negative). */
+    public void playAt(String url, Map<String, String> headers, int start) {
+        release();
+        pendingSeek = start;
+        IjkMediaPlayer p = new IjkMediaPlayer();
+        player = p;
+        p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mediaCodec);
+        p.setOnPreparedListener(mp -> {
+            if (mp != player) {
+                return;
+            }
+            prepared = true;
+            if (pendingSeek > 0) {
+                p.seekTo(pendingSeek);
+            }
+            p.start();
+            PluginManager.onPrepared();
+        });
+        p.setOnErrorListener((mp, what, extra) -> mp == player && PluginManager.onError(what, extra));
+        p.setOnInfoListener((mp, what, extra) -> mp == player && PluginManager.onInfo(what, extra));
+        p.setOnCompletionListener(mp -> {
+            if (mp == player) {
+                PluginManager.onCompletion();
+            }
+        });
+        try {
+            p.setDataSource(getContext(), Uri.parse(url), headers);
+            if (surface != null) {
+                p.setDisplay(surface);
+            }
+            p.prepareAsync();
+        } catch (Exception e) {
+            Log.w("PlayController", "cannot open " + url + ": " + e.getMessage());
+            PluginManager.onError(1, -1);
+        }
+    }
+
+    /** Stops and lets go of the stream. */
+    public void release() {
+        if (player != null) {
+            IjkMediaPlayer old = player;
+            player = null;
+            prepared = false;
+            old.release();
+        }
+    }
+
+    public void start() {
+        if (player != null && prepared) {
+            player.start();
+        }
+    }
+
+    public void pause() {
+        if (player != null && prepared) {
+            player.pause();
+        }
+    }
+
+    public void seekTo(int msec) {
+        if (player != null && prepared) {
+            player.seekTo(msec);
+        } else {
+            pendingSeek = msec;
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && prepared && player.isPlaying();
+    }
+
+    public int getCurrentPosition() {
+        return player != null && prepared ? (int) player.getCurrentPosition() : 0;
+    }
+
+    /** Sizes the picture: fit, fill, or a fixed 16:9 or 4:3 frame centred in the view. */
+    public void toggleAspectRatio(int aspectRatio) {
+        int w = getWidth();
+        int h = getHeight();
+        LayoutParams lp = (LayoutParams) surfaceView.getLayoutParams();
+        if (aspectRatio == ASPECT_16_9 && w > 0 && h > 0) {
+            lp.width = Math.min(w, h * 16 / 9);
+            lp.height = lp.width * 9 / 16;
+        } else if (aspectRatio == ASPECT_4_3 && w > 0 && h > 0) {
+            lp.width = Math.min(w, h * 4 / 3);
+            lp.height = lp.width * 3 / 4;
+        } else {
+            lp.width = LayoutParams.MATCH_PARENT;
+            lp.height = LayoutParams.MATCH_PARENT;
+        }
+        surfaceView.setLayoutParams(lp);
+    }
+
+    public void useHardPlayer() {
+        setMediaCodec(1);
+    }
+
+    public void useSoftPlayer() {
+        setMediaCodec(0);
+    }
+
+    /** 1 decodes in hardware, 0 in software; it takes effect with the next stream. */
+    public void setMediaCodec(int type) {
+        mediaCodec = type;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
+        if (player != null) {
+            player.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
+        if (player != null) {
+            player.setDisplay(null);
+        }
+    }
+}
