@@ -37,7 +37,8 @@ import api.live.ProgramOuterClass;
  * read what the app asked for.
  */
 public class BackendServer {
-    public static final int DEFAULT_PORT = 18080;
+    public static final int DEFAULT_PORT = 18093;
+    private static final String GLOBAL_KEY = "backend.stand-in.server";
     private static BackendServer running;
 
     private final HttpServer server;
@@ -96,7 +97,14 @@ public class BackendServer {
     /** Starts the stand-in on the port once per process; later calls give the running one. */
     public static synchronized BackendServer start(int port) throws IOException {
         if (running == null) {
+            // A server left by another class loader of this process (an earlier Robolectric
+            // sandbox) gives way, so the port is this loader's.
+            Object earlier = System.getProperties().get(GLOBAL_KEY);
+            if (earlier instanceof HttpServer) {
+                ((HttpServer) earlier).stop(0);
+            }
             running = new BackendServer(port);
+            System.getProperties().put(GLOBAL_KEY, running.server);
         }
         return running;
     }
@@ -106,7 +114,7 @@ public class BackendServer {
     }
 
     private BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = bind(port);
         server.setExecutor(Executors.newFixedThreadPool(4));
         route("/api/config", this::config);
         route("/api/geo", this::geo);
@@ -118,8 +126,34 @@ public class BackendServer {
         route("/api/voice-codes", r -> Reply.json(json("voice-codes.json")));
         route("/api/stats", r -> Reply.json(new JsonObject()));
         route("/live/", this::live);
+        SpecialRoutes.register(this);
+        AccountRoutes.register(this);
+        AdRoutes.register(this);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The address the stand-in answers at, for absolute links in its answers. */
+    public String baseUrl() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    /** Binds the port, waiting (up to five minutes) while another run on this machine holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Adds a handler for a path (a path ending in "/" takes everything under it). */
@@ -200,6 +234,7 @@ public class BackendServer {
                         .setPNumber(ch.get("num").getAsInt())
                         .setPTypeValue(ch.has("type") ? ch.get("type").getAsInt() : 0)
                         .setAccess(ch.has("access") ? ch.get("access").getAsInt() : 0)
+                        .setRegion(ch.has("region") ? ch.get("region").getAsString() : "")
                         .setBuildId(String.valueOf(ch.get("num").getAsInt()));
                 if (ch.has("adImage")) {
                     p.setAdImage(ch.get("adImage").getAsString())
@@ -266,7 +301,8 @@ public class BackendServer {
                     ? date.atTime(LocalTime.parse(schedule.get(i + 1).getAsJsonArray().get(0).getAsString())).atZone(zone).toEpochSecond()
                     : date.plusDays(1).atStartOfDay(zone).toEpochSecond();
             out.addPrograms(ProgramOuterClass.Program.newBuilder()
-                    .setName(slot.get(1).getAsString()).setStart(start).setEnd(end));
+                    .setName(slot.get(1).getAsString()).setStart(start).setEnd(end)
+                    .setPlayType(slot.size() > 2 ? slot.get(2).getAsInt() : 0));
         }
         return Reply.proto(out.build().toByteArray());
     }

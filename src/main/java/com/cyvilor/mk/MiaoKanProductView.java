@@ -25,14 +25,14 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import base.app.core.account.qrcode.LoginCallback;
-import base.app.core.account.qrcode.QrLoader;
-import base.app.core.util.PriceFormatter;
+import common.base.core.user.callback.LoginCallback;
+import common.base.core.user.callback.QrLoader;
+import common.base.core.util.PriceFormatter;
 import base.app.core.util.QrCodeUtil;
 import d.n.a.b0.ThreadUtil;
 import common.base.core.image.ImageHelper;
-import base.app.core.payment.ErrorLogger;
-import base.market.adapter.ProductAdapter;
+import common.base.core.pay.ErrorLogger;
+import core.live.client.main.view.list.adapter.ProductAdapter;
 
 /**
  * Product view that lists member products in a grid and shows a payment QR code, plus the price,
@@ -176,16 +176,16 @@ public  class MiaoKanProductView extends ProductView {
             qrImageView.setImageDrawable(null);
         } catch (Exception ignored) {
         }
-        ErrorLogger.getInstance().requestQrCode(product.getPCode(), new LoginCallback() {
+        ErrorLogger.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
             @Override
-            public void onTimeout() {
+            public void onExpired() {
                 // A timeout shows a retry tip but does not cancel, unlike failure and error.
                 showTipOnMain(R.drawable.ic_qr_error, styleText("二维码超时\n按【OK键】重新加载"));
-                QrLoader.getInstance().log("支付二维码超时");
+                QrLoader.getInstance().stop("支付二维码超时");
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 ErrorLogger.getInstance().cancel();
                 showTipOnMain(R.drawable.ic_qr_error, styleText("二维码加载失败\n按【OK键】重新加载"));
             }
@@ -197,11 +197,11 @@ public  class MiaoKanProductView extends ProductView {
             }
 
             @Override
-            public void onStatusChanged(boolean z) {
+            public void onLoginResult(boolean z) {
             }
 
             @Override
-            public void onSuccess(QrCodeDataEntity qrCodeDataEntity) {
+            public void onQrCodeLoaded(QrCodeDataEntity qrCodeDataEntity) {
                 if (qrCodeDataEntity != null && qrCodeDataEntity.getData() != null && !TextUtils.isEmpty(qrCodeDataEntity.getData().getUrl())) {
                     int qrSize = (int) ScaleSizeUtil.getInstance().scaleHeight(438);
                     QrCodeUtil.displayQrCode(qrImageView, qrCodeDataEntity.getData().getUrl(), qrSize, 0);
@@ -212,7 +212,7 @@ public  class MiaoKanProductView extends ProductView {
                 } else {
                     // A missing or empty URL takes the failure path, which cancels and shows the
                     // retry tip.
-                    onFailure();
+                    onFailed();
                 }
             }
         }, "product", "product_pay");
@@ -261,7 +261,7 @@ public  class MiaoKanProductView extends ProductView {
             ProductAdapter productAdapter = (ProductAdapter) adapter;
             // The adapter returns the product for the new state. The QR code is rendered only when
             // hasSelect is true, and a null result shows the error tip.
-            Product.MemberProduct product = productAdapter.updateState(hasFocus, hasSelect, selectIndex);
+            Product.MemberProduct product = productAdapter.updateItemState(hasFocus, hasSelect, selectIndex);
             if (hasSelect) {
                 renderQr(product);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -44,6 +45,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setDisplay(SurfaceHolder holder) {
         player.setDisplay(holder);
+    }
+
+    public void setSurface(Surface surface) {
+        player.setSurface(surface);
     }
 
     public void prepareAsync() {

@@ -35,6 +35,8 @@ public class DeviceType {
     private static final String FLAVOR_COMPACT = "compact";
     /** Flavour with the large layouts. */
     private static final String FLAVOR_LARGE = "large";
+    /** Flavour with the wide layouts. */
+    private static final String FLAVOR_WIDE = "wide";
     /** Flavour that marks members with a VIP tag on the head image. */
     private static final String FLAVOR_VIP_TAG = "viptag";
     /** Flavour with the crumb colour theme. */
@@ -222,6 +224,10 @@ public class DeviceType {
 
     public static boolean isLargeLayout() {
         return isFlavor(FLAVOR_LARGE);
+    }
+
+    public static boolean isWideLayout() {
+        return isFlavor(FLAVOR_WIDE);
     }
 
     public static boolean isVipTagStyle() {

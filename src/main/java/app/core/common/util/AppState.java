@@ -1,5 +1,7 @@
 package app.core.common.util;
 
+import tv.live.app.main.ActivityLifecycleTracker;
+
 /**
  * What the running app was started with (secret, package, version, channel, build type) and what
  * it learns while running (the push device token).
@@ -12,6 +14,7 @@ public class AppState {
     private static String channel;
     private static String buildType;
     private static String deviceToken;
+    private static volatile boolean initialized;
 
     public static void init(String secret, String pkg, String version, int verCode, String channelName, String type) {
         appSecret = secret;
@@ -20,6 +23,12 @@ public class AppState {
         appVerCode = verCode;
         channel = channelName;
         buildType = type;
+        initialized = true;
+    }
+
+    /** Whether the app's start-up has handed its state over (it is skipped in a side process). */
+    public static boolean isInitialized() {
+        return initialized;
     }
 
     public static void setDeviceToken(String token) {
@@ -32,5 +41,15 @@ public class AppState {
 
     public static int getAppVerCode() {
         return appVerCode;
+    }
+
+    /** The id the app is known by to the player engine: its package. */
+    public static String getState() {
+        return packageName;
+    }
+
+    /** Whether a screen of the app is up (an activity created and not yet destroyed). */
+    public static boolean isAppRunning() {
+        return ActivityLifecycleTracker.hasLiveActivity();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import app.core.common.util.AppState;
-import app.core.common.util.NetworkUtil2;
-import app.core.common.ad.AdManager;
+import tv.common.core.util.NetworkUtil;
+import core.base.common.ad.AdManager;
 
 public class BootReceiver extends BroadcastReceiver {
     public static final String BOOT_TAG = "KKL_BOOT";
@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
         // On this specific model and brand no service is started; the activity is launched only if
         // the network is already up, and otherwise nothing happens.
         if (Build.MODEL.equals("AOSP on p332") && Build.BRAND.equals("Android")) {
-            if (NetworkUtil2.isNetworkAvailable(context)) {
+            if (NetworkUtil.isAvailable(context)) {
                 launchActivity(context, "no service");
             }
             return;

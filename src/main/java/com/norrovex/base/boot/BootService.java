@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import app.core.common.util.AppState;
-import app.core.common.util.NetworkUtil2;
+import tv.common.core.util.NetworkUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,7 +36,7 @@ public class BootService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(this.getApplicationContext());
+        boolean isNetworkAvailable = NetworkUtil.isAvailable(this.getApplicationContext());
         boolean isLaunched = sIsLaunched.get();
         boolean isActivityRunning = AppState.isAppRunning();
         // The check runs only with a network present, and only if this process has not launched
@@ -58,7 +58,7 @@ public class BootService extends Service {
             return;
         }
         if (sIsNetworkChecking.compareAndSet(false, true)) {
-            NetworkUtil2.checkNetwork(DNS_ARRAY, new NetworkUtil2.NetworkCallback() {
+            NetworkUtil.checkNetwork(DNS_ARRAY, new NetworkUtil.NetworkCallback() {
                 @Override
                 public void onNetworkError() {
                     // The flag is cleared before recursing; otherwise the retry's compareAndSet

@@ -132,8 +132,8 @@ public class DataUploader {
 	}
 
 	/**
-	 * force only sets the report flag passed to StatsManager; it does not change what Umeng
-	 * receives.
+	 * force sets the report flag passed to StatsManager, and an ad event that came back from the
+	 * messenger is not handed to it again; it does not change what Umeng receives.
 	 */
 	public static void uploadUm(Context cxt, String id, Map<String, Object> params, boolean force) {
 		if(TextUtils.isEmpty(id)) {
@@ -142,7 +142,7 @@ public class DataUploader {
 
 		// Offline ad events go only to sendAdMessage, with no common fields, and never reach Umeng
 		// or StatsManager.
-		if(adIds.contains(id) && !NetworkUtil.isAvailable(cxt)) {
+		if(adIds.contains(id) && !force && !NetworkUtil.isAvailable(cxt)) {
 			sendAdMessage(cxt, id, params);
 			return;
 		}

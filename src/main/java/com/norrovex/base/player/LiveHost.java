@@ -211,6 +211,11 @@ public class LiveHost {
         sPlayController.toggleAspectRatio(aspectRatio);
     }
 
+    /** The picture's size as last chosen; fit while there is no player. */
+    public static int getAspectRatio() {
+        return sPlayController == null ? PlayController.ASPECT_FIT : sPlayController.getAspectRatio();
+    }
+
     /**
      * 切换硬解
      */

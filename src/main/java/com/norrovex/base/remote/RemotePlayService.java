@@ -10,12 +10,12 @@ import com.quatetec.tvsdk.api.InitCallback;
 import com.quatetec.tvsdk.plugin.PluginManager;
 import com.quatetec.tvsdk.utils.TvSDKLogger;
 
-import d.n.a.b0.AppInfo;
-import d.n.a.b0.AppState;
-import d.n.a.b0.PrefStore;
-import d.n.a.b0.StringCodec;
+import tvlive.base.core.util.AppInfo;
+import app.core.common.util.AppState;
+import tvlive.base.core.util.PrefStore;
+import core.base.common.util.StringCodec;
 import d.n.a.r.ApiBuilder;
-import d.n.a.t.SessionInfo;
+import com.norrovex.core.device.SessionInfo;
 import d.n.a.w.ServiceStarter;
 import com.norrovex.scloud.SPlayerUpgradeManager;
 import com.norrovex.scloud.SPlayerLoadCallback;
@@ -79,6 +79,7 @@ public class RemotePlayService extends MediaService {
     @Override
     public void onCreate() {
         super.onCreate();
+        RemotePlayHost.setPlayBack(this);
         new ServiceStarter(this).start();
     }
 
@@ -133,7 +134,7 @@ public class RemotePlayService extends MediaService {
         // without one.
         host = backEngineUri.getHost();
 
-        String initCfg = SPlayerManager.buildSceParams(AppState.getState(), SessionInfo.from(getApplicationContext()).getDeviceId(),  AppInfo.getAppKey());
+        String initCfg = SPlayerManager.buildSceParams(AppState.getState(), SessionInfo.getInstance(getApplicationContext()).getUuid(),  AppInfo.getAppKey());
         SPlayerManager.getInstance().initSplayer(initCfg, getApplicationContext(), host, new SPlayerLoadCallback() {
             @Override
             public void loadComplete(long result) {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import d.n.a.b0.ServiceBootstrap;
+import d.n.a.w.ServiceStarter;
 
 /**
  * onBind returns null, so this service can be started but not bound.
@@ -21,6 +21,6 @@ public class BaseService extends Service {
     public void onCreate() {
         super.onCreate();
         // Attached after super.onCreate() so the service is fully created first.
-        ServiceBootstrap.attach(this);
+        new ServiceStarter(this).start();
     }
 }

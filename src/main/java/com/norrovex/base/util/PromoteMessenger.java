@@ -89,7 +89,7 @@ public class PromoteMessenger extends ContentProvider {
                 // Events without an EventId, or with invalid JSON that leaves it empty, are
                 // dropped.
                 if (!TextUtils.isEmpty(eventid)) {
-                    DataUploader.uploadUm(getContext(), eventid, params);
+                    DataUploader.uploadUm(getContext(), eventid, params, true);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class BodyCallback extends HttpHelper.HttpCallback {
     }
 
     @Override
-    public void handleResponse(Call call, Response response) {
+    public void onSuccess(Call call, Response response) {
         String body = null;
         if (response != null && response.body() != null) {
             try {

@@ -26,22 +26,22 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import common.app.core.ad.AdJumpHandler;
-import common.app.core.ad.FeatureInitializer;
-import common.app.core.dialog.DialogManager;
+import shared.base.core.feature.FeatureInitializer;
+import shared.base.core.dialog.DialogStack;
 import common.base.core.image.ImageHelper;
-import common.app.core.net.ApiBuilder;
+import d.n.a.r.ApiBuilder;
 import common.app.core.net.HttpHelper;
-import common.app.core.pay.ErrorLogger;
-import common.app.core.user.AdRepository;
-import common.app.core.user.login.LoginCallback;
-import common.app.core.user.login.QrLoader;
+import common.base.core.pay.ErrorLogger;
+import shared.base.core.user.AdRepository;
+import common.base.core.user.callback.LoginCallback;
+import common.base.core.user.callback.QrLoader;
 import common.app.core.util.AdClickReporter;
 import common.app.core.util.AdOperator;
 import common.app.core.util.AudioPlayer;
 import common.base.core.util.ImageLoader;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
-import common.app.core.util.SessionManager;
+import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                 hideListener.hide();
             } else {
                 // With no listener, the view dismisses itself and drops the ad.
-                reset();
+                hide();
             }
         } catch (Exception ignored) {
 
@@ -158,7 +158,7 @@ public class PopAdView extends FrameLayout implements Runnable {
             return;
         }
 
-        SessionManager.getInstance().recordShow(ad.getCode(), pos);
+        SessionManager.getInstance().createSession(ad.getCode(), pos);
         FeatureInitializer.setShown(true, ad);
         // Clears any pending auto-hide from a previous ad before scheduling a new one.
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
@@ -203,7 +203,7 @@ public class PopAdView extends FrameLayout implements Runnable {
             return;
         }
 
-        if (DialogManager.isShowing(dialogTag)) {
+        if (DialogStack.isShowing(dialogTag)) {
             return;
         }
 
@@ -261,10 +261,10 @@ public class PopAdView extends FrameLayout implements Runnable {
                         // Binding the image to the slot key lets later checks (isBound,
                         // isKeyBound) tell whether this image is still the current QR target.
                         ImageLoader.getInstance().showLoading(childView, key);
-                        ErrorLogger.getInstance().loadPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
+                        ErrorLogger.getInstance().requestPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
                     } else if (adType == AdType.Public) {
                         ImageLoader.getInstance().showLoading(childView, key);
-                        AdRepository.getInstance().loadLoginQr(createQrCallback(childView, linearLayout, size), "", key, pos + "_login");
+                        AdRepository.getInstance().requestQr(createQrCallback(childView, linearLayout, size), "", key, pos + "_login");
                     } else if (adType == AdType.H5Url) {
                         loadQr(childView, size);
                     }
@@ -316,14 +316,14 @@ public class PopAdView extends FrameLayout implements Runnable {
     /**
      * Re-shows the panel only if some image is still bound under this slot's key.
      */
-    public void checkShow() {
+    public void resume() {
         String key = spaceKey(ad == null ? "" : ad.getCode());
         if (ImageLoader.getInstance().isKeyBound(key)) {
-            refreshAd(true);
+            setPopVisible(true);
         }
     }
 
-    public void refreshAd(boolean show) {
+    public void setPopVisible(boolean show) {
         if (getVisibility() != VISIBLE || ad == null)
             return;
 
@@ -372,7 +372,7 @@ public class PopAdView extends FrameLayout implements Runnable {
             String JSESSIONID = AdRepository.getInstance().getSessionId("");
             HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(JSESSIONID, code, key, pos + "_h5"), new HttpHelper.HttpCallback() {
                 @Override
-                public void handleResponse(Call call, Response response) {
+                public void onSuccess(Call call, Response response) {
                     String url = null;
                     long interval = 0;
                     if (response != null && response.body() != null) {
@@ -502,7 +502,7 @@ public class PopAdView extends FrameLayout implements Runnable {
 
 
             @Override
-            public void onLoadError(int error) {
+            public void onError(int error) {
                 ErrorLogger.getInstance().cancel();
                 showMessage(R.drawable.ic_qr_error, "二维码加载失败");
             }
@@ -565,7 +565,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         AdOperator.getInstance().stop();
 
         if (ad != null) {
-            FeatureInitializer.with(getContext()).updateShown(ad, false);
+            FeatureInitializer.setShown(false, ad);
         }
 
         if (ad != null && ad.getType() != null) {
@@ -582,7 +582,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         postHide();
     }
 
-    public void reset() {
+    public void hide() {
         dismiss();
         ad = null;
     }
@@ -590,6 +590,10 @@ public class PopAdView extends FrameLayout implements Runnable {
 
     public void setPos(String pos) {
         this.pos = pos;
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
     }
 
     public void setShowDialog(boolean showDialog) {

@@ -3,12 +3,36 @@ package com.norrovex.core.util;
 import java.util.UUID;
 
 /**
- * The id of this run of the app, sent with events so the backend can group them.
+ * The session events and purchases are put down to: one starts with the app, and a new one each
+ * time an ad or QR panel is shown, so the backend can tell which panel led to a purchase.
  */
 public class SessionManager {
-    private static final String SESSION_ID = UUID.randomUUID().toString();
+    private static final SessionManager INSTANCE = new SessionManager();
+    private static volatile String sessionId = UUID.randomUUID().toString();
+
+    private volatile String adId = "";
+    private volatile String position = "";
+
+    public static SessionManager getInstance() {
+        return INSTANCE;
+    }
 
     public static String getSessionId() {
-        return SESSION_ID;
+        return sessionId;
+    }
+
+    /** The panel of ad adId at position is shown: a new session starts for it. */
+    public void createSession(String adId, String position) {
+        this.adId = adId == null ? "" : adId;
+        this.position = position == null ? "" : position;
+        sessionId = UUID.randomUUID().toString();
+    }
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public String getPosition() {
+        return position;
     }
 }

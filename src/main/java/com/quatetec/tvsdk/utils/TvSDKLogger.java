@@ -20,6 +20,13 @@ public class TvSDKLogger {
         }
     }
 
+    /** A debug line under the caller's tag, in debug mode only. */
+    public static void d(String tag, String msg) {
+        if (debug) {
+            Log.d(tag, msg);
+        }
+    }
+
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

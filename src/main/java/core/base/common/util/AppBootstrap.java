@@ -10,6 +10,9 @@ import com.norrovex.core.util.AppConfig;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import common.app.core.net.HttpHelper;
 import core.base.common.ad.AdManager;
@@ -26,9 +29,26 @@ import okhttp3.Response;
 public class AppBootstrap {
     private static AppBootstrap instance;
 
+    public static AppBootstrap getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppBootstrap();
+        }
+        return instance;
+    }
+
     public static void init(Context context) {
         instance = new AppBootstrap();
         new Handler(Looper.getMainLooper()).post(instance::loadConfig);
+    }
+
+    /** The day of a time (milliseconds), as yyyy-MM-dd. */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** The current time on the backend's clock, in milliseconds. */
+    public long getCurrentTime() {
+        return AdManager.getInstance().getServerTime();
     }
 
     private void loadConfig() {

@@ -30,6 +30,7 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
     private boolean prepared;
     private int pendingSeek = -1;
     private int mediaCodec = 1;
+    private int aspectRatio = ASPECT_FIT;
 
     public PlayController(Context context) {
         super(context);
@@ -119,6 +120,7 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
 
     /** Sizes the picture: fit, fill, or a fixed 16:9 or 4:3 frame centred in the view. */
     public void toggleAspectRatio(int aspectRatio) {
+        this.aspectRatio = aspectRatio;
         int w = getWidth();
         int h = getHeight();
         LayoutParams lp = (LayoutParams) surfaceView.getLayoutParams();
@@ -133,6 +135,11 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
             lp.height = LayoutParams.MATCH_PARENT;
         }
         surfaceView.setLayoutParams(lp);
+    }
+
+    /** The picture's size as last chosen (one of the ASPECT_ values). */
+    public int getAspectRatio() {
+        return aspectRatio;
     }
 
     public void useHardPlayer() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.norrovex.base.entity.ProRegionEntity;
 import com.norrovex.core.util.ChannelLoadFinisher;
 import com.quatetec.tvsdk.api.ChannelDataLoadCallback;
 import com.quatetec.tvsdk.plugin.PluginManager;
@@ -117,6 +118,18 @@ public class ChannelSession {
             }
         }
         return all;
+    }
+
+    /** The local channels of the region, in list order. */
+    public List<Channel.PinDao> getRegionChannels(ProRegionEntity region) {
+        List<Channel.PinDao> channels = new ArrayList<>();
+        for (Channel.PinDao channel : getAllChannels()) {
+            if (region != null && !TextUtils.isEmpty(channel.getRegion())
+                    && TextUtils.equals(channel.getRegion(), region.getCode())) {
+                channels.add(channel);
+            }
+        }
+        return channels;
     }
 
     public Channel.PinDao findByNumber(int number) {

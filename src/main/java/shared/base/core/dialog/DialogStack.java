@@ -4,26 +4,38 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The dialogs the app has up, by tag, so a screen can tell whether one shows and close one or all.
  */
 public class DialogStack {
     private static final Map<String, DialogFragment> SHOWN = new LinkedHashMap<>();
+    private static final Set<DialogFragment> PENDING = new HashSet<>();
 
     /** Shows the dialog under the tag, replacing one shown under the same tag. */
     public static void show(DialogFragment dialog, FragmentManager fm, String tag) {
         dismiss(tag);
         SHOWN.put(tag, dialog);
-        dialog.showNow(fm, tag);
+        try {
+            dialog.showNow(fm, tag);
+        } catch (IllegalStateException busy) {
+            // Asked while the manager runs other transactions: it shows when they are done.
+            PENDING.add(dialog);
+            dialog.show(fm, tag);
+        }
     }
 
     public static boolean isShowing(String tag) {
         DialogFragment dialog = SHOWN.get(tag);
-        if (dialog != null && !dialog.isAdded()) {
+        if (dialog != null && dialog.isAdded()) {
+            PENDING.remove(dialog);
+        }
+        if (dialog != null && !dialog.isAdded() && !PENDING.contains(dialog)) {
             SHOWN.remove(tag);
             return false;
         }
@@ -41,7 +53,7 @@ public class DialogStack {
 
     public static void dismiss(String tag) {
         DialogFragment dialog = SHOWN.remove(tag);
-        if (dialog != null && dialog.isAdded()) {
+        if (dialog != null && (dialog.isAdded() || PENDING.remove(dialog))) {
             dialog.dismissAllowingStateLoss();
         }
     }

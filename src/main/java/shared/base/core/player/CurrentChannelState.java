@@ -41,8 +41,10 @@ public class CurrentChannelState implements LiveHostCallback {
 
     public static final String SETTINGS_PREFS_NAME = "settings.prefs";
     public static final String KEY_LAST_CHANNEL_ID = "last_channel_id";
-    /** Extra of the launch intent naming the channel to start on. */
+    /** Extras of the launch intent naming the channel to start on: by id, number or name. */
     public static final String EXTRA_CHANNEL_ID = "channelId";
+    public static final String EXTRA_CHANNEL_NUM = "channelNum";
+    public static final String EXTRA_CHANNEL_NAME = "channelName";
 
     public static PinDao current;
     public static PGroup currentGroup;
@@ -120,25 +122,34 @@ public class CurrentChannelState implements LiveHostCallback {
     }
 
     /**
-     * Starts playing for a launch: the channel the intent names, else the last one played, else
-     * the backend's start channel, else the first of the list. The TV SDK's plugin and the channel
-     * list are made ready first.
+     * Starts playing for a launch: the channel the intent names (by id, number or name), else the
+     * last one played, else the backend's start channel, else the first of the list. The TV SDK's
+     * plugin and the channel list are made ready first.
      */
     public void handleIntent(final Intent intent) {
-        final String wanted = intent == null ? null : intent.getStringExtra(EXTRA_CHANNEL_ID);
+        final Intent launch = intent == null ? new Intent() : intent;
         if (PluginManager.getPlugin() == null) {
             PluginManager.init(activity, ChannelConfig.isDebug(), false, LiveHost.class.getName(),
-                    (code, msg) -> main.post(() -> ChannelSession.getInstance().load(activity, () -> startOn(wanted))));
+                    (code, msg) -> main.post(() -> ChannelSession.getInstance().load(activity, () -> startOn(launch))));
         } else if (ChannelSession.getInstance().getGroups().isEmpty()) {
-            ChannelSession.getInstance().load(activity, () -> startOn(wanted));
+            ChannelSession.getInstance().load(activity, () -> startOn(launch));
         } else {
-            startOn(wanted);
+            startOn(launch);
         }
     }
 
-    private void startOn(String wanted) {
+    private void startOn(Intent launch) {
         ChannelSession session = ChannelSession.getInstance();
-        PinDao channel = session.findById(wanted);
+        PinDao channel = session.findById(launch.getStringExtra(EXTRA_CHANNEL_ID));
+        if (channel == null && !TextUtils.isEmpty(launch.getStringExtra(EXTRA_CHANNEL_NUM))) {
+            try {
+                channel = session.findByNumber(Integer.parseInt(launch.getStringExtra(EXTRA_CHANNEL_NUM).trim()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        if (channel == null) {
+            channel = session.findByName(launch.getStringExtra(EXTRA_CHANNEL_NAME));
+        }
         if (channel == null) {
             channel = session.findById(activity.getSharedPreferences(SETTINGS_PREFS_NAME, Context.MODE_PRIVATE)
                     .getString(KEY_LAST_CHANNEL_ID, null));
@@ -219,6 +230,15 @@ public class CurrentChannelState implements LiveHostCallback {
         } else {
             PluginManager.playChannel(channel.getPid());
         }
+    }
+
+    /** Holds the picture where it is (time-shift's pause); {@link #resume} goes on from there. */
+    public void pause() {
+        LiveHost.pause();
+    }
+
+    public void resume() {
+        LiveHost.start();
     }
 
     /** Plays the current channel again, as it was (live or shifted). */

@@ -59,6 +59,19 @@ public class StatsManager {
         send(batch);
     }
 
+    /** Sends the events still waiting in the batch. */
+    public void flush() {
+        JSONArray batch;
+        synchronized (pending) {
+            if (pending.isEmpty()) {
+                return;
+            }
+            batch = new JSONArray(pending);
+            pending.clear();
+        }
+        send(batch);
+    }
+
     private void send(JSONArray batch) {
         String url = config == null ? null : config.url("/api/stats");
         if (url == null) {

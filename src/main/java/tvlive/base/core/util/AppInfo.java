@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.base.core.util.DeviceType;
 import app.common.base.AppContext;
 import com.norrovex.core.util.AppConfig;
 import tv.live.app.main.AppBuildConfig;
@@ -24,6 +25,8 @@ public class AppInfo {
     private static String buildType;
     private static String appSecret;
     private static String umengKey;
+    /** The CCTV channel (cctv01..cctv09) a remote client last asked for by number, else "". */
+    private static String currentChannel = "";
 
     public static void init(Context context, String pkg, String version, int code, String flavorName,
                             String type, String secret, String umKey) {
@@ -49,6 +52,23 @@ public class AppInfo {
     /** The distribution channel (the flavour) that analytics and crash reports are tagged with. */
     public static String getChannel() {
         return flavor;
+    }
+
+    /** The code of the distribution channel this build is published under. */
+    public static String getChannelCode() {
+        return wcn;
+    }
+
+    public static void setCurrentChannel(String channelId) {
+        currentChannel = channelId;
+    }
+
+    /**
+     * The flavour's navigation sits at the left of the pages; the KK Live look has it on the
+     * right, the light and down-navigation looks below.
+     */
+    public static boolean isSideNavStyle() {
+        return !DeviceType.isKkLiveStyle() && !DeviceType.isLightStyle() && !DeviceType.isDownNavStyle();
     }
 
     /** The key the app identifies itself with to the TV SDK and the player engine. */

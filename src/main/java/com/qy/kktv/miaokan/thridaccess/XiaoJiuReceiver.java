@@ -11,10 +11,10 @@ import com.quatetec.tvsdk.api.InitCallback;
 import com.quatetec.tvsdk.plugin.PluginManager;
 
 import lib.live.app.core.channel.FallbackChannels;
-import lib.common.app.util.ChannelConfig;
-import lib.common.app.util.AppInfo;
-import lib.common.app.util.StringCodec;
-import lib.common.app.AppContext;
+import tv.common.core.util.ChannelConfig;
+import tvlive.base.core.util.AppInfo;
+import core.base.common.util.StringCodec;
+import app.common.base.AppContext;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                 break;
             case 2://根据频道代码切换
                 String channelCode = intent.getStringExtra("channelCode");
-                PluginManager.init(AppContext.app, ChannelConfig.getVendorId(), ChannelConfig.getVendorKey(), "com.norrovex.base.player.LiveHost", new InitCallback() {
+                PluginManager.init(AppContext.context, ChannelConfig.isDebug(), false, "com.norrovex.base.player.LiveHost", new InitCallback() {
                     @Override
                     public void onResult(int i, String s) {
                         try {
@@ -101,7 +101,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
             Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + channelId);
             if (context != null) {
                 Log.e("XiaoJiuReceiver", "Display start");
-                Intent intent1 = new Intent(AppContext.app, IntentService.class);
+                Intent intent1 = new Intent(AppContext.context, IntentService.class);
                 intent1.setAction(action);
                 intent1.setPackage(AppInfo.getPackageName());
                 if (!StringCodec.isEmpty(name)) {
@@ -128,7 +128,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
             Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + channelId);
             if (context != null) {
                 Log.e("XiaoJiuReceiver", "Display start");
-                Intent intent1 = new Intent(AppContext.app, IntentService.class);
+                Intent intent1 = new Intent(AppContext.context, IntentService.class);
                 intent1.setAction(action);
                 intent1.setPackage(AppInfo.getPackageName());
                 if (!StringCodec.isEmpty(name)) {

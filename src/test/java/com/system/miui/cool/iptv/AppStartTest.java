@@ -45,7 +45,7 @@ public class AppStartTest {
         Host host = new Host();
         assertEquals("com.system.miui.cool.iptv", AppInfo.getPackageName());
         assertEquals("default", AppInfo.getChannel());
-        assertEquals("http://127.0.0.1:18080", ApiBuilder.getInstance().getBaseUrl());
+        assertEquals(host.app.getString(R.string.api_base_url).replaceAll("/$", ""), ApiBuilder.getInstance().getBaseUrl());
         Intent started = shadowOf(host.app).getNextStartedService();
         assertEquals(XiriService.class.getName(), started.getComponent().getClassName());
     }
@@ -80,9 +80,11 @@ public class AppStartTest {
             }
         }, new IntentFilter("ACTION_PLAYER"));
         host.settle(50);
+        shared.base.core.util.HomeState.setShowing(true);
         host.startService(new Intent(host.app, XiriService.class).putExtra(AppService.EXTRA_COMMAND, "channel").putExtra("channel", 12));
         host.startService(new Intent(host.app, XiriService.class).putExtra(AppService.EXTRA_COMMAND, "next"));
         host.settle(100);
+        shared.base.core.util.HomeState.setShowing(false);
         assertEquals(2, received.size());
         assertEquals("ACTION_CHANGE_CHANNEL", received.get(0).getStringExtra("ACTION_NAME"));
         assertEquals("12", received.get(0).getStringExtra("CHANGE_CHANNEL_NUM"));

@@ -45,6 +45,32 @@ public class Host {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    /** Set once the app ended its process (System.exit), which the host records instead. */
+    public boolean exited;
+
+    /** The exit the host stands in for: it unwinds the call instead of ending the test JVM. */
+    public static class ProcessExit extends SecurityException {
+        ProcessExit(int status) {
+            super("process exit " + status);
+        }
+    }
+
+    private static volatile boolean trapExit;
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (trapExit) {
+                    throw new ProcessExit(status);
+                }
+            }
+        });
+    }
 
     public Host() {
         // The device plays what the network serves: a stream address that answers is playable.
@@ -161,6 +187,45 @@ public class Host {
         return c.get();
     }
 
+    /** Binds a service as another app does (created once, then onBind) and gives its binder. */
+    @SuppressWarnings("unchecked")
+    public android.os.IBinder bind(Intent intent) {
+        String cls = intent.getComponent().getClassName();
+        System.out.println("host: bind service " + intent.getComponent().getShortClassName());
+        ServiceController<? extends Service> c = services.get(cls);
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(cls), intent);
+                services.put(cls, c);
+                c.create();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return c.get().onBind(intent);
+    }
+
+    /** One transaction on a bound service's binder: an optional String argument; prints the answer. */
+    private void call(android.os.IBinder binder, int code, String arg) {
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        try {
+            data.writeInterfaceToken(binder.getInterfaceDescriptor());
+            if (arg != null) {
+                data.writeString(arg);
+            }
+            binder.transact(code, data, reply, 0);
+            reply.readException();
+            int size = reply.dataAvail();
+            System.out.println("host: call " + code + " -> " + (size == 0 ? "done" : size == 4 ? "" + reply.readInt() : reply.readString()));
+        } catch (android.os.RemoteException e) {
+            System.out.println("host: call " + code + " failed: " + e);
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
     public Service service(Class<? extends Service> cls) {
         ServiceController<? extends Service> c = services.get(cls.getName());
         return c == null ? null : c.get();
@@ -184,7 +249,16 @@ public class Host {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                    try {
+                        trapExit = true;
+                        c.pause().stop().destroy();
+                    } catch (ProcessExit e) {
+                        exited = true;
+                        System.out.println("host: the app ended its process");
+                        activities.remove(c);
+                    } finally {
+                        trapExit = false;
+                    }
                     worked = true;
                 }
             }
@@ -211,15 +285,50 @@ public class Host {
             System.out.println("host: no window for key " + name);
             return;
         }
+        leaveTouchMode(target);
         long now = SystemClock.uptimeMillis();
-        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
+            moveFocus(target, code);
+        }
         target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         settle(100);
     }
 
+    /** A key press takes the window out of touch mode, as on a device. */
+    private static void leaveTouchMode(View window) {
+        try {
+            Object root = View.class.getMethod("getViewRootImpl").invoke(window);
+            java.lang.reflect.Method ensure = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+            ensure.setAccessible(true);
+            ensure.invoke(root, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A D-pad key no view took moves the focus, as the window does on a device. */
+    private static void moveFocus(View window, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: return;
+        }
+        View focused = window.findFocus();
+        View next = focused == null ? null : focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
+    }
+
     /**
      * Runs one am-style command: start|startservice|broadcast [-a ACTION] [-n COMPONENT] [-d DATA]
-     * [-p PACKAGE] [--es|--ei|--el|--ez KEY VALUE]...; "key NAME" presses a key.
+     * [-p PACKAGE] [--es|--ei|--el|--ez KEY VALUE]...; "key NAME" presses a key. As another app
+     * would: "bind -n COMPONENT [--ei call CODE [--es arg TEXT]]" binds a service and makes one
+     * call on its binder; "insert -d URI --es KEY VALUE..." inserts into a provider; "query -d URI"
+     * prints a provider's rows.
      */
     public void am(String command) {
         List<String> t = tokens(command);
@@ -257,6 +366,32 @@ public class Host {
             case "start": startActivity(intent); break;
             case "startservice": startService(intent); break;
             case "broadcast": app.sendBroadcast(intent); break;
+            case "bind": {
+                android.os.IBinder binder = bind(intent);
+                if (intent.hasExtra("call")) {
+                    call(binder, intent.getIntExtra("call", 0), intent.getStringExtra("arg"));
+                }
+                break;
+            }
+            case "insert": {
+                android.content.ContentValues values = new android.content.ContentValues();
+                for (String k : intent.getExtras().keySet()) {
+                    values.put(k, intent.getStringExtra(k));
+                }
+                System.out.println("host: insert -> " + app.getContentResolver().insert(intent.getData(), values));
+                break;
+            }
+            case "query":
+                try (android.database.Cursor c = app.getContentResolver().query(intent.getData(), null, null, null, null)) {
+                    while (c != null && c.moveToNext()) {
+                        StringBuilder row = new StringBuilder("host: row");
+                        for (int i = 0; i < c.getColumnCount(); i++) {
+                            row.append(' ').append(c.getColumnName(i)).append('=').append(c.getString(i));
+                        }
+                        System.out.println(row);
+                    }
+                }
+                break;
             default: throw new IllegalArgumentException("unknown am verb " + verb);
         }
         settle(200);

@@ -45,7 +45,7 @@ public class AdvSelfBuildView extends FrameLayout implements View.OnKeyListener{
     public AdvSelfBuildView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_selfbuild_adv, this, true);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
         initViews();
     }
 

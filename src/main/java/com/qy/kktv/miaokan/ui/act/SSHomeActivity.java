@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -18,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.live.Advertisement;
@@ -44,21 +44,21 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import shared.base.analytics.Analytics;
-import shared.base.core.AppConfig;
+import com.norrovex.core.util.AppConfig;
 import shared.base.core.ChannelFragment;
 import shared.base.core.DialogController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.channel.ChannelUtils;
 import shared.base.core.channel.GroupItem;
-import shared.base.core.config.AdManager;
-import shared.base.core.custom.DeviceHelper;
+import core.base.common.ad.AdManager;
+import base.app.core.device.DeviceHelper;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.feature.FeatureInitializer;
 import shared.base.core.listener.ChannelEventListener;
 import shared.base.core.network.NetworkMonitor;
 import shared.base.core.player.CurrentChannelState;
 import shared.base.core.player.KeyEventListener;
-import shared.base.core.rights.DocumentStore;
+import d.n.a.j.DocumentStore;
 import shared.base.core.stats.EventTracker;
 import shared.base.core.tags.DialogTags;
 import shared.base.core.user.AdRepository;
@@ -654,8 +654,11 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         intentFilter.addAction("ACTION_BUFFERTMENU");
         intentFilter.addAction("ACTION_SHOWCOLLECT");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        ContextCompat.registerReceiver(this, globalActionReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(globalActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(globalActionReceiver, intentFilter);
+        }
         playerReceiver = new PlayerActionReceiver();
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         final IntentFilter playerFilter = new IntentFilter("ACTION_PLAYER");
@@ -697,7 +700,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         // With a channel list, menu dialog or product dialog open, the VIP background is shown
         // behind the overlay instead of over it, and the playbill is left alone.
         if (isPlaybackBlocked()) {
-            vipBackgroundView.showBehindOverlay(playerController.getCurrentChannel(), playerController.getShiftTime());
+            vipBackgroundView.show(playerController.getCurrentChannel(), playerController.getShiftTime());
             return;
         }
         PlayBillView playBillView = this.playBillView;
@@ -910,7 +913,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                         // through the session by ID and number; a null result is still passed to
                         // the player.
                         if (id.startsWith(ChannelUtils.PREFIX)) {
-                            channel = DeviceHelper.get(SSHomeActivity.this).findChannel(id);
+                            channel = DeviceHelper.getInstance(SSHomeActivity.this).findChannel(id);
                         } else {
                             channel = ChannelSession.getInstance().find(id, channelNum);
                         }
@@ -963,7 +966,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
 
                         if (SSHomeActivity.getPopAd(SSHomeActivity.this).getVisibility() == View.VISIBLE) {
                             SSHomeActivity.getPopAd(SSHomeActivity.this).setShowDialog(isOverlayShowing());
-                            SSHomeActivity.getPopAd(SSHomeActivity.this).refresh();
+                            SSHomeActivity.getPopAd(SSHomeActivity.this).resume();
                         }
                     }
                     break;
@@ -1014,7 +1017,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                             if (AdRepository.getInstance().isLoggedIn()) {
                                 loginBackground.remove(SSHomeActivity.getBackgroundContainer(SSHomeActivity.this));
                             } else {
-                                loginBackground.retry();
+                                loginBackground.startShow();
                             }
                             getPlayer().replay();
                         } else {
@@ -1028,7 +1031,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                                     getPlayer().playChannelAt(vipBackground.getChannel(),
                                             vipBackground.getShiftTime());
                                 } else {
-                                    vipBackground.retry();
+                                    vipBackground.startShow();
                                 }
                             } else {
                                 getPlayer().replay();
@@ -1485,9 +1488,14 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         }
     }
 
+    /** The failure page's countdown ran out: the next channel plays. */
+    public void showPlayerOverlay() {
+        playerController.switchChannel(true, null);
+    }
+
     public final void refreshLastChannel(boolean appear) {
         streamInvalidView.setLastChannel(playerController.getLastChannel());
-        streamInvalidView.update(appear);
+        streamInvalidView.startCountdown(appear);
     }
 
     public final void setVipAnimationVisible(boolean show) {
@@ -1526,12 +1534,12 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                 return;
             }
             // 防止按太快
-            if ((AdManager.getInstance().currentTime() - SSHomeActivity.getLastPlayTime(SSHomeActivity.this)) < 300) {
+            if ((AdManager.getInstance().getServerTime() - SSHomeActivity.getLastPlayTime(SSHomeActivity.this)) < 300) {
                 return;
             }
             // The time is stored before the action is parsed, so a broadcast with an unknown or
             // empty action still starts the 300 ms window.
-            SSHomeActivity.setLastPlayTime(SSHomeActivity.this, AdManager.getInstance().currentTime());
+            SSHomeActivity.setLastPlayTime(SSHomeActivity.this, AdManager.getInstance().getServerTime());
             // Any open channel list is closed before every accepted voice action, including ones
             // that turn out to carry no usable channel.
             SSHomeActivity.dismissFragment(SSHomeActivity.this);
@@ -1624,7 +1632,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     SSHomeActivity.getVipBackground(SSHomeActivity.this).show(SSHomeActivity.getPlayer().getCurrentChannel(),
                             SSHomeActivity.getPlayer().getShiftTime());
                 } else {
-                    SSHomeActivity.getVipBackground(SSHomeActivity.this).showQuietly(SSHomeActivity.getPlayer().getCurrentChannel(),
+                    SSHomeActivity.getVipBackground(SSHomeActivity.this).updateChannel(SSHomeActivity.getPlayer().getCurrentChannel(),
                             SSHomeActivity.getPlayer().getShiftTime());
                 }
             }

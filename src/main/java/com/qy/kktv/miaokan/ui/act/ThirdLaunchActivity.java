@@ -8,23 +8,23 @@ import com.qy.kktv.miaokan.console.IntentService;
 import com.norrovex.base.SSBaseActivity;
 import com.system.miui.cool.iptv.R;
 
-import tvcore.player.app.control.channel.command.ChannelActionRouter;
-import tvcore.player.app.control.channel.command.ChannelIdCommand;
-import tvcore.player.app.control.channel.command.ChannelNameCommand;
-import tvcore.player.app.control.channel.command.ChannelNumCommand;
-import tvcore.player.app.control.channel.command.NextChannelCommand;
-import tvcore.player.app.control.channel.command.PreChannelCommand;
-import tvcore.base.app.util.AppInfo;
-import tvcore.base.app.util.AppState;
-import tvcore.base.app.util.LauncherSettings;
-import tvcore.logging.core.util.LogUtils;
+import tvlive.app.core.module.channel.ChannelController;
+import tvlive.app.core.module.channel.command.ChannelIdCommand;
+import tvlive.app.core.module.channel.command.ChannelNameCommand;
+import tvlive.app.core.module.channel.command.ChannelNumCommand;
+import tvlive.app.core.module.channel.command.NextChannelCommand;
+import tvlive.app.core.module.channel.command.PreChannelCommand;
+import tvlive.base.core.util.AppInfo;
+import app.core.common.util.AppState;
+import tvlive.base.core.util.LauncherSettings;
+import tvlive.logging.core.util.LogUtils;
 
 /**
  * Trampoline activity: each resume handles the current intent once as a channel command, then
  * closes itself.
  */
 public class ThirdLaunchActivity extends SSBaseActivity {
-    public ChannelActionRouter channelRouter;
+    public ChannelController channelRouter;
 
     /**
      * 确保 三方Launch 生效
@@ -47,7 +47,7 @@ public class ThirdLaunchActivity extends SSBaseActivity {
         super.onNewIntent(intent);
         // A fresh router per delivered intent, so a reused instance does not route through the
         // previous router.
-        channelRouter = new ChannelActionRouter();
+        channelRouter = new ChannelController();
         lastIntent = intent;
         // handleIntent reads getIntent(), so without this a re-delivered instance would replay the
         // old intent.
@@ -65,11 +65,12 @@ public class ThirdLaunchActivity extends SSBaseActivity {
 
     public final void handleIntent() {
         if (channelRouter == null) {
-            channelRouter = new ChannelActionRouter();
+            channelRouter = new ChannelController();
         }
 
-        // When AppState reports initialized, nothing is routed and the activity just finishes.
-        if (AppState.isInitialized()) {
+        // Until AppState is initialized (a process whose start-up was skipped), nothing is routed
+        // and the activity just finishes.
+        if (!AppState.isInitialized()) {
             return;
         }
 

@@ -18,7 +18,7 @@ import api.live.Special;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import lib.app.base.core.event.border.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import lib.app.base.core.ui.page.special.KickoffFocusHost;
 import app.base.core.util.FocusUtil;
 import d.n.a.n.ImageLoader;
@@ -62,7 +62,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.view_special_kickoff, this, true);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
     }
 
     /**
@@ -467,7 +467,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
                 if(nextKey < 0){
                     if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
                         if(overstepListener != null){
-                            overstepListener.onOverstepBorder(null, null, 1);
+                            overstepListener.onOverstep(null, null, 1);
                         }
                     }
                     return true;

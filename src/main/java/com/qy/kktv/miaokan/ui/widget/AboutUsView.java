@@ -18,12 +18,12 @@ import androidx.annotation.Nullable;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.base.core.log.CrashGuard;
+import tv.common.core.crash.CrashGuard;
 import app.base.core.util.AppInfoUtil;
 import app.base.core.util.DeviceType;
 import app.base.core.util.FocusUtil;
 import base.app.core.util.QrCodeUtil;
-import app.ui.tv.grid.presenter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
 
 /**
  * About page for TV: shows an app QR code, the version name and a log-upload button; in simple
@@ -186,11 +186,11 @@ public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyList
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     isHandle = true;
-                    return overStepListener.onOverStep(null, null, 0);
+                    return overStepListener.onOverstep(null, null, 0);
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     isHandle = true;
                     if (DeviceType.isSimpleMode()){
-                        return overStepListener.onOverStep(null, null, 2);
+                        return overStepListener.onOverstep(null, null, 2);
                     }
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_UP:

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 
 import app.base.core.util.CarveLineDrawer;
 import app.base.core.util.DeviceType;
-import app.base.core.util.ReportManager;
+import core.common.lib.util.ReportManager;
 import app.ui.tv.grid.presenter.GridItemPresenter;
-import app.ui.tv.grid.presenter.listener.ItemClickListener;
-import app.ui.tv.grid.presenter.listener.ItemFocusListener;
+import core.live.client.main.adapter.listener.ItemClickListener;
+import core.live.client.main.adapter.listener.ItemFocusedListener;
 import app.ui.tv.grid.presenter.listener.ItemKeyListener;
-import app.ui.tv.grid.presenter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
 
 /**
  * Grid base class that draws a carve line and forwards listeners to a presenter that subclasses
@@ -63,7 +63,7 @@ public abstract class CarveLineVerticalGirdView extends CompatVerticalGridView {
         presenter.setOnItemViewClickedListener(onItemViewClickedListener);
     }
 
-    public void setItemFocus(ItemFocusListener onItemViewFocusedListener) {
+    public void setItemFocus(ItemFocusedListener onItemViewFocusedListener) {
         if (null == this.presenter) return;
         presenter.setOnItemViewFocusedListener(onItemViewFocusedListener);
     }
@@ -75,6 +75,6 @@ public abstract class CarveLineVerticalGirdView extends CompatVerticalGridView {
 
     public void setOverStep(KickoffOverstepListener overStepListener) {
         if (null == this.presenter) return;
-        presenter.setOverStepListener(overStepListener);
+        presenter.setOverstepListener(overStepListener);
     }
 }

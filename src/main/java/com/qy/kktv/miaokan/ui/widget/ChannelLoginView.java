@@ -14,8 +14,8 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import app.base.core.listener.AdLoadListener;
-import app.base.core.user.AdRepository;
-import app.base.core.user.callback.LoginCallback;
+import shared.base.core.user.AdRepository;
+import common.base.core.user.callback.LoginCallback;
 import base.app.core.util.QrCodeUtil;
 import d.n.a.b0.ThreadUtil;
 
@@ -61,7 +61,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
      * view.
      */
     public void hide() {
-        AdRepository.getInstance().cancelQrLogin();
+        AdRepository.getInstance().cancelQr();
         setVisibility(GONE);
         qrListener = null;
         resultCallback = null;
@@ -81,7 +81,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
         icon = findViewById(R.id.login_channel_icon);
         errorView = findViewById(R.id.login_channel_qrerror);
         successView = findViewById(R.id.login_suc);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
     }
 
     public void setCommonResultCallBack(AdLoadListener resultCallback) {
@@ -95,7 +95,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
         setVisibility(VISIBLE);
         errorView.setVisibility(GONE);
         successView.setVisibility(GONE);
-        AdRepository.getInstance().requestQrLogin(getQrListener(), "", "LoginChannel", "dialog_login_channel_login");
+        AdRepository.getInstance().requestQr(getQrListener(), "", "LoginChannel", "dialog_login_channel_login");
     }
 
     public static class QrListener implements LoginCallback {
@@ -106,30 +106,30 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
         }
 
         @Override
-        public void onFailure() {
+        public void onExpired() {
             showState(false);
         }
 
         @Override
-        public void onQrError() {
+        public void onFailed() {
             showState(false);
         }
 
         @Override
-        public void onErrorCode(int tokenLength) {
+        public void onError(int tokenLength) {
             showState(false);
         }
 
         @Override
-        public void onLoginSuccess(boolean isLogin) {
+        public void onLoginResult(boolean isLogin) {
             showState(true);
         }
 
         @Override
-        public void onQrCode(QrCodeDataEntity entity) {
+        public void onQrCodeLoaded(QrCodeDataEntity entity) {
             // Any missing part of the QR data is treated the same as a QR error.
             if (entity == null || entity.getData() == null || TextUtils.isEmpty(entity.getData().getUrl()) || loginView.qrImg == null) {
-                onQrError();
+                onFailed();
                 return;
             }
             QrCodeUtil.displayQrCode(loginView.qrImg, entity.getData().getUrl(), loginView.getQrSize(),0);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import common.base.core.device.AdManager;
+import core.base.common.ad.AdManager;
 
 /**
  * Grid view that falls back to software rendering and drops item animations when AdManager reports

@@ -33,7 +33,7 @@ import common.base.core.util.ImageLoader;
 import common.base.core.util.PriceFormatter;
 import base.app.core.util.QrCodeUtil;
 import d.n.a.b0.ThreadUtil;
-import common.ui.app.view.product.member.adapter.ProductAdapter;
+import core.live.client.main.view.list.adapter.ProductAdapter;
 
 /**
  * Description: 支付选择界面
@@ -100,7 +100,7 @@ public class KKProductView extends ProductView {
             // For "二维码超时\n按【OK键】重新加载" the coloured range is the five characters ending four before
             // the end.
             spannableString.setSpan(new ForegroundColorSpan(color), text.length() - 9, text.length() - 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScaleSizeUtil.getInstance().scaleTextSize(22f)), spannableString.length() - 10, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan((int) ScaleSizeUtil.getInstance().scaleTextSize(22f)), spannableString.length() - 10, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             // ignore
         }
@@ -185,7 +185,7 @@ public class KKProductView extends ProductView {
     /**
      * 产品点击事件 点击后加载该产品的二维码
      */
-    private void onItemClicked(View view, int position, Presenter.ViewHolder itemViewHolder, Object item) {
+    public void onItemClicked(View view, int position, Presenter.ViewHolder itemViewHolder, Object item) {
         showProduct(item);
     }
 
@@ -267,7 +267,7 @@ public class KKProductView extends ProductView {
             @Override
             public void onExpired() {
                 showTipWithIcon(R.drawable.ic_qr_error, buildPriceSpan("二维码超时\n" + "按【OK键】重新加载"));
-                QrLoader.getInstance().report("支付二维码超时");
+                QrLoader.getInstance().stop("支付二维码超时");
             }
 
             @Override

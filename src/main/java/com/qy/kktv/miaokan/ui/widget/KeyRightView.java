@@ -21,15 +21,15 @@ import com.system.miui.cool.iptv.R;
 
 import common.base.core.ad.AdCache;
 import common.base.core.image.ImageHelper;
-import common.base.core.net.ApiBuilder;
-import common.base.core.net.HttpHelper;
+import d.n.a.r.ApiBuilder;
+import common.app.core.net.HttpHelper;
 import common.base.core.pay.ErrorLogger;
-import common.base.core.user.AdRepository;
+import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.util.ImageLoader;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
-import common.base.core.util.SessionManager;
+import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class KeyRightView extends FrameLayout {
 
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_keyright, this, true);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
         adImageView = findViewById(R.id.keyright_img);
         qrBackgroundView = findViewById(R.id.keyright_qrbg);
         qrImageView = findViewById(R.id.keyright_qr);
@@ -140,7 +140,7 @@ public class KeyRightView extends FrameLayout {
     public final void loadLoginQr() {
         ImageLoader.getInstance().showLoading(qrImageView, "rightAd");
         int qrSize = ScaleSizeUtil.getInstance().scaleHeight(300);
-        AdRepository.getInstance().requestLoginQr(createQrCallback(qrImageView, qrSize), "", "rightAd", "rightad_login");
+        AdRepository.getInstance().requestQr(createQrCallback(qrImageView, qrSize), "", "rightAd", "rightad_login");
     }
 
 
@@ -213,8 +213,8 @@ public class KeyRightView extends FrameLayout {
             return;
         }
         // The token fetched here is passed as the first argument of the QR request.
-        String url = AdRepository.getInstance().getToken("");
-        HttpHelper.enqueue(ApiBuilder.getInstance().buildH5QrRequest(url, pcode, "rightAd", "rightad_h5"), new HttpHelper.HttpCallback() {
+        String url = AdRepository.getInstance().getSessionId("");
+        HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(url, pcode, "rightAd", "rightad_h5"), new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(Call call, Response response) {
                 String url = null;
@@ -271,7 +271,7 @@ public class KeyRightView extends FrameLayout {
         if (ad == null || ad.getAdtype() == null) {
             return;
         }
-        SessionManager.getInstance().record(ad.getCode(), "rightad");
+        SessionManager.getInstance().createSession(ad.getCode(), "rightad");
         AdCache.getInstance().put(ad);
         Advertisement.RightAdType adType = ad.getAdtype();
         ImageHelper.loadUrl(getContext(), adType.getUrl(), adImageView, null);

@@ -17,8 +17,8 @@ import com.norrovex.base.data.DataUploader;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import d.n.a.b0.AppConfig;
-import d.n.a.AppContext;
+import com.norrovex.core.util.AppConfig;
+import app.common.base.AppContext;
 import d.n.a.n.ImageLoader;
 import lib.common.util.image.ImageOptions;
 import d.n.a.r.ApiBuilder;

@@ -24,14 +24,14 @@ public class LxProductRightsTv extends CommonFocusProductTextView {
      * The flag covers both focused and selected states, and both use the same highlighted
      * background.
      */
-    @Override public int getFocusBackground(boolean infocusorselect) {
+    @Override public int getBackgroundRes(boolean infocusorselect) {
         if (infocusorselect){
             return R.drawable.bg_item_rightsbtn_6px;
         }
         return R.drawable.bg_item_commonwhite20_radiu6;
     }
 
-    @Override public void setFocusedTextColor(boolean infocusorselect) {
+    @Override public void updateTextColor(boolean infocusorselect) {
         // Focus or selection switches the text colour together with the background above.
         setTextColor(getResources().getColor(infocusorselect?R.color.color_crumb:R.color.white_80));
     }

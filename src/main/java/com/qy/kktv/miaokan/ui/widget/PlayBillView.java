@@ -18,12 +18,12 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import d.n.a.b0.ScreenAdLauncher;
-import d.n.a.b0.ChannelAccessChecker;
+import tv.common.core.util.ChannelAccessChecker;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.d.AdStats;
 import d.n.a.d.ScreenAdManager;
-import d.n.a.g.AdManager;
-import d.n.a.f.ChannelUtils;
+import core.base.common.ad.AdManager;
+import shared.base.core.channel.ChannelUtils;
 
 import java.util.List;
 
@@ -37,6 +37,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
     private TextView currentView;
     private FrameLayout adContainer;
     private View background;
+    private Channel.PinDao shownChannel;
 
     public PlayBillView(Context context) {
         super(context);
@@ -57,7 +58,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_playbill, this, true);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
 
         nameView = findViewById(R.id.playbill_name);
         numView = findViewById(R.id.playbill_num);
@@ -98,6 +99,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
 
     public void show(Channel.PinDao channel, boolean skipAd) {
         clearContent();
+        shownChannel = channel;
         nameView.setText(channel.getPName());
         String num = String.valueOf(channel.getPNumber());
         // Pads the channel number to at least four digits, e.g. 7 becomes "0007". Longer numbers
@@ -129,7 +131,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
                     try {
                         ProgramOuterClass.Program cp = null;
                         List<ProgramOuterClass.Program> programList = programs.getProgramsList();
-                        long current = AdManager.getInstance().getCurrentTimeMillis();
+                        long current = AdManager.getInstance().getServerTime();
                         for (int i = 0; i < programList.size(); i++) {
                             ProgramOuterClass.Program program = programList.get(i);
                             // Program start and end are in seconds and the clock is in
@@ -165,6 +167,19 @@ public class PlayBillView extends RelativeLayout implements Runnable {
     public void hide() {
         clearContent();
         setVisibility(View.GONE);
+    }
+
+    /** Whether the bar is up with a screen ad opened in it. */
+    public boolean isExpanded() {
+        return getVisibility() == View.VISIBLE && adContainer != null && adContainer.getChildCount() > 0;
+    }
+
+    /** Looks up the current programme of the channel shown again (playing has started). */
+    public void refresh() {
+        if (shownChannel == null || getVisibility() != View.VISIBLE || ChannelUtils.isProgramless(shownChannel)) {
+            return;
+        }
+        ChannelAccessChecker.getInstance().requestPrograms(shownChannel, 0, getListener());
     }
 
     @Override

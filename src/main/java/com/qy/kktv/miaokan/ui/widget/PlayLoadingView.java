@@ -17,7 +17,7 @@ import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
 
 /**
- * Loading indicator shown 3 seconds after showDelayed(), using either a spinner or a frame
+ * Loading indicator shown 3 seconds after show(), using either a spinner or a frame
  * animation depending on device type.
  */
 public class PlayLoadingView extends RelativeLayout implements Runnable {
@@ -68,7 +68,7 @@ public class PlayLoadingView extends RelativeLayout implements Runnable {
         return showRunnable;
     }
 
-    public void cancelAndHide() {
+    public void hide() {
         // Removes the posted runnable before nulling it. In the reverse order getShowRun() would
         // create a new instance, and the pending one would still fire.
         ThreadUtil.getInstance().getHandler().removeCallbacks(getShowRun());
@@ -95,7 +95,7 @@ public class PlayLoadingView extends RelativeLayout implements Runnable {
         }
     }
 
-    public void showDelayed(Channel.PinDao channel) {
+    public void show(Channel.PinDao channel) {
         if (channel == null) return;
         // Re-posting restarts the 3-second delay, so rapid channel changes show the loader only
         // once switching settles.

@@ -20,20 +20,20 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import tv.live.app.AppContext;
-import tv.live.app.qr.AdRepository;
-import tv.live.app.qr.listener.LoginCallback;
+import app.common.base.AppContext;
+import shared.base.core.user.AdRepository;
+import common.base.core.user.callback.LoginCallback;
 import app.base.core.util.DeviceType;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
-import tv.live.app.util.SessionManager;
+import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
 import common.base.core.image.ImageHelper;
-import tv.live.app.callback.AdLoadListener;
-import tv.live.app.state.CurrentChannelState;
-import tv.live.app.net.ApiBuilder;
-import tv.live.app.net.HttpHelper;
-import tv.live.app.report.ErrorLogger;
+import app.base.core.listener.AdLoadListener;
+import shared.base.core.player.CurrentChannelState;
+import d.n.a.r.ApiBuilder;
+import common.app.core.net.HttpHelper;
+import common.base.core.pay.ErrorLogger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                 }
                 hide();
                 if (callBack != null) {
-                    callBack.onComplete(true);
+                    callBack.onResult(true);
                 }
             }
         }, 1000);
@@ -229,34 +229,34 @@ public class ProgramQrView extends FrameLayout implements Runnable {
             qrListener = new LoginCallback() {
 
                 @Override
-                public void onTimeout() {
+                public void onExpired() {
                     showQrResult(false, "二维码超时");
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onFailed() {
                     showQrResult(false, "二维码加载失败");
                 }
 
                 @Override
-                public void onLoadError(int errorCode) {
+                public void onError(int errorCode) {
                     showQrResult(false, "二维码加载失败");
                 }
 
                 @Override
-                public void onScanSuccess(boolean login) {
+                public void onLoginResult(boolean login) {
                     showQrResult(true, "扫码成功");
                 }
 
                 @Override
-                public void onLoaded(QrCodeDataEntity entity) {
+                public void onQrCodeLoaded(QrCodeDataEntity entity) {
 
                     // Any missing piece of the response is treated as a load failure, so the error
                     // status shows instead of a blank QR.
                     if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getUrl()) && null != qrImage2) {
                         QrCodeUtil.displayQrCode(qrImage2, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
                     } else {
-                        onLoadFailed();
+                        onFailed();
                     }
                 }
             };
@@ -336,7 +336,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                         @Override
                         public void run() {
                             // A null body, unparsable JSON, a missing data field or an empty URL
-                            // all fall through to the error log and the failure status.
+                            // all fall through to dropping the pay QR and the failure status.
                             try {
                                 H5UrlInfo entity = JsonUtil.fromJson(body, H5UrlInfo.class);
                                 String url = entity.getData().getUrl();
@@ -348,7 +348,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                             } catch (Exception e) {
 
                             }
-                            ErrorLogger.getInstance().logError();
+                            ErrorLogger.getInstance().cancel();
                             showQrResult(false, "获取二维码失败");
                         }
                     });

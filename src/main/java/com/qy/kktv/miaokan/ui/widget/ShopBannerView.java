@@ -34,12 +34,12 @@ public class ShopBannerView extends ImageView {
     }
 
 
-    public void hideBanner() {
+    public void hide() {
         setVisibility(View.GONE);
         setTag(R.id.tag_url_view, "");
     }
 
-    public void showBanner(Channel.PinDao pd) {
+    public void show(Channel.PinDao pd) {
         // A null channel or an empty image URL hides the banner and clears the tag, so the next
         // valid URL loads.
         if (pd == null || TextUtils.isEmpty(pd.getAdImage())) {

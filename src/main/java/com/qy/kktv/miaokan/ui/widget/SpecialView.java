@@ -17,7 +17,7 @@ import com.norrovex.base.entity.SpecialEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import d.k.a.a.h.d.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
 import app.base.core.util.DeviceType;
 import d.n.a.n.ScrollListener;
@@ -47,7 +47,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
     public SpecialView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
         onInit();
     }
 
@@ -189,7 +189,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (null != overStepListener) {
-                    overStepListener.onOverStep(null, null, 0);
+                    overStepListener.onOverstep(null, null, 0);
                 }
                 break;
         }

@@ -24,10 +24,10 @@ import com.system.miui.cool.iptv.R;
 
 import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
-import d.n.a.d.FeatureInitializer;
+import shared.base.core.feature.FeatureInitializer;
 import d.n.a.b0.LogUtil;
 import d.n.a.j.DocumentStore;
-import d.n.a.k.PlayerState;
+import shared.base.core.dialog.DialogStack;
 import common.base.core.image.ImageHelper;
 
 /**
@@ -149,9 +149,9 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
             });
             return;
         }
-        FeatureInitializer.getInstance(getContext()).onStreamInvalid();
+        FeatureInitializer.get(getContext()).onStreamInvalid();
         ThreadUtil.getInstance().getHandler().post(StreamInvalidView.this);
-        boolean ist = PlayerState.isDialogShowing() && TextUtils.equals(PlayerState.getDialogTag(), PopAdView.dialogTag);
+        boolean ist = DialogStack.isShowing(PopAdView.dialogTag);
         // Other dialogs are dismissed unless the one showing is PopAdView's.
         if (!ist) {
             DocumentStore.getInstance().dismissAll();

@@ -15,8 +15,8 @@ import android.util.AttributeSet;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.norrovex.uicompat.scale.ScaleTextView;
 
-import d.n.a.b0.AppBootstrap;
-import d.n.a.g.AdManager;
+import core.base.common.util.AppBootstrap;
+import core.base.common.ad.AdManager;
 
 import java.util.Calendar;
 
@@ -68,7 +68,7 @@ public class TvLiveClock extends ScaleTextView {
         timeFormat = get24HourMode() ? "k:mm" : "h:mm";
     }
 
-    public void setPlaybackState(boolean play, long startTime) {
+    public void setShiftTime(boolean play, long startTime) {
         playback = play;
         playbackTime = startTime;
     }
@@ -76,7 +76,7 @@ public class TvLiveClock extends ScaleTextView {
     /**
      * Must only be called after attachment, because mTicker is created in onAttachedToWindow.
      */
-    public void startTicking() {
+    public void start() {
         detached = false;
         mTicker.run();
     }
@@ -84,7 +84,7 @@ public class TvLiveClock extends ScaleTextView {
     /**
      * The next tick returns without reposting, which ends the chain.
      */
-    public void stopTicking() {
+    public void stop() {
         detached = true;
     }
 

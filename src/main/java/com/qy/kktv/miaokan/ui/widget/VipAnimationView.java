@@ -22,7 +22,7 @@ import app.core.common.util.ViewUtil;
 
 /**
  * Plays a 24-frame image sequence, then slides a dimmed mask off to the left and removes itself
- * from the container given to show().
+ * from the container given to play().
  */
 public class VipAnimationView extends FrameLayout implements Runnable {
 
@@ -87,7 +87,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
             @Override
             public void onAnimationEnd(Animator animator, boolean b) {
                 super.onAnimationEnd(animator, b);
-                finishAnimation();
+                stop();
             }
         });
         animatorSet.start();
@@ -96,7 +96,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
     /**
      * container is cleared after removal, so later calls do not remove again.
      */
-    public void finishAnimation() {
+    public void stop() {
         cancelAnimations();
         if (container != null) {
             ViewUtil.removeView(VipAnimationView.this, container);
@@ -108,13 +108,13 @@ public class VipAnimationView extends FrameLayout implements Runnable {
      * Children are rebuilt on every call, so each show starts with fresh views. The container is
      * kept for removal at the end.
      */
-    public void show(FrameLayout component) {
+    public void play(FrameLayout component) {
         removeAllViews();
         setVisibility(View.VISIBLE);
         container = component;
         setupViews();
         // Scaling runs after setupViews so the new children are scaled too.
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
         cancelAnimations();
         startFrameAnimation();
     }

@@ -25,19 +25,19 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.core.common.repository.AdRepository;
-import app.core.common.util.AppConfig;
+import shared.base.core.user.AdRepository;
+import com.norrovex.core.util.AppConfig;
 import common.base.core.util.ImageLoader;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
-import app.core.common.util.SessionManager;
+import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
 import app.core.common.util.ViewUtil;
-import app.core.common.AppHolder;
+import app.common.base.AppContext;
 import common.base.core.image.ImageHelper;
 import lib.common.util.image.ImageOptions;
-import app.core.common.net.ApiBuilder;
-import app.core.common.net.HttpHelper;
+import d.n.a.r.ApiBuilder;
+import common.app.core.net.HttpHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -140,18 +140,23 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         return getVisibility() == VISIBLE;
     }
 
+    /** Whether the wall is up: attached to a container and visible. */
+    public boolean isShowing() {
+        return getParent() != null && isQrVisible();
+    }
+
     public Request buildQrRequest(String adCacheKey) {
-        return ApiBuilder.getInstance().buildQrCodeRequest(adCacheKey, "", getLocation(), "bg_vip_channel_h5");
+        return ApiBuilder.getInstance().buildQrRequest(adCacheKey, "", getLocation(), "bg_vip_channel_h5");
     }
 
     /**
      * Both the response and failure paths hop to the main thread, because applyH5Qr touches views.
      */
     public final void fetchH5Qr() {
-        Request req = ApiBuilder.getInstance().buildH5UrlRequest("", getLocation(), "bg_vip_channel_h5");
+        Request req = ApiBuilder.getInstance().buildH5Request("", getLocation(), "bg_vip_channel_h5");
         HttpHelper.enqueue(req, new HttpHelper.HttpCallback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onSuccess(Call call, Response response) {
                 String jsonString = null;
                 if (response != null && response.body() != null) {
                     try {
@@ -185,11 +190,11 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
      * The cache key is taken before the request so the same key is used to cache the result.
      */
     public void fetchQrCode() {
-        String cacheKey = AdRepository.getInstance().getCacheKey("");
+        String cacheKey = AdRepository.getInstance().getSessionId("");
         Request req = buildQrRequest(cacheKey);
         HttpHelper.enqueue(req, new HttpHelper.HttpCallback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onSuccess(Call call, Response response) {
                 String qr = null;
                 long delay = 0;
 
@@ -319,14 +324,14 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
      * Clearing the tag lets the next updateChannel reload everything; removing callbacks stops a
      * queued fetch from running on a detached view.
      */
-    public void detachFrom(FrameLayout layout) {
+    public void remove(FrameLayout layout) {
         // 清除标记，下次还可以显示
         backgroundImage.setTag(R.id.tag_url_view, null);
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         ViewUtil.removeView(this, layout);
     }
 
-    public void stopQrUpdates() {
+    public void dismiss() {
         ImageLoader.getInstance().release(qrView);
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
     }
@@ -401,7 +406,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         data.put("channelId", channel.getPid());
         data.put("ShiftTime", shiftTime);
         data.put("sessionId", SessionManager.getSessionId());
-        DataUploader.uploadUm(AppHolder.context, "VipBackgroundShow", data);
+        DataUploader.uploadUm(AppContext.context, "VipBackgroundShow", data);
     }
 
     @Override

@@ -3,6 +3,8 @@ package tvlive.app.core.module.channel.command;
 import android.content.Context;
 import android.content.Intent;
 
+import shared.base.core.player.CurrentChannelState;
+
 /**
  * Plays the channel with the number in the extra "channel_num" (an int from voice, a string from
  * other apps).
@@ -19,6 +21,7 @@ public class ChannelNumCommand extends ChannelCommand {
         if (num == null) {
             return;
         }
-        sendToPlayer("ACTION_CHANGE_CHANNEL", "CHANGE_CHANNEL_NUM", String.valueOf(num).trim());
+        sendToPlayer("ACTION_CHANGE_CHANNEL", "CHANGE_CHANNEL_NUM", String.valueOf(num).trim(),
+                CurrentChannelState.EXTRA_CHANNEL_NUM);
     }
 }

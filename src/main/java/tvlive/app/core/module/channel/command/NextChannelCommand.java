@@ -12,6 +12,6 @@ public class NextChannelCommand extends ChannelCommand {
 
     @Override
     public void execute() {
-        sendToPlayer("ACTION_NEXT_CHANNEL", null, null);
+        sendToPlayer("ACTION_NEXT_CHANNEL", null, null, null);
     }
 }

@@ -12,6 +12,6 @@ public class PreChannelCommand extends ChannelCommand {
 
     @Override
     public void execute() {
-        sendToPlayer("ACTION_PRE_CHANNEL", null, null);
+        sendToPlayer("ACTION_PRE_CHANNEL", null, null, null);
     }
 }

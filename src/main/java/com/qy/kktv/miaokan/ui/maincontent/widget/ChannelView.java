@@ -18,19 +18,19 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.quatetec.tvsdk.plugin.PluginManager;
 
 import app.common.base.AppContext;
-import app.common.base.channel.ChannelCategory;
-import app.common.base.channel.ChannelSession;
-import app.common.base.channel.ChannelUtils;
+import shared.base.core.channel.GroupItem;
+import shared.base.core.channel.ChannelSession;
+import shared.base.core.channel.ChannelUtils;
 import app.common.base.channel.GroupUtils;
-import app.common.base.device.DeviceHelper;
-import app.common.base.play.CurrentChannelState;
-import app.common.base.stats.Analytics;
+import base.app.core.device.DeviceHelper;
+import shared.base.core.player.CurrentChannelState;
+import shared.base.analytics.Analytics;
 import app.common.base.util.DeviceInitializer;
 import app.base.core.util.DeviceType;
 import shared.base.core.util.ToastUtil;
 import app.common.base.util.VodInitializer;
-import app.tv.live.ui.adapter.listener.OnItemClickedListener;
-import app.tv.live.ui.adapter.listener.OnItemFocusedListener;
+import core.live.client.main.adapter.listener.ItemClickListener;
+import core.live.client.main.adapter.listener.ItemFocusedListener;
 import app.tv.live.ui.adapter.listener.OnItemLongClickedListener;
 import app.tv.live.ui.main.content.adapter.ChannelAdapter;
 
@@ -44,18 +44,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Vertical channel list. Clicks broadcast a "playChannel" intent, long presses toggle favourites,
  * and empty/non-empty changes are reported through EmptyListener.
  */
-public class ChannelView extends CarveLineVerticalGirdView implements OnItemClickedListener, OnItemFocusedListener {
+public class ChannelView extends CarveLineVerticalGirdView implements ItemClickListener, ItemFocusedListener {
     public interface EmptyListener {
         void onEmptyChanged(boolean isEmpty);
     }
 
     //目标条目点击事件
-    public OnItemClickedListener clickedListener = null;
+    public ItemClickListener clickedListener = null;
 
     //列表焦点切换事件
-    public OnItemFocusedListener focusedListener = null;
+    public ItemFocusedListener focusedListener = null;
 
-    public ChannelCategory category;
+    public GroupItem category;
 
     /**
      * Kept in step by the scroll listener every constructor adds. It is true while the list is
@@ -212,7 +212,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
         if (presenter == null) {
             return 0;
         }
-        return presenter.getSize();
+        return presenter.count();
     }
 
     /**
@@ -321,7 +321,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
             channels.add(0, ChannelUtils.getSelfBuildChannel());
         }
 
-        presenter.setItems(channels);
+        presenter.setData(channels);
         setSelectedPosition(0);
     }
 
@@ -346,12 +346,12 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
      * @param category     分类
      * @param regionEntity 区域信息
      */
-    public void setRegionChannels(ChannelCategory category, ProRegionEntity regionEntity) {
+    public void setRegionChannels(GroupItem category, ProRegionEntity regionEntity) {
         // 区域切换
         this.category = category;
         List<Channel.PinDao> channels = ChannelSession.getInstance().getRegionChannels(regionEntity);
         if (channels == null || channels.isEmpty()) {
-            presenter.setItems(new ArrayList<>());
+            presenter.setData(new ArrayList<>());
             if (emptyListener != null) {
                 emptyListener.onEmptyChanged(true);
             }
@@ -406,7 +406,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
             setSelectedPosition(position);
             return;
         }
-        presenter.setItems(channels);
+        presenter.setData(channels);
         setSelectedPosition(position);
         // Posted so the one-pixel nudge runs after the new items have been laid out.
         post(() -> {
@@ -419,7 +419,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
      * selects the current channel, with the same "within 3 rows" shortcut as setRegionChannels. A
      * value above 0 rebinds and selects index 0.
      */
-    public void loadGroupChannels(ChannelCategory categories, int loadmode) {
+    public void loadGroupChannels(GroupItem categories, int loadmode) {
         this.category = categories;
         // A null category reports empty but leaves the adapter's old items in place.
         if (category == null) {
@@ -460,7 +460,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
 
         List<Channel.PinDao> channels = originChannels;
         if (channels == null || channels.isEmpty()) {
-            presenter.setItems(new ArrayList<>());
+            presenter.setData(new ArrayList<>());
             if (emptyListener != null) {
                 emptyListener.onEmptyChanged(true);
             }
@@ -516,7 +516,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
             }
         }
 
-        presenter.setItems(channels);
+        presenter.setData(channels);
         setSelectedPosition(position);
         // A one-pixel smooth scroll after the rebind, with the same purpose as scrollNudge.
         smoothScrollBy(0, -1);
@@ -537,7 +537,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
         }
     }
 
-    public void setClickedListener(OnItemClickedListener clickedListener) {
+    public void setClickedListener(ItemClickListener clickedListener) {
         this.clickedListener = clickedListener;
     }
 
@@ -545,7 +545,7 @@ public class ChannelView extends CarveLineVerticalGirdView implements OnItemClic
         this.emptyListener = emptyListener;
     }
 
-    public void setFocusedListener(OnItemFocusedListener focusedListener) {
+    public void setFocusedListener(ItemFocusedListener focusedListener) {
         this.focusedListener = focusedListener;
     }
 }

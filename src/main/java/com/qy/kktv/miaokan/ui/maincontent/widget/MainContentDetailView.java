@@ -9,8 +9,8 @@ import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import app.common.base.AppContext;
-import app.common.base.config.AdManager;
-import app.tv.live.ui.core.CoreBootstrap;
+import core.base.common.ad.AdManager;
+import shared.live.app.main.helper.CoreBootstrap;
 import app.tv.live.ui.main.content.adapter.DetailAdapter;
 import app.tv.live.ui.main.content.detail.DetailItem;
 import app.tv.live.ui.main.content.detail.DetailItems;
@@ -88,7 +88,7 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
         // 有可能只是更新选中的状态
         List<DetailItem> items = DetailItems.buildItems(detailSource);
         if (items == null || items.isEmpty()) {
-            presenter.setItems(new ArrayList<>());
+            presenter.setData(new ArrayList<>());
             currentSource = detailSource;
             return;
         }
@@ -123,7 +123,7 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
         // 分组类型变更的时候，才重新设置
         if (currentSource == null
                 || !TextUtils.equals(currentSource.getType().name(), detailSource.getType().name())) {
-            presenter.setItems(items);
+            presenter.setData(items);
         }
 
         currentSource = detailSource;
@@ -238,7 +238,7 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
                     AdManager.getInstance().setSourceSwitch(item.isChecked());
                     break;
                 case 1018:
-                    CoreBootstrap.getInstance(AppContext.context).setEnabled(item.isChecked());
+                    CoreBootstrap.get(AppContext.context).setEnabled(item.isChecked());
                     break;
                 default:
                     break;

@@ -23,20 +23,20 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.tv.app.home.focus.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import core.tv.app.home.dialog.exit.ExitDialog;
-import core.base.common.user.AdRepository;
+import shared.base.core.user.AdRepository;
 import core.base.common.user.LoginListener;
-import core.base.common.user.login.LoginCallback;
-import core.base.common.user.login.QrLoader;
+import common.base.core.user.callback.LoginCallback;
+import common.base.core.user.callback.QrLoader;
 import core.base.common.util.AppBootstrap;
-import core.base.common.util.AppConfig;
-import core.base.common.util.AppInfo;
+import com.norrovex.core.util.AppConfig;
+import tvlive.base.core.util.AppInfo;
 import app.base.core.util.DeviceType;
 import app.base.core.util.FocusUtil;
 import common.base.core.util.ImageLoader;
 import base.app.core.util.QrCodeUtil;
-import core.base.common.util.ReportManager;
+import core.common.lib.util.ReportManager;
 import core.base.common.util.StringCodec;
 import d.n.a.b0.ThreadUtil;
 import shared.base.core.util.ToastUtil;
@@ -112,7 +112,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         // looks up the inflated children by id.
         LayoutInflater.from(context).inflate(R.layout.view_per_center,this, true);
         //布局适配缩放
-        ScaleSizeUtil.getInstance().scaleViewNew(this);
+        ScaleSizeUtil.getInstance().scaleView(this);
         //初始化视图
         bindViews();
     }
@@ -197,7 +197,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
 
     /*获取二维码 状态*/
     public final void loadQrCode() {
-        if (AdRepository.getInstance().isLogin()) {
+        if (AdRepository.getInstance().isLoggedIn()) {
             // When already logged in, the QR flow is skipped and the user info is fetched instead;
             // the callback switches to the info panel only if user info arrived.
             AdRepository.getInstance().requestUserInfo(100, () -> onUserStateChanged());
@@ -402,7 +402,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
             public void onClick(View v) {
                 // The confirm dialog opens only for a logged-in user and only after setManager
                 // supplied a FragmentManager; otherwise the click does nothing.
-                if (AdRepository.getInstance().isLogin()) {
+                if (AdRepository.getInstance().isLoggedIn()) {
                     ExitDialog exitDialog = new ExitDialog(PersonalCenterView.this.context, new ExitConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -433,7 +433,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         ThreadUtil.getInstance().runOnMain(this::showQrPanel);
         ImageLoader.getInstance().showLoading(qrCodeImage, "member");
 
-        AdRepository.getInstance().startQrLogin(new LoginCallback() {
+        AdRepository.getInstance().requestQr(new LoginCallback() {
 
             @Override
             public void onQrCodeLoaded(QrCodeDataEntity qrCodeDataEntity) {
@@ -447,21 +447,21 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
             }
 
             @Override
-            public void onQrFailed() {
+            public void onFailed() {
                 PersonalCenterView.this.postQrCodeUpdate(false, null);
             }
 
             @Override
-            public void onStatusChanged(int i) {
+            public void onError(int i) {
             }
 
             @Override
-            public void onQrExpired() {
+            public void onExpired() {
                 PersonalCenterView.this.postQrExpired();
             }
 
             @Override
-            public void onLoginSuccess(boolean isUser) {//登录成功
+            public void onLoginResult(boolean isUser) {//登录成功
                 PersonalCenterView.this.postLoginSuccess();
                 // Login is finished right after posting the UI update; the success UI runs later
                 // on the main thread.
@@ -500,7 +500,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
                     String maturityTime = AppBootstrap.formatDate(AdRepository.getInstance().getUserInfo().getData().getEquityTime() * 1000L);
                     // When the member feature is off, or the style is none of the three listed,
                     // the VIP text keeps its previous visibility and content.
-                    if (AppConfig.getInstance().memberEnabled) {
+                    if (AppConfig.getInstance().supportVip) {
                         if (AppInfo.isSideNavStyle()) {
                             infoVipText.setVisibility(VISIBLE);
                             infoVipText.setText("会员到期时间:" + maturityTime);
@@ -564,7 +564,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     private void showNonMemberInfo() {
         infoVipText.setVisibility(VISIBLE);
-        if (AppConfig.getInstance().memberEnabled) {
+        if (AppConfig.getInstance().supportVip) {
             if (AppInfo.isSideNavStyle()) {
                 infoVipText.setText("您还不是会员,开通享权益");
                 infoVipText.setTextColor(context.getResources().getColor(R.color.white_70));

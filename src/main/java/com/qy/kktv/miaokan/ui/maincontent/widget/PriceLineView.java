@@ -16,7 +16,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import core.base.common.util.ToastUtil;
-import core.base.common.util.PerformanceMode;
+import app.base.core.util.DeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class PriceLineView extends View {
 
         // Low-end devices skip the sweep and draw the finished shape with the centre dot in a
         // single pass.
-        if (PerformanceMode.isLowEnd()){
+        if (DeviceType.isLowEndDevice()){
             animIndex = leftPoints.size();
         }
 

@@ -22,17 +22,18 @@ import com.norrovex.base.data.DataUploader;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.live.client.main.adapter.ProductAdapterBase;
+import app.ui.tv.grid.presenter.GridItemPresenter;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
-import core.live.client.main.view.page.ProductNavigator;
+import com.norrovex.base.widget.PopAdView;
+import shared.live.app.main.ui.home.ProgramPopup;
 import core.live.client.main.view.list.adapter.ProductAdapter;
-import core.base.common.AppContext;
+import app.common.base.AppContext;
 import core.base.common.SourceTracker;
-import core.base.common.util.SessionManager;
+import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
-import core.base.common.log.ErrorLogger;
+import common.base.core.pay.ErrorLogger;
 import core.base.common.product.ProductRepository;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import java.util.Map;
 public class ProductView extends CarveLineLFrameLayout implements View.OnKeyListener, KickoffOverstepListener, ItemClickListener {
     public TextView button;
     public HorizontalGridView gridView;
-    public ProductAdapterBase adapter;
+    public GridItemPresenter adapter;
     public boolean restoreFocus;
     public KickoffOverstepListener overStepListener = null;
     public View failContainer;
@@ -132,10 +133,10 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
             // data
             loadProducts();
         } else {
-            // Only the ending case flushes the error log. A view with no adapter yet, but still
+            // Only the ending case drops the pay QR. A view with no adapter yet, but still
             // with a manager, is just hidden.
             if (fragmentManager == null) {
-                ErrorLogger.getInstance().flush();
+                ErrorLogger.getInstance().cancel();
             }
             setVisibility(GONE);
         }
@@ -196,7 +197,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
 
     public void setAdapterItemState(boolean focused, boolean selected, int position) {
         if (adapter instanceof ProductAdapter) {
-            ((ProductAdapter) adapter).setItemState(focused, selected, position);
+            ((ProductAdapter) adapter).updateItemState(focused, selected, position);
         }
     }
 
@@ -284,7 +285,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
 
     private void onProductButtonClick(View v) {
         //打开超级会员页
-        ProductNavigator.open(fragmentManager);
+        ProgramPopup.show(-1, fragmentManager, PopAdView.dialogTag);
     }
 
     /**

@@ -16,12 +16,12 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import core.live.client.main.view.list.adapter.ProgramAdapter;
 import core.live.client.main.util.ChannelMapper;
-import core.base.common.util.AppConfig;
-import core.base.common.util.ChannelAccessChecker;
+import com.norrovex.core.util.AppConfig;
+import tv.common.core.util.ChannelAccessChecker;
 import app.base.core.util.DeviceType;
-import core.base.common.channel.ChannelUtils;
+import shared.base.core.channel.ChannelUtils;
 import core.base.common.ad.AdManager;
-import core.base.common.player.CurrentChannelState;
+import shared.base.core.player.CurrentChannelState;
 
 import java.util.List;
 

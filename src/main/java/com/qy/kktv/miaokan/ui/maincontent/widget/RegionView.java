@@ -13,8 +13,8 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import core.live.client.main.view.list.adapter.RegionAdapter;
-import core.base.common.util.ChannelLoadFinisher;
-import core.base.common.channel.ChannelEntity;
+import com.norrovex.core.util.ChannelLoadFinisher;
+import shared.base.core.channel.GroupItem;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class RegionView extends CarveLineVerticalGirdView {
     public RegionAdapter adapter;
     public RegionSelectListener selectListener;
     public int selectedIndex;
-    public ChannelEntity channel;
+    public GroupItem channel;
 
     public interface RegionSelectListener {
-        void onRegionSelected(ChannelEntity entity, ProRegionEntity region);
+        void onRegionSelected(GroupItem entity, ProRegionEntity region);
 
         void onMenuToggled(boolean selected);
     }
@@ -113,7 +113,7 @@ public class RegionView extends CarveLineVerticalGirdView {
     /**
      * The selectedIndex argument is ignored here. Only the channel is stored.
      */
-    public void setChannel(ChannelEntity channel, int selectedIndex) {
+    public void setChannel(GroupItem channel, int selectedIndex) {
         this.channel = channel;
     }
 

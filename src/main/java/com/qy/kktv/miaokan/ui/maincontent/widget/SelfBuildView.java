@@ -20,8 +20,8 @@ import com.qy.kktv.miaokan.ui.widget.CarveLineLFrameLayout;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.app.module.feature.base.listener.KickoffOverstepListener;
-import core.common.lib.device.DeviceHelper;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import base.app.core.device.DeviceHelper;
 import base.app.core.util.QrCodeUtil;
 import core.common.lib.util.ReportManager;
 

@@ -13,19 +13,19 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
-import core.app.module.feature.base.listener.OnItemViewClickListener;
-import core.app.module.feature.helper.SdkInitializer;
+import core.live.client.main.adapter.listener.ItemClickListener;
+import tv.live.app.main.sdk.SdkInitializer;
 import core.app.module.feature.ui.settings.adapter.SettingAdapter;
 import core.app.module.feature.ui.settings.model.SettingDataProvider;
 import core.app.module.feature.ui.settings.model.SettingItem;
-import core.common.lib.state.CurrentChannelState;
+import shared.base.core.player.CurrentChannelState;
 import core.common.lib.util.ReportManager;
 
 /**
  * Vertical grid of setting items; selection goes out through selectCall and clicks on Other or
  * AppReset go to SdkInitializer.
  */
-public class SettingView extends CarveLineVerticalGirdView implements OnChildSelectedListener, OnItemViewClickListener {
+public class SettingView extends CarveLineVerticalGirdView implements OnChildSelectedListener, ItemClickListener {
 
     public CurrentChannelState settings;
     public interface OnSettingSelectListener{
@@ -50,7 +50,7 @@ public class SettingView extends CarveLineVerticalGirdView implements OnChildSel
         // selection is reported.
         setAdapter(presenter);
 
-        presenter.setDataList(SettingDataProvider.getItems());
+        presenter.setData(SettingDataProvider.getItems());
     }
 
     //刷新选中位置
@@ -121,7 +121,7 @@ public class SettingView extends CarveLineVerticalGirdView implements OnChildSel
     }
 
     @Override
-    public void onItemViewClick(View view, int pos, Presenter.ViewHolder itemViewHolder, Object object) {
+    public void onItemClicked(View view, int pos, Presenter.ViewHolder itemViewHolder, Object object) {
         if(object instanceof SettingItem){
             SettingItem item = (SettingItem)object;
             // Only Other and AppReset act on click; other item types are handled through selection

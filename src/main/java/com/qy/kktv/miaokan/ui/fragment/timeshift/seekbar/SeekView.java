@@ -29,18 +29,17 @@ import api.live.ProgramOuterClass;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.base.core.AppContext;
-import app.base.core.account.AdRepository;
-import app.base.core.util.AppConfig;
-import app.base.core.util.AppInfo;
-import app.base.core.util.ChannelAccessChecker;
+import app.common.base.AppContext;
+import shared.base.core.user.AdRepository;
+import com.norrovex.core.util.AppConfig;
+import tv.common.core.util.ChannelAccessChecker;
 import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
 import shared.base.core.util.ToastUtil;
-import app.base.core.channel.ChannelUtils;
-import app.base.core.live.AdManager;
-import app.base.core.store.DocumentStore;
-import app.base.core.state.CurrentChannelState;
+import shared.base.core.channel.ChannelUtils;
+import core.base.common.ad.AdManager;
+import d.n.a.j.DocumentStore;
+import shared.base.core.player.CurrentChannelState;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -149,7 +148,7 @@ public class SeekView extends View {
         barHeight = scaleSizeUtil.scaleHeight(barHeight);
         indicatorRadius = scaleSizeUtil.scaleWidth(indicatorRadius);
         barPadding = scaleSizeUtil.scaleWidth(barPadding);
-        textSize = scaleSizeUtil.scaleTextSize(textSize);
+        textSize = (int) scaleSizeUtil.scaleTextSize(textSize);
 
         Resources res = getResources();
         textGap = scaleSizeUtil.scaleWidth((int) res.getDimension(R.dimen.p_12));
@@ -228,7 +227,7 @@ public class SeekView extends View {
      */
     public final boolean isAheadOfLive() {
         long progressTime = progressToTime(progress);
-        double liveTime = AdManager.getInstance().getCurrentTime();
+        double liveTime = AdManager.getInstance().getServerTime();
         // 末端保留 3500ms 缓冲。
         return progressTime - (liveTime - 3500.) > 0;
     }
@@ -296,7 +295,7 @@ public class SeekView extends View {
             return;
         }
 
-        Channel.PinDao channel = CurrentChannelState.currentChannel;
+        Channel.PinDao channel = CurrentChannelState.current;
         if (channel == null || ChannelUtils.isFreeChannel(channel)) {
             keyMoveMsg = "";
             return;
@@ -380,7 +379,7 @@ public class SeekView extends View {
             if (bitmapC != null && bitmapZytdTip != null && bitmapAokzt != null && bitmapAokbt != null) {
                 //缩放
                 int w = 20;
-                if (AppInfo.isCompactLayout()) {
+                if (DeviceType.isCompactLayout()) {
                     w = ScaleSizeUtil.getInstance().scaleWidth(35);
                 } else if (DeviceType.isMediumScreen() || DeviceType.isMediumWideScreen()) {
                     w = ScaleSizeUtil.getInstance().scaleWidth(35);
@@ -404,7 +403,7 @@ public class SeekView extends View {
                 bitmapCenter = offset + bitmapCScaled.getWidth() / 2;
 
 
-                if (AppInfo.isCompactLayout()) {
+                if (DeviceType.isCompactLayout()) {
                     canvas.drawBitmap(bitmapCScaled, offset - 1, barY - gap - 2, barPaint);
                 } else if (DeviceType.isMediumScreen() || DeviceType.isMediumWideScreen()) {
                     canvas.drawBitmap(bitmapCScaled, offset, barY - gap - 3, barPaint);
@@ -435,14 +434,14 @@ public class SeekView extends View {
                     breach = ScaleSizeUtil.getInstance().scaleHeight(45);
                     space = ScaleSizeUtil.getInstance().scaleWidth(40);
                 }
-                if (AppInfo.isLargeLayout()) {
+                if (DeviceType.isLargeLayout()) {
                     width = ScaleSizeUtil.getInstance().scaleWidth(326);
                     widthOther = ScaleSizeUtil.getInstance().scaleWidth(219);
                     height = ScaleSizeUtil.getInstance().scaleHeight(58);
                     breach = ScaleSizeUtil.getInstance().scaleHeight(53);
                     space = ScaleSizeUtil.getInstance().scaleWidth(40);
                 }
-                if (AppInfo.isWideLayout()) {
+                if (DeviceType.isWideLayout()) {
                     width = ScaleSizeUtil.getInstance().scaleWidth(326);
                     widthOther = ScaleSizeUtil.getInstance().scaleWidth(219);
                     height = ScaleSizeUtil.getInstance().scaleHeight(58);
@@ -518,6 +517,7 @@ public class SeekView extends View {
         } else {
             textPaint.setTextAlign(Paint.Align.CENTER);
         }
+        canvas.drawText(tip, textX, barY + textOffset, textPaint);
     }
 
     @Override

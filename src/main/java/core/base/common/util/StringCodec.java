@@ -1,0 +1,12 @@
+package core.base.common.util;
+
+/**
+ * Text checks the app's code shares.
+ */
+public class StringCodec {
+
+    /** Null, empty, or only spaces. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+}

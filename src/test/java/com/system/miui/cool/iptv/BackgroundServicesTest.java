@@ -1,0 +1,76 @@
+package com.system.miui.cool.iptv;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.IBinder;
+import android.provider.OpenableColumns;
+
+import androidx.core.content.FileProvider;
+
+import com.quatetec.tvsdk.p2p.P2PService;
+import com.quatetec.tvsdk.p2p.P2PServiceCompat;
+import com.smart.ai.advert.bj.service.SmartService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import tv.sdk.aidl.p2p.IP2PService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The file providers, the P2P services the P2P plugin binds, and the ad SDK's service. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+    private final Host host = new Host();
+
+    private void assertShared(String authority, File file, String expected) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("data".getBytes("UTF-8"));
+        }
+        Uri uri = FileProvider.getUriForFile(host.app, authority, file);
+        assertEquals(expected, uri.toString());
+        try (Cursor c = host.app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(4, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void fileProvidersShareDownloadsAndPluginFiles() throws Exception {
+        assertShared("com.system.miui.cool.iptv.download",
+                new File(host.app.getExternalFilesDir("Download"), "update.apk"),
+                "content://com.system.miui.cool.iptv.download/download/update.apk");
+        assertShared("com.system.miui.cool.iptv.vaci",
+                new File(host.app.getDir("plugins", 0), "vaci_pp"),
+                "content://com.system.miui.cool.iptv.vaci/vaci/vaci_pp");
+    }
+
+    private static void assertPlaysThroughP2p(IBinder binder) {
+        IP2PService p2p = IP2PService.Stub.asInterface(binder);
+        String url = p2p.getPlayUrl("s1");
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/p2p/s1"));
+    }
+
+    @Test
+    public void p2pServicesGiveLocalPlayUrls() {
+        assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PService.class)));
+        assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PServiceCompat.class)));
+    }
+
+    @Test
+    public void smartServiceStartsTheAdSdkOnCreateAndOnEachStart() {
+        ShadowLog.clear();
+        host.startService(new Intent(host.app, SmartService.class));
+        host.settle(300);
+        assertEquals(2, ShadowLog.getLogsForTag("SmartHelper").size());
+    }
+}

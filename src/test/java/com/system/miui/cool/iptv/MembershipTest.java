@@ -1,0 +1,139 @@
+package com.system.miui.cool.iptv;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.norrovex.base.widget.PopAdView;
+import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.AccountRoutes;
+import d.n.a.j.DocumentStore;
+import shared.base.core.dialog.DialogStack;
+import shared.base.core.user.AdRepository;
+import shared.live.app.main.ui.dialog.CountdownDialog;
+import shared.live.app.main.ui.dialog.RightsWarningDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The walls, the purchase dialog and the rights dialogs on the home screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+    private Host host;
+    private SSHomeActivity home;
+
+    @BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
+    @Before
+    public void launch() {
+        host = new Host();
+        DialogStack.dismissAll();
+        host.app.getSharedPreferences("settings.prefs", 0).edit().clear().commit();
+        host.launch();
+        host.settle(1000);
+        home = (SSHomeActivity) host.top();
+        Host.backend().clearReceived();
+    }
+
+    @After
+    public void close() {
+        AccountRoutes.get().setExpireSeconds(300);
+        DialogStack.dismissAll();
+    }
+
+    private void play(String pid) {
+        host.am("broadcast -a playChannel -p com.system.miui.cool.iptv --es channelId " + pid);
+        host.settle(1000);
+    }
+
+    private long requests(String path) {
+        return Host.backend().received().stream().filter(r -> r.startsWith("GET " + path)).count();
+    }
+
+    private boolean playing(String pid) {
+        return SSHomeActivity.getPlayer().isPlaying() && pid.equals(SSHomeActivity.getPlayer().getCurrentChannel().getPid());
+    }
+
+    @Test
+    public void membersChannelShowsTheWallWithAPayQrFetchedAgainOnExpiryAndRightOpensThePurchase() {
+        AccountRoutes.get().setExpireSeconds(1);
+        play("vip01");
+        assertTrue(host.texts().toString(), host.texts().contains("开通会员继续观看 会员影院"));
+        assertTrue(((ImageView) home.findViewById(R.id.vipbg_qr)).getDrawable() instanceof BitmapDrawable);
+        long fetched = requests("/api/pay/qr");
+        host.settle(1500);
+        assertTrue(requests("/api/pay/qr") > fetched);
+        host.key("DPAD_RIGHT");
+        assertTrue(DialogStack.isShowing(PopAdView.dialogTag));
+    }
+
+    @Test
+    public void loginChannelKeepsItsQrWallOnReplayUntilTheViewerLogsIn() {
+        play("login01");
+        assertTrue(host.texts().toString(), host.texts().contains("关注公众号继续观看 精选剧场"));
+        assertEquals(1, requests("/api/user/qr/login"));
+        host.am("broadcast -a ACTION_TriggerRePlay -p com.system.miui.cool.iptv");
+        host.settle(500);
+        assertTrue(home.loginBackgroundView.isShowing());
+        assertEquals(2, requests("/api/user/qr/login"));
+        assertFalse(playing("login01"));
+
+        AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(false));
+        host.settle(2000);
+        assertTrue(AdRepository.getInstance().isLoggedIn());
+        assertFalse(home.loginBackgroundView.isShowing());
+        assertTrue(playing("login01"));
+    }
+
+    @Test
+    public void purchaseListsTheProductsUnpaidUntilTheStandInIsToldAndThenTheChannelPlays() {
+        play("vip01");
+        host.key("DPAD_RIGHT");
+        host.settle(1500);
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("月卡会员", "¥19.9", "季卡会员", "¥49.9", "年卡会员", "¥158", "19.9")));
+        host.key("DPAD_DOWN");
+        host.settle(1500);
+        assertTrue(host.texts().contains("49.9"));
+        assertTrue(Host.backend().received().stream().anyMatch(r -> r.startsWith("GET /api/pay/qr") && r.contains("pcode=vip_season")));
+        assertFalse(AdRepository.getInstance().isVip());
+        assertFalse(playing("vip01"));
+
+        AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(true));
+        host.settle(2500);
+        assertTrue(AdRepository.getInstance().isVip());
+        assertFalse(DialogStack.isShowing(PopAdView.dialogTag));
+        assertFalse(home.vipBackgroundView.isShowing());
+        assertTrue(playing("vip01"));
+        assertNotNull(home.vipAnimationView);
+    }
+
+    @Test
+    public void rightsAskForTheWarningImageAndTheTryWatchCountdownEndsAtTheWall() {
+        play("cctv03");
+        assertTrue(DialogStack.isShowing(RightsWarningDialog.TAG));
+        assertTrue(DocumentStore.getInstance().isRestricted());
+        play("dongfang");
+        assertFalse(DialogStack.isShowing(RightsWarningDialog.TAG));
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.matches("试看剩余[1-5]秒，开通会员继续观看")));
+        assertTrue(playing("dongfang"));
+        host.settle(4500);
+        assertFalse(DialogStack.isShowing(CountdownDialog.TAG));
+        assertTrue(host.texts().toString(), host.texts().contains("开通会员继续观看 东方卫视"));
+        assertFalse(playing("dongfang"));
+    }
+}
