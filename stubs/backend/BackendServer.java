@@ -237,7 +237,7 @@ public class BackendServer {
                         .setRegion(ch.has("region") ? ch.get("region").getAsString() : "")
                         .setBuildId(String.valueOf(ch.get("num").getAsInt()));
                 if (ch.has("adImage")) {
-                    p.setAdImage(ch.get("adImage").getAsString())
+                    p.setAdImage(baseUrl() + ch.get("adImage").getAsString())
                             .setAdImageWidth(ch.get("adImageWidth").getAsInt())
                             .setAdImageHeight(ch.get("adImageHeight").getAsInt());
                 }

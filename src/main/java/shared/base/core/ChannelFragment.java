@@ -32,6 +32,7 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView;
 import com.qy.kktv.miaokan.ui.widget.ChannelLoginView;
 import com.qy.kktv.miaokan.ui.widget.ProgramQrView;
 import com.system.miui.cool.iptv.R;
+import core.base.common.SourceTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +91,7 @@ public class ChannelFragment extends Fragment {
 
     public static void setSource(String value) {
         source = value;
+        SourceTracker.setCurrentSource(value);
     }
 
     public void setPlayer(CurrentChannelState player) {

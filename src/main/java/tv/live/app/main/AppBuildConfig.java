@@ -6,4 +6,5 @@ package tv.live.app.main;
 public class AppBuildConfig {
     /** Distribution channel this build is published under. */
     public static final String CHANNEL = "default";
+    public static final String APPLICATION_ID = "com.system.miui.cool.iptv";
 }

@@ -43,8 +43,8 @@ public class AppInfo {
      * The package the app runs as; before init (a process that skipped it) the context's own.
      */
     public static String getPackageName() {
-        if (packageName == null && AppContext.context != null) {
-            return AppContext.context.getPackageName();
+        if (packageName == null) {
+            return AppContext.context != null ? AppContext.context.getPackageName() : AppBuildConfig.APPLICATION_ID;
         }
         return packageName;
     }

@@ -95,7 +95,8 @@ public class AdsTest {
         play("cctv05");
         host.settle(1000);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("/img/banner-sport.png", banner.getTag(R.id.tag_url_view));
+        assertEquals(Host.backend().baseUrl() + "/img/banner-sport.png", banner.getTag(R.id.tag_url_view));
+        assertTrue(Host.backend().received().contains("GET /img/banner-sport.png"));
         play("cctv01");
         host.settle(1000);
         assertEquals(View.GONE, banner.getVisibility());

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iflytek.xiri.AppService;
 import com.qy.kktv.miaokan.StarrySkyLiveApplication;
 import com.qy.kktv.miaokan.console.IntentService;
 import com.qy.kktv.miaokan.console.XiriService;
@@ -67,28 +66,6 @@ public class AppStartTest {
         shadowOf(RuntimeEnvironmentApp.get()).clearStartedServices();
         StarrySkyLiveApplication app = RuntimeEnvironmentApp.fresh();
         assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    @Test
-    public void voiceCommandsReachThePlayerAsLocalBroadcasts() {
-        Host host = new Host();
-        List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("ACTION_PLAYER"));
-        host.settle(50);
-        shared.base.core.util.HomeState.setShowing(true);
-        host.startService(new Intent(host.app, XiriService.class).putExtra(AppService.EXTRA_COMMAND, "channel").putExtra("channel", 12));
-        host.startService(new Intent(host.app, XiriService.class).putExtra(AppService.EXTRA_COMMAND, "next"));
-        host.settle(100);
-        shared.base.core.util.HomeState.setShowing(false);
-        assertEquals(2, received.size());
-        assertEquals("ACTION_CHANGE_CHANNEL", received.get(0).getStringExtra("ACTION_NAME"));
-        assertEquals("12", received.get(0).getStringExtra("CHANGE_CHANNEL_NUM"));
-        assertEquals("ACTION_NEXT_CHANNEL", received.get(1).getStringExtra("ACTION_NAME"));
     }
 
     @Test

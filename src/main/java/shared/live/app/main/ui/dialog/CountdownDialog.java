@@ -62,6 +62,9 @@ public class CountdownDialog extends DialogController {
     }
 
     private void tick() {
+        if (!isAdded()) {
+            return;
+        }
         if (secondsLeft <= 0) {
             dismissAllowingStateLoss();
             return;
