@@ -3,7 +3,6 @@ package com.system.miui.cool.iptv;
 import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
 import com.qy.kktv.miaokan.ui.act.ThirdLaunchActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,15 +32,6 @@ public class CommandsTest {
     public void setUp() {
         host = new Host();
         host.app.getSharedPreferences("settings.prefs", 0).edit().clear().commit();
-    }
-
-    /** Closes this test's screens, so their receivers and the home state don't reach the next. */
-    @After
-    public void close() {
-        for (android.app.Activity a = host.top(); a != null; a = host.top()) {
-            a.finish();
-            host.settle(50);
-        }
     }
 
     private void home() {

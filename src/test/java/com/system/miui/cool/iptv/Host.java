@@ -73,6 +73,16 @@ public class Host {
     }
 
     public Host() {
+        // A new host is a new process: what the last test's process left in memory that
+        // Robolectric keeps (the local broadcast registry, whether a home screen shows) is dropped.
+        try {
+            Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            lbm.setAccessible(true);
+            lbm.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shared.base.core.util.HomeState.setShowing(false);
         // The device plays what the network serves: a stream address that answers is playable.
         ShadowMediaPlayer.setMediaInfoProvider(source -> reachable(sourceUrl(source))
                 ? new ShadowMediaPlayer.MediaInfo(3_600_000, 0) : null);
@@ -439,9 +449,18 @@ public class Host {
         }
     }
 
+    /** The top window that takes keys (as on a device, one flagged not focusable does not). */
     public View topWindow() {
         List<View> w = windows();
-        return w.isEmpty() ? null : w.get(w.size() - 1);
+        for (int i = w.size() - 1; i >= 0; i--) {
+            android.view.ViewGroup.LayoutParams lp = w.get(i).getLayoutParams();
+            if (!(lp instanceof android.view.WindowManager.LayoutParams)
+                    || (((android.view.WindowManager.LayoutParams) lp).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return w.get(i);
+            }
+        }
+        return null;
     }
 
     /** The texts shown on screen, window by window. */

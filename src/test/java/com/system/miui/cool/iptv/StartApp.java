@@ -31,6 +31,7 @@ public class StartApp {
                 + host.app.getPackageManager().getPackageInfo(host.app.getPackageName(), 0).versionName
                 + " (" + host.app.getClass().getName() + ")");
         host.launch();
+        host.settle(1500);
         String am = System.getProperty("am", "");
         for (String command : am.split(";")) {
             if (!command.trim().isEmpty()) {
