@@ -404,7 +404,7 @@ public class Host {
                 break;
             default: throw new IllegalArgumentException("unknown am verb " + verb);
         }
-        settle(200);
+        settle(400);
     }
 
     private static List<String> tokens(String s) {
