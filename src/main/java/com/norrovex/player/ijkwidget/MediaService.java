@@ -2,7 +2,6 @@ package com.norrovex.player.ijkwidget;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,13 +11,11 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.Surface;
 
-import com.quatetec.tvsdk.plugin.PluginManager;
-
 import java.util.List;
 import java.util.Map;
 
 import d.n.a.u.PlayBack;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import d.n.a.u.PluginPlayer;
 
 /**
  * A bound service that plays live TV for another app (e.g. a launcher's preview window). The
@@ -52,9 +49,7 @@ public abstract class MediaService extends Service implements PlayBack {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Binder binder = new MediaBinder();
-    private IjkMediaPlayer player;
-    private Surface surface;
-    private boolean prepared;
+    private final PluginPlayer player = new PluginPlayer();
     private int mediaCodec;
     private volatile int state = STATE_IDLE;
 
@@ -96,72 +91,32 @@ public abstract class MediaService extends Service implements PlayBack {
     }
 
     private void setSurface(Surface s) {
-        surface = s;
-        if (player != null) {
-            player.setSurface(s);
-        }
+        player.setSurface(s);
     }
 
     private void release() {
-        if (player != null) {
-            IjkMediaPlayer old = player;
-            player = null;
-            prepared = false;
-            old.release();
-        }
+        player.release();
     }
 
     @Override
     public void setVideoPath(String url, Map<String, String> headers) {
-        release();
         state = STATE_PREPARING;
-        IjkMediaPlayer p = new IjkMediaPlayer();
-        player = p;
-        p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mediaCodec);
-        p.setOnPreparedListener(mp -> {
-            if (mp != player) {
-                return;
-            }
-            prepared = true;
-            p.start();
-            PluginManager.onPrepared();
-        });
-        p.setOnErrorListener((mp, what, extra) -> mp == player && PluginManager.onError(what, extra));
-        p.setOnInfoListener((mp, what, extra) -> mp == player && PluginManager.onInfo(what, extra));
-        p.setOnCompletionListener(mp -> {
-            if (mp == player) {
-                PluginManager.onCompletion();
-            }
-        });
-        try {
-            p.setDataSource(this, Uri.parse(url), headers);
-            if (surface != null) {
-                p.setSurface(surface);
-            }
-            p.prepareAsync();
-        } catch (Exception e) {
-            Log.w(TAG, "cannot open " + url + ": " + e.getMessage());
-            PluginManager.onError(1, -1);
-        }
+        player.open(this, url, headers, mediaCodec, -1);
     }
 
     @Override
     public void start() {
-        if (player != null && prepared) {
-            player.start();
-        }
+        player.start();
     }
 
     @Override
     public void pause() {
-        if (player != null && prepared) {
-            player.pause();
-        }
+        player.pause();
     }
 
     @Override
     public void seekTo(int msec) {
-        if (player != null && prepared) {
+        if (player.isPrepared()) {
             player.seekTo(msec);
         }
     }

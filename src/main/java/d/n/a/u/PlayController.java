@@ -1,18 +1,12 @@
 package d.n.a.u;
 
 import android.content.Context;
-import android.net.Uri;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import com.quatetec.tvsdk.plugin.PluginManager;
-
 import java.util.Map;
-
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The video view: plays the stream LiveHost hands it on a surface, and tells the TV SDK's plugin
@@ -25,10 +19,7 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
     public static final int ASPECT_4_3 = 3;
 
     private final SurfaceView surfaceView;
-    private SurfaceHolder surface;
-    private IjkMediaPlayer player;
-    private boolean prepared;
-    private int pendingSeek = -1;
+    private final PluginPlayer player = new PluginPlayer();
     private int mediaCodec = 1;
     private int aspectRatio = ASPECT_FIT;
 
@@ -45,77 +36,32 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
 
     /** Plays url from start milliseconds in (from its beginning when negative). */
     public void playAt(String url, Map<String, String> headers, int start) {
-        release();
-        pendingSeek = start;
-        IjkMediaPlayer p = new IjkMediaPlayer();
-        player = p;
-        p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mediaCodec);
-        p.setOnPreparedListener(mp -> {
-            if (mp != player) {
-                return;
-            }
-            prepared = true;
-            if (pendingSeek > 0) {
-                p.seekTo(pendingSeek);
-            }
-            p.start();
-            PluginManager.onPrepared();
-        });
-        p.setOnErrorListener((mp, what, extra) -> mp == player && PluginManager.onError(what, extra));
-        p.setOnInfoListener((mp, what, extra) -> mp == player && PluginManager.onInfo(what, extra));
-        p.setOnCompletionListener(mp -> {
-            if (mp == player) {
-                PluginManager.onCompletion();
-            }
-        });
-        try {
-            p.setDataSource(getContext(), Uri.parse(url), headers);
-            if (surface != null) {
-                p.setDisplay(surface);
-            }
-            p.prepareAsync();
-        } catch (Exception e) {
-            Log.w("PlayController", "cannot open " + url + ": " + e.getMessage());
-            PluginManager.onError(1, -1);
-        }
+        player.open(getContext(), url, headers, mediaCodec, start);
     }
 
     /** Stops and lets go of the stream. */
     public void release() {
-        if (player != null) {
-            IjkMediaPlayer old = player;
-            player = null;
-            prepared = false;
-            old.release();
-        }
+        player.release();
     }
 
     public void start() {
-        if (player != null && prepared) {
-            player.start();
-        }
+        player.start();
     }
 
     public void pause() {
-        if (player != null && prepared) {
-            player.pause();
-        }
+        player.pause();
     }
 
     public void seekTo(int msec) {
-        if (player != null && prepared) {
-            player.seekTo(msec);
-        } else {
-            pendingSeek = msec;
-        }
+        player.seekTo(msec);
     }
 
     public boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
+        return player.isPlaying();
     }
 
     public int getCurrentPosition() {
-        return player != null && prepared ? (int) player.getCurrentPosition() : 0;
+        return player.getCurrentPosition();
     }
 
     /** Sizes the picture: fit, fill, or a fixed 16:9 or 4:3 frame centred in the view. */
@@ -157,10 +103,7 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        surface = holder;
-        if (player != null) {
-            player.setDisplay(holder);
-        }
+        player.setDisplay(holder);
     }
 
     @Override
@@ -169,9 +112,6 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surface = null;
-        if (player != null) {
-            player.setDisplay(null);
-        }
+        player.setDisplay(null);
     }
 }
