@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -44,6 +45,10 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    /** Who (User-Agent) made each request, by "METHOD path?query". */
+    private final Map<String, String> agents = new ConcurrentHashMap<>();
+    /** Values a test adds to the configuration answer (only a test's own call sets them). */
+    public final JsonObject configExtra = new JsonObject();
     private final JsonObject channels = json("channels.json").getAsJsonObject();
     private final JsonObject programs = json("programs.json").getAsJsonObject();
     private final ZoneId zone = ZoneId.systemDefault();
@@ -125,7 +130,9 @@ public class BackendServer {
         route("/api/regions", r -> Reply.json(json("regions.json")));
         route("/api/voice-codes", r -> Reply.json(json("voice-codes.json")));
         route("/api/stats", r -> Reply.json(new JsonObject()));
+        route("/api/version", r -> Reply.json(json("version.json")));
         route("/live/", this::live);
+        route("/p2p/", this::live);
         SpecialRoutes.register(this);
         AccountRoutes.register(this);
         AdRoutes.register(this);
@@ -168,6 +175,11 @@ public class BackendServer {
         }
     }
 
+    /** The User-Agent of the last request received as "METHOD path?query". */
+    public String agentOf(String request) {
+        return agents.get(request);
+    }
+
     public void clearReceived() {
         received.clear();
     }
@@ -175,7 +187,9 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        received.add(exchange.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
+        String line = exchange.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery);
+        received.add(line);
+        agents.put(line, String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
             body = readAll(in);
@@ -209,6 +223,7 @@ public class BackendServer {
     private Reply config(Request r) {
         JsonObject json = json("config.json").getAsJsonObject();
         json.addProperty("time", System.currentTimeMillis());
+        configExtra.entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
         return Reply.json(json);
     }
 
@@ -259,7 +274,10 @@ public class BackendServer {
         return null;
     }
 
-    /** The stream addresses of a channel; a shifted request (ts) gets them with the time added. */
+    /**
+     * The stream addresses of a channel, its members' streams ("vipStreams") last from "vipFrom" on;
+     * a shifted request (ts) gets them with the time added.
+     */
     private Reply streams(Request r) {
         JsonObject ch = channel(r.param("id"));
         if (ch == null) {
@@ -267,17 +285,23 @@ public class BackendServer {
         }
         JsonArray out = new JsonArray();
         String ts = r.param("ts");
-        for (JsonElement s : ch.getAsJsonArray("streams")) {
-            out.add(s.getAsString() + (ts == null ? "" : "?ts=" + ts));
-        }
+        JsonArray all = ch.getAsJsonArray("streams").deepCopy();
         JsonObject json = new JsonObject();
+        if (ch.has("vipStreams")) {
+            json.addProperty("vipFrom", all.size());
+            all.addAll(ch.getAsJsonArray("vipStreams"));
+        }
+        for (JsonElement s : all) {
+            boolean script = s.getAsString().startsWith("js:");
+            out.add(s.getAsString() + (ts == null || script ? "" : "?ts=" + ts));
+        }
         json.add("streams", out);
         return Reply.json(json);
     }
 
-    /** A live stream: those named in the channel list play, "off-air" and unknown ones do not. */
+    /** A live (or P2P) stream: those named in the channel list play, "off-air" and unknown ones do not. */
     private Reply live(Request r) {
-        String name = r.path.substring("/live/".length());
+        String name = r.path.substring(r.path.indexOf('/', 1) + 1);
         if (channel(name) == null) {
             return Reply.notFound();
         }

@@ -6,24 +6,24 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.norrovex.base.js.JSEngineManager;
+import com.norrovex.base.log.HostLogProxy;
+import com.norrovex.base.util.CommonHttpRequestEntrance;
 import com.quatetec.tvsdk.api.ChannelDataLoadCallback;
 import com.quatetec.tvsdk.plugin.DecoderMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -43,11 +43,17 @@ import java.util.concurrent.Executors;
  * channel (trying the next one when the player fails, and telling the host when none plays),
  * programme dates, regions, the viewer's location and the voice-assistant channel codes. It talks
  * to the host app the way the plugin does: the static methods of the host class named at load
- * (setVideoPath, onPlay, onBufferStart, onBufferEnd, onStreamInvalid, stopPlayback), on the main
- * thread.
+ * (setVideoPath, onPlay, onBufferStart, onBufferEnd, onStreamInvalid, stopPlayback, and the
+ * fail-over's questions), on the main thread; its requests go through the host's HTTP entrance,
+ * its log lines through the host's log proxy, and stream addresses given as scripts through the
+ * host's JS engine.
  */
 public class PluginCore {
     private static final String TAG = "PluginStandIn";
+    /** A failed stream is left out of the fail-over for this long. */
+    private static final long SKIP_MILLIS = 5 * 60 * 1000L;
+    /** Prefix of a stream address that a script computes. */
+    private static final String SCRIPT = "js:";
 
     private final ExecutorService io = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -66,6 +72,8 @@ public class PluginCore {
 
     private String playingId;
     private List<String> streams = Collections.emptyList();
+    /** Streams from this position on are for members (the backend's "vipFrom"). */
+    private int vipStreamFrom;
     private int streamIndex;
     private int bufferPercent;
     private final Map<String, Long> stoppedChannels = new HashMap<>();
@@ -136,39 +144,23 @@ public class PluginCore {
 
     // ---------------------------------------------------------------- backend
 
+    /** A request to the backend, made through the host's HTTP entrance as the plugin does. */
     private byte[] get(String path) throws IOException {
         if (baseUrl == null) {
             throw new IOException("plugin not loaded");
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        for (Map.Entry<String, String> h : headers.entrySet()) {
-            conn.setRequestProperty(h.getKey(), h.getValue());
+        byte[] body = CommonHttpRequestEntrance.commonRequestGet(baseUrl + path, 5000L, 10000L, null);
+        if (body == null) {
+            throw new IOException("no answer for " + path);
         }
-        try {
-            if (conn.getResponseCode() != 200) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + path);
-            }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                return out.toByteArray();
-            }
-        } finally {
-            conn.disconnect();
-        }
+        return body;
     }
 
     private String getText(String path) {
         try {
             return new String(get(path), "UTF-8");
         } catch (IOException e) {
-            Log.w(TAG, e.getMessage());
+            HostLogProxy.log(TAG, e.getMessage());
             return "";
         }
     }
@@ -282,27 +274,12 @@ public class PluginCore {
 
     /** Fetches a web address (an outside stream page) and gives its text. */
     public String crawl(Context ctx, String address) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-            conn.setConnectTimeout(5000);
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                conn.disconnect();
-            }
-        } catch (IOException e) {
-            return "";
-        }
+        byte[] body = CommonHttpRequestEntrance.commonRequestGet(address, null);
+        return body == null ? "" : new String(body, StandardCharsets.UTF_8);
     }
 
     public void stopCrawl(String address) {
-        Log.d(TAG, "crawl of " + address + " ends with its request");
+        HostLogProxy.log(TAG, "crawl of " + address + " ends with its request");
     }
 
     // ---------------------------------------------------------------- playing
@@ -316,13 +293,36 @@ public class PluginCore {
                 Method m = Class.forName(hostClass).getMethod(method, types);
                 m.invoke(null, args);
             } catch (ReflectiveOperationException e) {
-                Log.w(TAG, "host has no " + method + ": " + e);
+                HostLogProxy.log(TAG, "host has no " + method + ": " + e);
             }
         });
     }
 
+    /** Asks the host class at once; def where the host has no answer. */
+    private boolean askHost(String method, boolean def, Class<?>[] types, Object... args) {
+        try {
+            return hostClass == null ? def : (Boolean) Class.forName(hostClass).getMethod(method, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            return def;
+        }
+    }
+
+    /** The first stream from index on that the host lets the fail-over switch to, or -1. */
+    private int usableStream(int from) {
+        for (int i = from; i < streams.size(); i++) {
+            if (askHost("canSwitchStream", true, new Class<?>[]{String.class}, streams.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void playStream() {
         String url = streams.get(streamIndex);
+        if (url.startsWith(SCRIPT)) {
+            // An address the backend gives as a script is computed by the host's JS engine.
+            url = String.valueOf(JSEngineManager.evalStringJS(url.substring(SCRIPT.length())));
+        }
         if (url.startsWith("/")) {
             url = baseUrl + url;
         }
@@ -338,25 +338,29 @@ public class PluginCore {
         playingId = id;
         io.execute(() -> {
             List<String> urls = new ArrayList<>();
+            int vip = -1;
             try {
-                JSONArray array = new JSONObject(new String(get("/api/streams?id=" + enc(id) + query), "UTF-8"))
-                        .getJSONArray("streams");
+                JSONObject answer = new JSONObject(new String(get("/api/streams?id=" + enc(id) + query), "UTF-8"));
+                JSONArray array = answer.getJSONArray("streams");
                 for (int i = 0; i < array.length(); i++) {
                     urls.add(array.getString(i));
                 }
+                vip = answer.optInt("vipFrom", -1);
             } catch (Exception e) {
-                Log.w(TAG, "no streams for " + id + ": " + e.getMessage());
+                HostLogProxy.log(TAG, "no streams for " + id + ": " + e.getMessage());
             }
+            int vipFrom = vip;
             main.post(() -> {
                 if (!id.equals(playingId)) {
                     return;
                 }
                 streams = urls;
+                vipStreamFrom = vipFrom < 0 ? urls.size() : vipFrom;
                 streamIndex = 0;
                 if (urls.isEmpty()) {
                     callHost("onStreamInvalid", new Class<?>[0]);
                 } else {
-                    playStream();
+                    playAt(Math.max(0, usableStream(0)));
                 }
             });
         });
@@ -420,15 +424,31 @@ public class PluginCore {
         callHost("onPlay", new Class<?>[0]);
     }
 
-    /** The player failed: the next stream of the channel, or, when none is left, an invalid stream. */
+    /**
+     * The player failed: the stream is marked unusable with the host for a while, and the next one
+     * the host lets it switch to plays. With none left, the stream is invalid.
+     */
     public boolean onError(int what, int extra) {
-        if (streamIndex + 1 < streams.size()) {
-            streamIndex++;
-            playStream();
-        } else {
+        if (streamIndex < streams.size()) {
+            callHost("negativeNextStream", new Class<?>[]{String.class, long.class}, streams.get(streamIndex), SKIP_MILLIS);
+        }
+        int next = usableStream(streamIndex + 1);
+        if (next < 0) {
             callHost("onStreamInvalid", new Class<?>[0]);
+        } else {
+            playAt(next);
         }
         return true;
+    }
+
+    /** Plays the stream at index; a members' one only where the host lets the viewer try it, else its wall shows. */
+    private void playAt(int index) {
+        if (index >= vipStreamFrom && !askHost("canStreamActTry", false, new Class<?>[0])) {
+            callHost("pluginShowVipBg", new Class<?>[0]);
+        } else {
+            streamIndex = index;
+            playStream();
+        }
     }
 
     /** A live stream that ends is lost like a failed one. */
@@ -568,11 +588,11 @@ public class PluginCore {
     // ---------------------------------------------------------------- host pages and switches
 
     public void attachLaunchPage(Activity act) {
-        Log.d(TAG, "launch page " + act.getClass().getSimpleName());
+        HostLogProxy.log(TAG, "launch page " + act.getClass().getSimpleName());
     }
 
     public void onFragmentHidden(Fragment fragment, boolean hidden) {
-        Log.d(TAG, fragment.getClass().getSimpleName() + (hidden ? " hidden" : " shown"));
+        HostLogProxy.log(TAG, fragment.getClass().getSimpleName() + (hidden ? " hidden" : " shown"));
     }
 
     public void initPromote(Context ctx, boolean isShowProgress, boolean isShowPromote) {
@@ -589,12 +609,12 @@ public class PluginCore {
     }
 
     public void checkXXX() {
-        Log.d(TAG, "check: debug=" + debug + " proxyBlock=" + proxyBlock + " report=" + reportData
+        HostLogProxy.log(TAG, "check: debug=" + debug + " proxyBlock=" + proxyBlock + " report=" + reportData
                 + " tryWatch=" + supportTryWatch + " buffer=" + bufferPercent + "% track=" + trackParams);
     }
 
     public void triggerClick() {
-        Log.d(TAG, "click on " + playingId);
+        HostLogProxy.log(TAG, "click on " + playingId);
     }
 
     public void shutDown() {

@@ -10,15 +10,12 @@ import java.util.Set;
 
 /**
  * Stand-in for the TV SDK's P2P engine (native code of the "vaci_pp" plugin, which cannot be
- * had). Like the engine it hands out a local play address for each stream it is asked for and
- * keeps which streams run until they are stopped or the engine shuts down; it joins no peers and
- * serves no data.
+ * had). Like the engine it hands out a play address for each stream it is asked for and keeps
+ * which streams run until they are stopped or the engine shuts down; it joins no peers: the
+ * address is the backend's (setting api_base_url) P2P feed of that stream, which it would relay.
  */
 public class P2pCore {
     private static final String TAG = "P2pCore";
-    /** The local port the engine serves its streams on. */
-    private static final int PORT = 6880;
-
     private final Context context;
     private final Set<String> streams = Collections.synchronizedSet(new LinkedHashSet<>());
     private volatile boolean running;
@@ -33,14 +30,16 @@ public class P2pCore {
         Log.i(TAG, "engine up for " + context.getPackageName());
     }
 
-    /** The local address of the stream, or null while the engine is not up. */
+    /** The play address of the stream, or null while the engine is not up. */
     public String getPlayUrl(String streamId) {
         if (!running || streamId == null || streamId.isEmpty()) {
             return null;
         }
         streams.add(streamId);
         Log.i(TAG, "stream " + streamId + " (timeout " + timeout + " ms), running: " + streams);
-        return "http://127.0.0.1:" + PORT + "/p2p/" + Uri.encode(streamId);
+        int id = context.getResources().getIdentifier("api_base_url", "string", context.getPackageName());
+        String base = context.getString(id).replaceAll("/+$", "");
+        return base + "/p2p/" + Uri.encode(streamId);
     }
 
     public void setTimeout(long timeout) {

@@ -79,6 +79,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.release();
     }
 
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
     public void setOnPreparedListener(OnPreparedListener listener) {
         player.setOnPreparedListener(mp -> listener.onPrepared(this));
     }

@@ -280,6 +280,11 @@ public class LiveHost {
         return DocumentStore.getInstance().canStreamActTry();
     }
 
+    /** Asked by the plugin's fail-over before it switches to the stream at src. */
+    public static boolean canSwitchStream(String src){
+        return DocumentStore.getInstance().canSwitchTo(src);
+    }
+
     public static boolean pluginNextHighDef(int actPosition){
         return DocumentStore.getInstance().nextHighDef(actPosition);
     }

@@ -28,6 +28,11 @@ public class SessionManager {
         sessionId = UUID.randomUUID().toString();
     }
 
+    /** The ad through which the viewer came to what plays, so a purchase is credited to it. */
+    public void setAdId(String adId) {
+        this.adId = adId == null ? "" : adId;
+    }
+
     public String getAdId() {
         return adId;
     }

@@ -20,6 +20,7 @@ import d.n.a.r.ApiBuilder;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
+import shared.base.core.util.StartupConfig;
 
 /**
  * Fetches what the app needs from its backend at start: the feature switches and the server's
@@ -65,6 +66,7 @@ public class AppBootstrap {
                         AdManager.getInstance().syncServerTime(json.getLong("time"));
                     }
                     AppConfig.getInstance().update(json);
+                    StartupConfig.getInstance().showChannelListOnStart = json.optBoolean("showChannelListOnStart");
                 } catch (Exception e) {
                     Log.w("AppBootstrap", "bad config: " + e.getMessage());
                 }

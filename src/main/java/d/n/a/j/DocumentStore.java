@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import api.live.Channel.PGroup;
 import api.live.Channel.PinDao;
 import common.app.core.net.HttpHelper;
+import core.base.common.ad.AdManager;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.r.ApiBuilder;
 import okhttp3.Call;
@@ -23,8 +24,9 @@ import shared.base.core.user.AdRepository;
  * The viewer's rights on what plays now: which streams the plugin may switch to, and the walls and
  * dialogs the screen shows when the rights run out (through {@link Callback}). The backend answers
  * a channel's rights when it starts playing: a try-watch time for viewers without membership, a
- * rights warning image, whether the right key is off, a catch-up warning, and whether members'
- * programmes of the channel are free in its group.
+ * rights warning image, whether the right key is off, a catch-up warning, whether a viewer without
+ * membership may try its members' streams, and whether members' programmes of the channel are free
+ * in its group.
  */
 public class DocumentStore {
     private static final DocumentStore INSTANCE = new DocumentStore();
@@ -38,7 +40,7 @@ public class DocumentStore {
     private Callback callback;
     private Call rightsCall;
     private int actPosition = -1;
-    private boolean streamTried;
+    private volatile boolean streamTry;
     private volatile boolean restricted;
 
     public interface Callback {
@@ -82,16 +84,21 @@ public class DocumentStore {
         actPosition = position;
     }
 
-    /** A members' stream may be tried once per channel by a viewer without membership. */
+    /** A members' stream may be tried by a viewer without membership where the channel's rights say so. */
     public boolean canStreamActTry() {
-        if (AdRepository.getInstance().isVip()) {
-            return true;
-        }
-        if (streamTried) {
+        return AdRepository.getInstance().isVip() || streamTry;
+    }
+
+    /**
+     * Whether the fail-over may switch to the stream at src: not while "换源开关" is off, nor while
+     * the plugin has marked it unusable.
+     */
+    public boolean canSwitchTo(String src) {
+        if (!AdManager.getInstance().getBoolean(AdManager.KEY_SOURCE_SWITCH, true)) {
             return false;
         }
-        streamTried = true;
-        return true;
+        Long until = skippedStreams.get(src);
+        return until == null || until <= System.currentTimeMillis();
     }
 
     /** Higher definitions than the one at this position are for members only. */
@@ -152,6 +159,7 @@ public class DocumentStore {
         }
         boolean vip = AdRepository.getInstance().isVip();
         restricted = data.optBoolean("restricted");
+        streamTry = data.optBoolean("streamTry");
         if (data.optBoolean("allowed")) {
             allowedChannels.add(groupId + "/" + channel.getPid());
         }
@@ -170,6 +178,7 @@ public class DocumentStore {
         int shiftWarn = data.optInt("shiftWarn");
         if (shiftTime > 0 && shiftWarn > 0 && !vip) {
             callback.onShiftReminder(shiftWarn);
+            ThreadUtil.getInstance().postDelayed(trialEnd, shiftWarn * 1000L);
         }
         boolean membersOnly = channel.getAccess() == CurrentChannelState.ACCESS_MEMBER || tryWatch > 0;
         if (vip && membersOnly && animated.add(channel.getPid())) {
@@ -177,7 +186,7 @@ public class DocumentStore {
         }
     }
 
-    /** The try-watch time ran out: a viewer who became a member meanwhile plays on, others meet the wall. */
+    /** The try-watch (or catch-up warning) time ran out: a viewer who became a member meanwhile plays on, others meet the wall. */
     private void onTrialEnd() {
         if (callback == null) {
             return;
@@ -194,7 +203,7 @@ public class DocumentStore {
     public void reset() {
         cancel();
         restricted = false;
-        streamTried = false;
+        streamTry = false;
         actPosition = -1;
         dismissAll();
     }

@@ -27,6 +27,7 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
         super(context);
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);
+        player.setOnPrepared(() -> toggleAspectRatio(aspectRatio));
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
@@ -64,7 +65,10 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
         return player.getCurrentPosition();
     }
 
-    /** Sizes the picture: fit, fill, or a fixed 16:9 or 4:3 frame centred in the view. */
+    /**
+     * Sizes the picture: fit (the video's own aspect, whole in the view), fill, or a fixed 16:9 or
+     * 4:3 frame centred in the view.
+     */
     public void toggleAspectRatio(int aspectRatio) {
         this.aspectRatio = aspectRatio;
         int w = getWidth();
@@ -76,6 +80,11 @@ public class PlayController extends FrameLayout implements SurfaceHolder.Callbac
         } else if (aspectRatio == ASPECT_4_3 && w > 0 && h > 0) {
             lp.width = Math.min(w, h * 4 / 3);
             lp.height = lp.width * 3 / 4;
+        } else if (aspectRatio == ASPECT_FIT && w > 0 && h > 0 && player.getVideoWidth() > 0 && player.getVideoHeight() > 0) {
+            int vw = player.getVideoWidth();
+            int vh = player.getVideoHeight();
+            lp.width = Math.min(w, h * vw / vh);
+            lp.height = lp.width * vh / vw;
         } else {
             lp.width = LayoutParams.MATCH_PARENT;
             lp.height = LayoutParams.MATCH_PARENT;

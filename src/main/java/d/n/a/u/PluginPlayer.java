@@ -23,6 +23,7 @@ public class PluginPlayer {
     private int pendingSeek = -1;
     private Surface surface;
     private SurfaceHolder display;
+    private Runnable onPrepared;
 
     /** Opens url and starts it once prepared, start milliseconds in when start is positive. */
     public void open(Context context, String url, Map<String, String> headers, int mediaCodec, int start) {
@@ -40,6 +41,9 @@ public class PluginPlayer {
                 p.seekTo(pendingSeek);
             }
             p.start();
+            if (onPrepared != null) {
+                onPrepared.run();
+            }
             PluginManager.onPrepared();
         });
         p.setOnErrorListener((mp, what, extra) -> mp == player && PluginManager.onError(what, extra));
@@ -86,6 +90,20 @@ public class PluginPlayer {
         if (player != null) {
             player.setDisplay(holder);
         }
+    }
+
+    /** Told each time a stream is prepared (its picture size is known then). */
+    public void setOnPrepared(Runnable listener) {
+        onPrepared = listener;
+    }
+
+    /** The picture's width and height, 0 until prepared. */
+    public int getVideoWidth() {
+        return isPrepared() ? player.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return isPrepared() ? player.getVideoHeight() : 0;
     }
 
     public boolean isPrepared() {

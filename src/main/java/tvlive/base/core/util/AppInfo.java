@@ -49,6 +49,15 @@ public class AppInfo {
         return packageName;
     }
 
+    /** This build's version code and name, as the Application gave them. */
+    public static int getVersionCode() {
+        return versionCode;
+    }
+
+    public static String getVersionName() {
+        return versionName;
+    }
+
     /** The distribution channel (the flavour) that analytics and crash reports are tagged with. */
     public static String getChannel() {
         return flavor;

@@ -7,12 +7,21 @@ import android.util.Log;
 import com.quatetec.tvsdk.TvSDKManager;
 import com.quatetec.tvsdk.plugin.PluginManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.common.base.AppContext;
+import common.app.core.net.HttpHelper;
 import core.base.common.ad.AdManager;
 import d.n.a.b0.ThreadUtil;
+import d.n.a.r.ApiBuilder;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import shared.base.core.util.ToastUtil;
 import tv.common.core.util.ChannelConfig;
 import tvlive.base.core.util.AppInfo;
@@ -31,15 +40,45 @@ public class SdkInitializer {
                 loaded -> Log.i("SdkInitializer", "plugins ready: " + loaded));
     }
 
-    /** The menu's "检查更新": loads the SDK's plugins again and tells how many are ready. */
+    /**
+     * The menu's "检查更新": loads the SDK's plugins again, then compares this build's version with
+     * the newest one the backend reports ({@code /api/version}) and tells what it found.
+     */
     public static void handleOther(final Context context) {
         ToastUtil.showToast(context, "正在检查更新...");
         Map<String, String> params = new HashMap<>();
         params.put("package", AppInfo.getPackageName());
         params.put("channel", AppInfo.getChannel());
         TvSDKManager.update(context.getApplicationContext(), AppInfo.getAppKey(), params, ChannelConfig.isDebug(),
-                loaded -> ThreadUtil.getInstance().runOnMain(() ->
-                        ToastUtil.showToast(context, "已是最新版本，" + loaded.size() + "个插件已就绪")));
+                loaded -> checkVersion(context, loaded.size()));
+    }
+
+    private static void checkVersion(final Context context, final int plugins) {
+        Request request = new Request.Builder().url(ApiBuilder.getInstance().getConfig().url("/api/version")).build();
+        HttpHelper.enqueue(request, new HttpHelper.HttpCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                String text;
+                try {
+                    JSONObject latest = new JSONObject(response.body().string());
+                    text = latest.optInt("versionCode") > AppInfo.getVersionCode()
+                            ? "发现新版本" + latest.optString("versionName") + "（当前" + AppInfo.getVersionName() + "）"
+                            : "已是最新版本，" + plugins + "个插件已就绪";
+                } catch (JSONException e) {
+                    text = "检查更新失败";
+                }
+                show(text);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                show("检查更新失败");
+            }
+
+            private void show(String text) {
+                ThreadUtil.getInstance().runOnMain(() -> ToastUtil.showToast(context, text));
+            }
+        });
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import d.n.a.r.ApiBuilder;
+import shared.base.core.util.StartupConfig;
 import tvlive.base.core.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,18 @@ public class AppStartTest {
         assertEquals(host.app.getString(R.string.api_base_url).replaceAll("/$", ""), ApiBuilder.getInstance().getBaseUrl());
         Intent started = shadowOf(host.app).getNextStartedService();
         assertEquals(XiriService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theBackendsConfigurationSaysWhetherTheListOpensOnStart() {
+        Host.backend().configExtra.addProperty("showChannelListOnStart", true);
+        try {
+            new Host().settle(1000);
+            assertTrue(StartupConfig.getInstance().showChannelListOnStart);
+        } finally {
+            Host.backend().configExtra.remove("showChannelListOnStart");
+            StartupConfig.getInstance().showChannelListOnStart = false;
+        }
     }
 
     @Test

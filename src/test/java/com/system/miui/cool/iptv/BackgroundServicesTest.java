@@ -30,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 public class BackgroundServicesTest {
     private final Host host = new Host();
 
+    @org.junit.BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
     private void assertShared(String authority, File file, String expected) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -54,14 +59,16 @@ public class BackgroundServicesTest {
                 "content://com.system.miui.cool.iptv.vaci/vaci/vaci_pp");
     }
 
-    private static void assertPlaysThroughP2p(IBinder binder) {
+    private static void assertPlaysThroughP2p(IBinder binder) throws Exception {
         IP2PService p2p = IP2PService.Stub.asInterface(binder);
-        String url = p2p.getPlayUrl("s1");
-        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/p2p/s1"));
+        String url = p2p.getPlayUrl("cctv01");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("stream cctv01", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
-    public void p2pServicesGiveLocalPlayUrls() {
+    public void p2pServicesGivePlayUrlsThatPlay() throws Exception {
         assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PService.class)));
         assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PServiceCompat.class)));
     }

@@ -1,5 +1,7 @@
 package com.system.miui.cool.iptv;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,17 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import api.live.Channel.PinDao;
 import api.live.ProgramOuterClass;
+import com.norrovex.base.player.LiveHost;
+import core.base.common.ad.AdManager;
+import d.n.a.u.PlayController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.player.CurrentChannelState;
 import tv.common.core.util.ChannelAccessChecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class ChannelPlaybackTest {
     private Host host;
     private CurrentChannelState player;
+    private RelativeLayout container;
     private final List<String> events = new ArrayList<>();
     private final List<String> sources = new ArrayList<>();
 
@@ -44,7 +52,7 @@ public class ChannelPlaybackTest {
         host = new Host();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> events.add("player"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RelativeLayout container = new RelativeLayout(activity);
+        container = new RelativeLayout(activity);
         activity.setContentView(container);
         player = new CurrentChannelState(activity, container);
         player.setPlaybackListener(new Recorder());
@@ -155,5 +163,58 @@ public class ChannelPlaybackTest {
         @Override public void onChannelSwitched(PinDao channel) { events.add("switched"); }
         @Override public void onChannelOffline(PinDao channel, boolean isOffline) { events.add("offline"); }
         @Override public void onChannelChangedAndShow() { events.add("invalid"); }
+    }
+
+    private long fetched(String stream) {
+        return host.backend().received().stream().filter(r -> r.endsWith(" " + stream)).count();
+    }
+
+    @Test
+    public void aFailedStreamIsLeftOutOnReplayAndNoneIsTriedWithSourceSwitchingOff() {
+        startAndSettle();
+        player.playChannel(ChannelSession.getInstance().findById("cctv02"), null);
+        host.settle(1500);
+        long missing = fetched("/live/missing");
+        player.playChannel(ChannelSession.getInstance().findById("cctv01"), null);
+        player.playChannel(ChannelSession.getInstance().findById("cctv02"), null);
+        host.settle(1500);
+        assertEquals(missing, fetched("/live/missing"));
+        assertTrue(player.isPlaying());
+
+        AdManager.getInstance().saveBoolean(AdManager.KEY_SOURCE_SWITCH, false);
+        try {
+            events.clear();
+            player.playChannel(ChannelSession.getInstance().findById("cctv13"), null);
+            player.playChannel(ChannelSession.getInstance().findById("cctv02"), null);
+            host.settle(1500);
+            assertTrue(events.toString(), events.contains("invalid"));
+            assertFalse(player.isPlaying());
+        } finally {
+            AdManager.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void thePluginAsksThroughTheHostsHttpClientAndItsScriptedStreamPlays() {
+        startAndSettle();
+        assertTrue(host.backend().agentOf("GET /api/channels").startsWith("okhttp"));
+        player.playChannel(ChannelSession.getInstance().findById("cctv13"), null);
+        host.settle(1500);
+        assertTrue(host.backend().received().toString(), fetched("/live/cctv13") > 0);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void fitKeepsTheVideosAspectAndFillTakesTheWholeView() {
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 400);
+            ReflectionHelpers.setField(shadow, "videoHeight", 100);
+        });
+        startAndSettle();
+        LiveHost.toggleAspectRatio(PlayController.ASPECT_FIT);
+        View picture = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals(container.getWidth() / 4, picture.getLayoutParams().height);
+        LiveHost.toggleAspectRatio(PlayController.ASPECT_FILL);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, picture.getLayoutParams().height);
     }
 }

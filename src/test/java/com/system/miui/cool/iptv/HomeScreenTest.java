@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
+import core.base.common.ad.AdManager;
 import shared.base.core.dialog.DialogStack;
 import shared.live.app.main.ui.dialog.ExitConfirmDialog;
 
@@ -151,5 +152,23 @@ public class HomeScreenTest {
         View panel = home.findViewById(R.id.main_plugininfo);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(text(R.id.main_plugininfo).contains("4.6.08"));
+    }
+
+    @Test
+    public void theCommonSettingsHideTheNumberFlipUpAndDownAndLeaveTheChannelKeys() {
+        AdManager settings = AdManager.getInstance();
+        settings.saveBoolean("KEY_SHOW_CNNum", false);
+        settings.saveBoolean("KEY_Turn_Key", true);
+        settings.saveBoolean(AdManager.KEY_REMOTE_KEY, false);
+        try {
+            host.key("DPAD_UP");
+            host.settle(500);
+            assertEquals("cctv02", playing());
+            assertEquals(View.GONE, home.findViewById(R.id.playbill_num).getVisibility());
+            host.key("CHANNEL_DOWN");
+            assertEquals("cctv02", playing());
+        } finally {
+            settings.clear();
+        }
     }
 }

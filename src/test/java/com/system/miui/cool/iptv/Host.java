@@ -226,13 +226,26 @@ public class Host {
             }
             binder.transact(code, data, reply, 0);
             reply.readException();
-            int size = reply.dataAvail();
-            System.out.println("host: call " + code + " -> " + (size == 0 ? "done" : size == 4 ? "" + reply.readInt() : reply.readString()));
+            System.out.println("host: call " + code + " -> " + answer(reply));
         } catch (android.os.RemoteException e) {
             System.out.println("host: call " + code + " failed: " + e);
         } finally {
             data.recycle();
             reply.recycle();
+        }
+    }
+
+    /** A reply's value: nothing, a String (null too) or, where no String stands, an int. */
+    private static String answer(android.os.Parcel reply) {
+        if (reply.dataAvail() == 0) {
+            return "done";
+        }
+        int start = reply.dataPosition();
+        try {
+            return String.valueOf(reply.readString());
+        } catch (RuntimeException e) {
+            reply.setDataPosition(start);
+            return String.valueOf(reply.readInt());
         }
     }
 
@@ -242,6 +255,15 @@ public class Host {
     }
 
     /** Runs the main thread and what the app asked the host for, for at least the given time. */
+    /** Settles until the condition holds, for at most millis; whether it holds. */
+    public boolean await(java.util.function.BooleanSupplier condition, long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+            settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     public void settle(long millis) {
         long end = SystemClock.uptimeMillis() + millis;
         ShadowApplication sa = shadowOf(app);

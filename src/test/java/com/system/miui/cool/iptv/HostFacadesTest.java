@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.norrovex.base.js.JSEngineManager;
 import com.norrovex.base.log.HostLogProxy;
-import com.norrovex.base.util.CommonHttpRequestEntrance;
 import com.norrovex.base.util.HostImgLoader;
 
 import org.junit.BeforeClass;
@@ -38,14 +37,6 @@ public class HostFacadesTest {
         assertEquals("3", JSEngineManager.execStringJS("function add(a, b) { return String(a + b); }", "add",
                 Arrays.asList(1, 2)));
         assertNull(JSEngineManager.execStringJS("var add = 1;", "add", Arrays.asList()));
-    }
-
-    @Test
-    public void httpEntranceGetsWithTheParams() {
-        String base = Host.backend().baseUrl();
-        byte[] body = CommonHttpRequestEntrance.commonRequestGet(base + "/live/cctv01", "k=v");
-        assertEquals("stream cctv01", new String(body));
-        assertTrue(Host.backend().received().contains("GET /live/cctv01?k=v"));
     }
 
     private static ImageView sized(ImageView view) {

@@ -13,14 +13,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
+import api.live.Channel.PinDao;
+
 import backend.AccountRoutes;
+import com.norrovex.base.player.LiveHost;
 import d.n.a.j.DocumentStore;
+import lib.app.base.core.ui.page.special.KickoffFocusHost;
+import shared.base.core.channel.ChannelSession;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.user.AdRepository;
 import shared.live.app.main.ui.dialog.CountdownDialog;
 import shared.live.app.main.ui.dialog.RightsWarningDialog;
+import shared.live.app.main.ui.home.playlist.PlayListFragment;
+import tv.common.core.util.ChannelAccessChecker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +62,8 @@ public class MembershipTest {
     public void close() {
         AccountRoutes.get().setExpireSeconds(300);
         DialogStack.dismissAll();
+        host.app.getSharedPreferences("user", 0).edit().clear().commit();
+        AdRepository.getInstance().init(host.app);
     }
 
     private void play(String pid) {
@@ -135,5 +146,41 @@ public class MembershipTest {
         assertFalse(DialogStack.isShowing(CountdownDialog.TAG));
         assertTrue(host.texts().toString(), host.texts().contains("开通会员继续观看 东方卫视"));
         assertFalse(playing("dongfang"));
+    }
+
+    @Test
+    public void aSpecialsPastMembersProgrammeOpensTheListAtItsTimeInsteadOfReplaying() {
+        play("login01");
+        AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(false));
+        host.settle(2000);
+        assertTrue(playing("login01"));
+        PinDao channel = ChannelSession.getInstance().findById("login01");
+        ChannelAccessChecker.getInstance().requestPrograms(channel, -1, programs -> { });
+        host.settle(500);
+        long members = LocalDate.now().minusDays(1).atTime(18, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        KickoffFocusHost.playSpecial(home, "login01", members);
+        host.settle(800);
+        assertEquals(0, SSHomeActivity.getPlayer().getShiftTime());
+        assertTrue(DialogStack.isShowing(PlayListFragment.TAG));
+    }
+
+    @Test
+    public void aMembersStreamIsTriedOnlyWhereTheChannelsRightsSaySo() {
+        play("jiangsu");
+        assertTrue(host.texts().toString(), host.await(() -> host.texts().contains("开通会员继续观看 江苏卫视"), 8000));
+        play("zhejiang");
+        assertTrue(LiveHost.canStreamActTry());
+        play("cctv01");
+        assertFalse(LiveHost.canStreamActTry());
+    }
+
+    @Test
+    public void aPurchaseIsCreditedToTheAdTheListWasOpenedFrom() {
+        home.playChannelInternal("ws", "{\"adId\":\"ad9\"}");
+        host.settle(500);
+        host.key("BACK");
+        play("vip01");
+        assertTrue(Host.backend().received().toString(), Host.backend().received().stream()
+                .anyMatch(r -> r.startsWith("GET /api/pay/qr") && r.contains("adId=ad9")));
     }
 }

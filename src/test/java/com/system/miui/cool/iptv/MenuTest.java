@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +25,7 @@ import shared.base.core.user.AdRepository;
 import shared.live.app.main.ui.dialog.PermissionRemindDialog;
 import shared.live.app.main.ui.home.FallbackFragment;
 import shared.live.app.main.ui.settings.SettingsDialog;
+import tv.live.app.main.sdk.SdkInitializer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,5 +189,12 @@ public class MenuTest {
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("http://")));
         keys("DPAD_RIGHT", "DPAD_CENTER");
         assertTrue(host.texts().toString(), host.texts().contains("清空自建频道"));
+    }
+
+    @Test
+    public void checkingForUpdatesReportsTheBackendsNewerVersion() {
+        SdkInitializer.handleOther(home);
+        host.settle(3000);
+        assertEquals("发现新版本4.6.10（当前4.6.08）", ShadowToast.getTextOfLatestToast());
     }
 }

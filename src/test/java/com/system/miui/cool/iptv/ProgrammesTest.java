@@ -2,6 +2,7 @@ package com.system.miui.cool.iptv;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
 import com.qy.kktv.miaokan.ui.fragment.timeshift.seekbar.SeekView;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -157,6 +159,10 @@ public class ProgrammesTest {
         keys("DPAD_RIGHT", "DPAD_CENTER");
         host.settle(500);
         assertEquals(CurrentChannelState.STATE_SHIFT, CurrentChannelState.playState);
-        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("回看将在60秒后结束")));
+        assertTrue(host.texts().toString(), host.await(() -> host.texts().stream().anyMatch(t -> t.matches("(?s)回看将在\\d+秒后结束.*")), 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.settle(300);
+        assertFalse(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("回看将在")));
+        assertFalse(player.isPlaying());
     }
 }

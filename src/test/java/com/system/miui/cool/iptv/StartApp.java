@@ -51,6 +51,10 @@ public class StartApp {
         for (String text : host.texts()) {
             System.out.println("  | " + text.replace('\n', ' '));
         }
+        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(host.app).getShownToasts()) {
+            Object text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            System.out.println("  toast: " + text);
+        }
         File png = new File("target/screen.png");
         host.screenshot(png);
         System.out.println("window drawn to " + png.getPath());

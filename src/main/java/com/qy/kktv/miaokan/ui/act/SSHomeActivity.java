@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.live.Advertisement;
@@ -50,6 +50,7 @@ import shared.base.core.DialogController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.channel.ChannelUtils;
 import shared.base.core.channel.GroupItem;
+import com.norrovex.core.util.SessionManager;
 import core.base.common.ad.AdManager;
 import base.app.core.device.DeviceHelper;
 import shared.base.core.dialog.DialogStack;
@@ -62,7 +63,6 @@ import d.n.a.j.DocumentStore;
 import shared.base.core.stats.EventTracker;
 import shared.base.core.tags.DialogTags;
 import shared.base.core.user.AdRepository;
-import shared.base.core.util.AdIdStore;
 import shared.base.core.util.DeviceFlavor;
 import shared.base.core.util.FragmentHelper;
 import shared.base.core.util.HomeState;
@@ -168,8 +168,14 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     }
                     // Down (DPAD or CHANNEL) moves forward, any other of the four keys moves back;
                     // the switch source is only recorded when the switch reports it was shown.
-                    playerController.switchChannel(keyCode == KeyEvent.KEYCODE_DPAD_DOWN
-                            || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN, shown -> {
+                    // Settings: "遥控频道键" off leaves the channel keys alone, "翻转上下键" flips the DPAD keys.
+                    boolean channelKey = keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN;
+                    if (channelKey && !AdManager.getInstance().getBoolean(AdManager.KEY_REMOTE_KEY, true)) {
+                        break;
+                    }
+                    boolean turn = !channelKey && AdManager.getInstance().getBoolean("KEY_Turn_Key", false);
+                    playerController.switchChannel(turn ^ (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                            || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN), shown -> {
                         if (shown) {
                             EventTracker.setSwitchSource("上下键");
                         }
@@ -654,11 +660,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         intentFilter.addAction("ACTION_BUFFERTMENU");
         intentFilter.addAction("ACTION_SHOWCOLLECT");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(globalActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(globalActionReceiver, intentFilter);
-        }
+        ContextCompat.registerReceiver(this, globalActionReceiver, intentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
         playerReceiver = new PlayerActionReceiver();
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         final IntentFilter playerFilter = new IntentFilter("ACTION_PLAYER");
@@ -1204,7 +1207,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         }
         // The ad ID is cleared first so one from an earlier call never carries over when this call
         // supplies none.
-        AdIdStore.getInstance().setAdId("");
+        SessionManager.getInstance().setAdId("");
         dismissPlayListFragment();
         String tag = "channel";
         if (!TextUtils.isEmpty(extraInfo)) {
@@ -1216,7 +1219,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                 }
                 String adId = jsonObject.optString("adId");
                 if (!TextUtils.isEmpty(adId)) {
-                    AdIdStore.getInstance().setAdId(adId);
+                    SessionManager.getInstance().setAdId(adId);
                 }
             } catch (Exception e) {
 

@@ -107,6 +107,8 @@ public class PlayBillView extends RelativeLayout implements Runnable {
         while (num.length() < 4)
             num = "0" + num;
         numView.setText(num);
+        // Setting "显示频道号".
+        numView.setVisibility(AdManager.getInstance().getBoolean("KEY_SHOW_CNNum", true) ? View.VISIBLE : View.GONE);
 
         ChannelAccessChecker.ProgramCallback listener = getListener();
         // Channels without programs go straight to the callback with null, which shows the

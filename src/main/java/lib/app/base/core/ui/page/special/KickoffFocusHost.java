@@ -26,9 +26,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import api.live.Channel;
+import api.live.ProgramOuterClass;
 import api.live.Special;
 import d.n.a.y.ChannelCache;
 import shared.base.core.DialogController;
+import shared.base.core.channel.ChannelSession;
+import shared.base.core.channel.ChannelUtils;
+import tv.common.core.util.ChannelAccessChecker;
 
 /**
  * The special topic's child page (fragment_special_child), shown over the home screen: the
@@ -62,17 +67,23 @@ public class KickoffFocusHost extends DialogController {
     }
 
     /**
-     * Plays a special's channel: a start already passed is replayed from there (ts); a coming one
-     * plays the channel live and opens its programmes at that time (rights).
+     * Plays a special's channel: a start already passed is replayed from there (ts) when the viewer
+     * may catch up on it (a free channel, or a programme of its guide that the rights let through);
+     * otherwise, and for a coming one, the channel plays live and its programmes open at that time
+     * (rights, milliseconds), where the catch-up wall stands.
      */
     public static void playSpecial(Context context, String channelId, long start) {
         Intent intent = new Intent("playChannelTs_special");
         intent.putExtra("cId", channelId);
         long now = System.currentTimeMillis() / 1000;
-        if (start > 0 && start <= now) {
+        Channel.PinDao channel = ChannelSession.getInstance().findById(channelId);
+        ProgramOuterClass.Program program = channel == null ? null : ChannelAccessChecker.getInstance().findCached(channel, start);
+        boolean allowed = ChannelUtils.isFreeChannel(channel)
+                || (program != null && ChannelAccessChecker.getInstance().checkAccess(program, channelId) == 0);
+        if (start > 0 && start <= now && allowed) {
             intent.putExtra("ts", start);
-        } else if (start > now) {
-            intent.putExtra("rights", start);
+        } else if (start > 0) {
+            intent.putExtra("rights", start * 1000);
         }
         context.sendBroadcast(intent);
     }
