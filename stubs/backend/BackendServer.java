@@ -136,6 +136,7 @@ public class BackendServer {
         SpecialRoutes.register(this);
         AccountRoutes.register(this);
         AdRoutes.register(this);
+        KktvRoutes.register(this);
         server.createContext("/", this::handle);
         server.start();
     }

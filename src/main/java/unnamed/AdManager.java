@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.qy.kktv.home.KkApplication;
-import com.qy.kktv.home.playsource.AdData;
-import com.qy.kktv.home.playsource.MiuiUpdateData;
+import com.qy.lekan.home.d.AdData;
+import com.qy.lekan.home.d.MiuiUpdateData;
 import com.qy.kktv.home.utils.AesUtil;
 import com.qy.kktv.home.utils.DateUtil;
-import com.qy.kktv.home.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.qy.kktv.home.utils.ImageCacheUtil;
 import com.qy.kktv.home.utils.KeyValueStore;
 import com.qy.kktv.home.utils.Md5Util;
-import com.qy.kktv.home.utils.RxTransformers;
+import com.qy.kktv.home.utils.RxUtils;
 import com.qy.kktv.home.utils.ServerConfig;
 import com.qy.kktv.home.utils.VideoFileUtil;
 
@@ -149,8 +149,8 @@ public class AdManager {
     @SuppressLint("CheckResult")
     public void requestAd(final Context context) {
             ApiClient.getInstance().getAdvertiseDataApi()
-                    .compose(RxTransformers.schedulersTransformer_IO())
-                    .compose(RxTransformers.exceptionTransformer())
+                    .compose(RxUtils.schedulersTransformer_IO())
+                    .compose(RxUtils.exceptionTransformer())
                     .subscribe(data -> {
 
                         handleAdResponse(context, data);

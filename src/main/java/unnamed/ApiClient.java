@@ -2,12 +2,16 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.qy.kktv.home.playsource.ApkUpdateData;
-import com.qy.kktv.home.playsource.ConfigData;
-import com.qy.kktv.home.playsource.DiyBean;
-import com.qy.kktv.home.playsource.MiuiUpdateData;
-import com.qy.kktv.home.playsource.OfflineData;
+import com.qy.lekan.home.d.ApkUpdateData;
+import com.qy.lekan.home.d.ConfigData;
+import com.qy.lekan.home.d.DiyBean;
+import com.qy.lekan.home.d.MiuiUpdateData;
+import com.qy.lekan.home.d.OfflineData;
 
+import com.qy.kktv.home.KkApplication;
+import com.system.miui.cool.iptv.R;
+
+import io.reactivex.Observable;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -22,6 +26,7 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 if (instance == null) {
                     instance = new ApiClient();
+                    instance.initService();
                 }
             }
         }
@@ -32,52 +37,52 @@ public class ApiClient {
         apiService =  RetrofitFactory.getInstance().create(ApiService.class);
     }
 
-    public io.reactivex.u3007Ou3007<ConfigData> config() {
+    public Observable<ConfigData> config() {
         return apiService.config();
     }
 
-    public io.reactivex.u3007Ou3007<OfflineData> offlineProgram() {
+    public Observable<OfflineData> offlineProgram() {
         return apiService.offlineProgram();
     }
 
-    public io.reactivex.u3007Ou3007<ApkUpdateData> update(String packageName) {
+    public Observable<ApkUpdateData> update(String packageName) {
         return apiService.update(packageName);
     }
 
-    public io.reactivex.u3007Ou3007<MiuiUpdateData> miuiUpdate(String packageName) {
+    public Observable<MiuiUpdateData> miuiUpdate(String packageName) {
         return apiService.miuiUpdate(packageName);
     }
 
-    public io.reactivex.u3007Ou3007<DiyBean> requestShare(RequestBody body) {
+    public Observable<DiyBean> requestShare(RequestBody body) {
         return apiService.getShareData(body);
     }
 
-    public io.reactivex.u3007Ou3007<MiuiUpdateData> getNetShare(String packageName) {
+    public Observable<MiuiUpdateData> getNetShare(String packageName) {
         return apiService.getNetShare(packageName);
     }
 
-    public io.reactivex.u3007Ou3007<MiuiUpdateData> getChannelCdn() {
+    public Observable<MiuiUpdateData> getChannelCdn() {
         return apiService.getChannelCdn();
     }
 
-    public io.reactivex.u3007Ou3007<MiuiUpdateData> getAdvertiseDataApi() {
+    public Observable<MiuiUpdateData> getAdvertiseDataApi() {
         return apiService.getAdvertiseConfig_api();
     }
 
     public static String getDomain() {
-        return "http://api.backend.example:2013";
+        return KkApplication.get().getString(R.string.kktv_api_domain);
     }
 
     public String getWXQrURL(String dvId) {
         String server = "";
-        server = "" + getDomain();
-        server += "dvId=" + dvId;
+        server = "" + getDomain() + "/api/user/qr/login?session=";
+        server += dvId;
         return server;
     }
 
     public String getWXLoginURL() {
         String server = "";
-        server = "" + getDomain();
+        server = "" + getDomain() + "/api/user/qr/status";
         return server;
     }
 

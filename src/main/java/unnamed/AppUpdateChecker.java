@@ -3,9 +3,9 @@ package unnamed;
 import android.app.Activity;
 
 import com.qy.kktv.home.AppConfig;
-import com.qy.kktv.home.playsource.ApkUpdateData;
-import com.qy.kktv.home.playsource.UpdateEntity;
-import com.qy.kktv.home.settings.AppUtils;
+import com.qy.lekan.home.d.ApkUpdateData;
+import com.qy.lekan.home.d.UpdateEntity;
+import com.qy.kktv.home.utils.AppUtils;
 import com.qy.kktv.home.update.DownloadCallback;
 import com.qy.kktv.home.update.DownloadHelper;
 import com.qy.kktv.home.update.UpdateManager;
@@ -36,7 +36,7 @@ public class AppUpdateChecker {
             ApkUpdateData apkUpdateData = (ApkUpdateData) response;
             if(apkUpdateData!=null&&apkUpdateData.getData()!=null){
                 if(apkUpdateData.getData().getVersionCode()<= AppUtils.getVersionCode(activity)){
-                    if(isShowUpdateHint) ToastUtils.show("已经是最新版本了");
+                    if(isShowUpdateHint) ToastUtil.show("已经是最新版本了");
                     return;
                 }
                 UpdateEntity latestUpdate = apkUpdateData.getData();
@@ -48,7 +48,7 @@ public class AppUpdateChecker {
                     updateView.showNormalUpdate(AppUpdateChecker.this.pendingUpdate.getVersion() , AppUpdateChecker.this.pendingUpdate.getDesc(), forceUpdate);
                 } else {
                     setIsUpdate(false);
-                    if(isShowUpdateHint) ToastUtils.show("已经是最新版本了");
+                    if(isShowUpdateHint) ToastUtil.show("已经是最新版本了");
                 }
             }
         }
@@ -62,7 +62,7 @@ public class AppUpdateChecker {
     }
 
     public void checkUpdate(final boolean isShowUpdateHint) {
-        String config_json_url = "http://config.example/config/update.json";
+        String config_json_url = activity.getString(com.system.miui.cool.iptv.R.string.kktv_update_config_url);
         ApiClient.getInstance().update(config_json_url)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -73,7 +73,7 @@ public class AppUpdateChecker {
                         new ErrorConsumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                if(isShowUpdateHint) ToastUtils.show("已经是最新版本了");
+                                if(isShowUpdateHint) ToastUtil.show("已经是最新版本了");
                             }
                         });
     }

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qy.kktv.home.playsource.DataType;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.settings.ChannelSettings;
 import com.qy.kktv.home.utils.AesUtil;
 import com.qy.kktv.home.utils.CodecUtil;
-import com.qy.kktv.home.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.qy.kktv.home.utils.LogUtil;
 import com.qy.kktv.home.utils.ServerConfig;
 import com.qy.kktv.home.utils.StatsReporter;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qy.kktv.BaseKkFragment;
-import com.qy.kktv.home.playsource.KkVideoStream;
+import com.qy.lekan.home.d.KkVideoStream;
 import com.qy.kktv.home.settings.SetPopupWindowViewKk;
 import com.qy.kktv.home.view.MenuManager;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public interface ConditionalObserver<T> extends io.reactivex.o0o8u3007<T> {
+public interface ConditionalObserver<T> extends io.reactivex.Observer<T> {
     @Override
-    void onSubscribe(UpstreamHandle disposable);
+    void onSubscribe(io.reactivex.disposables.Disposable disposable);
 
     @Override
     void onNext(T data);

@@ -15,7 +15,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.kktv.home.AppConfig;
-import com.qy.kktv.home.playsource.DataType;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.utils.CategoryUtil;
 import com.qy.kktv.home.utils.ChannelDataManager;
 import com.qy.kktv.home.utils.FocusScaleUtil;

@@ -4,5 +4,5 @@ package unnamed;
  * Source that pushes TData values to the emitter given at subscribe time.
  */
 public interface EmitterSource<TData> {
-    void subscribe(DataEmitter<? super TData> emitter);
+    void subscribe(io.reactivex.Emitter<? super TData> emitter);
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.qy.kktv.home.utils.CodecUtil;
-import com.qy.kktv.home.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.Map;
 

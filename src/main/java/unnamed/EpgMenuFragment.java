@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qy.kktv.BaseMenuFragment;
-import com.qy.kktv.LiveMainActivity;
+import com.qy.kktv.FdActivity;
 import com.qy.kktv.home.channel.EpgMenuListener;
 import com.qy.kktv.home.channel.MainView;
-import com.qy.kktv.home.d.ChannelMenuDismiss;
-import com.qy.kktv.home.d.DataChannel;
-import com.qy.kktv.home.d.DataType;
+import com.qy.lekan.home.d.ChannelMenuDismiss;
+import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.fuabc.UserHelper;
-import com.qy.kktv.home.utils.MessageBus;
+import com.qy.kktv.home.utils.EventPoster;
 import com.qy.kktv.home.view.MenuManager;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class EpgMenuFragment extends BaseMenuFragment {
     private SelfTipDialogFragment selfTipDialog;
 
 
-    private LiveMainActivity liveActivity;
+    private FdActivity liveActivity;
 
     public void cateGoryRequest(int category) {
         mainView.cateGoryRequest(category);
@@ -47,7 +47,7 @@ public class EpgMenuFragment extends BaseMenuFragment {
      */
     public void init() {
         if(liveActivity == null){
-            liveActivity = (LiveMainActivity) getLifecycleActivity();
+            liveActivity = (FdActivity) getLifecycleActivity();
             if(liveActivity != null){
                 livePresenter = liveActivity.getLivePresenter();
             }
@@ -135,7 +135,7 @@ public class EpgMenuFragment extends BaseMenuFragment {
             MenuManager.getInstance().setMenu(EpgMenuFragment.this);
             MenuManager.getInstance().resetTimer();
         }else if(hidden){
-            MessageBus.getDefault().post(new ChannelMenuDismiss());
+            EventPoster.getDefault().post(new ChannelMenuDismiss());
             mainView.resetSomeData();
         }
         super.onHiddenChanged(hidden);

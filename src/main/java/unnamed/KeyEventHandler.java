@@ -12,5 +12,5 @@ public interface KeyEventHandler {
      * @return True if the listener wants to handle the key.
      */
     public boolean onKeyEvent(View v, int keyCode, KeyEvent event, int position,
-                               androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, Object item);
+                               androidx.leanback.widget.ItemBridgeAdapter.ViewHolder viewHolder, Object item);
 }

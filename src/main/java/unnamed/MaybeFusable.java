@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface MaybeFusable<T> {
-    io.reactivex.rxjava3.core.Maybe<T> fuseToMaybe();
+    io.reactivex.Maybe<T> fuseToMaybe();
 }

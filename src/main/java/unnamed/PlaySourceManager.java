@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.qy.kktv.home.playsource.KPlaySource;
+import com.qy.lekan.home.d.KPlaySource;
 import com.qy.kktv.home.utils.AppUtil;
 import com.qy.kktv.home.utils.CodecUtil;
 

@@ -24,7 +24,7 @@ public class ProgramEpgProvider extends EpgFetcher {
                 return content;
             }
 
-            code = getChannelCode(code);
+            code = stripProtocol(code);
             String epgUrl = String.format(epgUrlTemplate, code, dateStr);
 
             content = requestBody(epgUrl, UserAgentUtil.getFakeWindowsBrowserAgent(), null);

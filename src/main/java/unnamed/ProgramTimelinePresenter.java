@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qy.kktv.home.channel.RhythmView;
-import com.qy.kktv.home.playsource.YhContent;
+import com.qy.lekan.home.d.YhContent;
 
 public class ProgramTimelinePresenter extends BaseListPresenter {
     private final Context context;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.qy.kktv.home.playsource.QrInfo;
+import com.qy.lekan.home.d.QrInfo;
 
 public interface QrCallback {
     void onSuccess(QrInfo qrInfo);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.kktv.R;
-import com.qy.kktv.home.d.SetBean;
-import com.qy.kktv.home.view.OnItemViewFocusedListener;
+import com.qy.lekan.home.d.SetBean;
+import com.qy.kktv.home.view.ItemFocusListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +51,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemViewFocusedListener(OnItemViewFocusedListener itemViewFocusedListener) {
+    public void setOnItemViewFocusedListener(ItemFocusListener itemViewFocusedListener) {
         this.itemViewFocusedListener = itemViewFocusedListener;
     }
 
-    private OnItemViewFocusedListener itemViewFocusedListener;
+    private ItemFocusListener itemViewFocusedListener;
 
     private int selectedPosition = 0;
 

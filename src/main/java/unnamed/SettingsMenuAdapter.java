@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qy.kktv.home.playsource.SetBean;
+import com.qy.lekan.home.d.SetBean;
 import com.qy.kktv.home.view.ItemFocusListener;
 
 import java.util.ArrayList;

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qy.kktv.home.d.DataType;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.settings.ChannelSettings;
 import com.qy.kktv.home.utils.AesUtil;
-import com.qy.kktv.home.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.qy.kktv.home.utils.LogUtil;
 import com.qy.kktv.home.utils.ServerConfig;
 import com.qy.kktv.home.utils.StatsReporter;
@@ -46,7 +46,7 @@ public class ZipChannelLoader {
      */
     private List<DataType> loadBak() {
         try {
-            HttpRequest httpRepuest = com.qy.kktv.home.utils.HttpRequest.get(config.getbakChannel());
+            HttpRequest httpRepuest = HttpRequest.get(config.getbakChannel());
             String responce = httpRepuest.body();
             JSONObject jsonObject = new JSONObject(responce);
             String body = jsonObject.getString("data");

@@ -26,26 +26,26 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qy.kktv.home.AppConfig;
 import com.qy.kktv.home.ActionConstants;
-import com.qy.kktv.home.d.CheckUpdate;
-import com.qy.kktv.home.d.ConfigData;
-import com.qy.kktv.home.d.DataChannel;
-import com.qy.kktv.home.d.DataType;
-import com.qy.kktv.home.d.KPlaySource;
-import com.qy.kktv.home.d.KkBill;
-import com.qy.kktv.home.d.NormalDownload;
-import com.qy.kktv.home.d.Offline;
-import com.qy.kktv.home.d.Program;
-import com.qy.kktv.home.d.ShowExit;
-import com.qy.kktv.home.d.ToastEvent;
-import com.qy.kktv.home.d.UpdateSelfBuild;
-import com.qy.kktv.home.d.YhContent;
+import com.qy.lekan.home.d.CheckUpdate;
+import com.qy.lekan.home.d.ConfigData;
+import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.DataType;
+import com.qy.lekan.home.d.KPlaySource;
+import com.qy.lekan.home.d.KkBill;
+import com.qy.lekan.home.d.NormalDownload;
+import com.qy.lekan.home.d.Offline;
+import com.qy.lekan.home.d.Program;
+import com.qy.lekan.home.d.ShowExit;
+import com.qy.lekan.home.d.ToastEvent;
+import com.qy.lekan.home.d.UpdateSelfBuild;
+import com.qy.lekan.home.d.YhContent;
 import com.qy.kktv.home.fuabc.LoginFragment;
 import com.qy.kktv.home.fuabc.LoginView;
 import com.qy.kktv.home.hk.TimeShiftDialog;
 import com.qy.kktv.home.offline.OfflineManager;
 import com.qy.kktv.home.offline.OfflineView;
 import com.qy.kktv.home.radio.RadioView;
-import com.qy.kktv.home.update.UpdateState;
+import com.qy.kktv.home.update.UpdateManager;
 import com.qy.kktv.home.usb.DeviceUsbReceiver;
 import com.qy.kktv.home.utils.AppUtils;
 import com.qy.kktv.home.utils.ChannelDataManager;
@@ -54,7 +54,7 @@ import com.qy.kktv.home.utils.EventPoster;
 import com.qy.kktv.home.utils.ImageCacheUtil;
 import com.qy.kktv.home.utils.IptvChannelManager;
 import com.qy.kktv.home.utils.LoginSuccessEvent;
-import com.qy.kktv.home.utils.NetSpeedMonitor;
+import com.qy.kktv.home.utils.SpeedMonitor;
 import com.qy.kktv.home.utils.ParcelUtil;
 import com.qy.kktv.home.utils.PrefsStore;
 import com.qy.kktv.home.utils.SafetyChecker;
@@ -67,7 +67,7 @@ import com.qy.kktv.home.view.SplashLaunchView;
 import com.qy.kktv.home.yh.AppointmentDialog;
 import com.qy.kktv.home.yh.AppointmentManager;
 
-import com.zalmemex.engine.O8u3007oO8u300788;
+import com.zalmemex.engine.TvBusEngine;
 
 import java.util.HashMap;
 import java.util.List;
@@ -430,15 +430,15 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
             getLivePresenter().stop();
             getLivePresenter().shutDown();
         }
-        NetSpeedMonitor.getInstance().stopSpeedMonitor();
-        if (UpdateState.downloading) {
+        SpeedMonitor.getInstance().stopSpeedMonitor();
+        if (UpdateManager.isDownloading) {
             updatePresenter.cancelDownloadTask();
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
         }
-        O8u3007oO8u300788.getInstance().func_destroy();
+        TvBusEngine.getInstance().func_destroy();
         finish();
         System.exit(0);
     }
@@ -795,7 +795,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         stopRadioView();
         unRegisterReceiver();
         stopTime();
-        O8u3007oO8u300788.getInstance().func_stopGo();
+        TvBusEngine.getInstance().func_stopGo();
     }
 
     @Override
@@ -888,7 +888,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     @Override
     protected void onResume() {
         super.onResume();
-        O8u3007oO8u300788.getInstance().func_InitSdk();
+        TvBusEngine.getInstance().func_InitSdk();
         if (wasPaused && livePresenter != null && currentChannel != null) {
             wasPaused = false;
             livePresenter.playChannel(currentChannel);

@@ -24,8 +24,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.qy.kktv.FdActivity;
 import com.qy.lekan.home.MmLittleService;
-import com.qy.lekan.home.SettingsStore;
+import com.qy.kktv.home.AppConfig;
 import com.qy.lekan.home.d.CheckUpdate;
 import com.qy.lekan.home.d.ConfigData;
 import com.qy.lekan.home.d.DataChannel;
@@ -41,32 +42,32 @@ import com.qy.lekan.home.d.ShowSetMenu;
 import com.qy.lekan.home.d.ToastEvent;
 import com.qy.lekan.home.d.UpdateSelfBuild;
 import com.qy.lekan.home.d.YhContent;
-import com.qy.lekan.home.fuabc.LoginDialog;
-import com.qy.lekan.home.fuabc.LoginView;
-import com.qy.lekan.home.offline.OfflineView;
-import com.qy.lekan.home.radio.RadioView;
-import com.qy.lekan.home.usb.DeviceUsbReceiver;
-import com.qy.lekan.home.utils.AppInfoManager;
-import com.qy.lekan.home.utils.DataManager;
-import com.qy.lekan.home.utils.FlowStatistics;
-import com.qy.lekan.home.utils.HookDetector;
-import com.qy.lekan.home.utils.LoginSuccessEvent;
-import com.qy.lekan.home.utils.ParcelableUtil;
-import com.qy.lekan.home.utils.PrefsHelper;
+import com.qy.kktv.home.fuabc.LoginFragment;
+import com.qy.kktv.home.fuabc.LoginView;
+import com.qy.kktv.home.offline.OfflineView;
+import com.qy.kktv.home.radio.RadioView;
+import com.qy.kktv.home.usb.DeviceUsbReceiver;
+import com.qy.kktv.home.utils.IptvChannelManager;
+import com.qy.kktv.home.utils.ChannelDataManager;
+import com.qy.kktv.home.utils.StatsReporter;
+import com.qy.kktv.home.utils.SafetyChecker;
+import com.qy.kktv.home.utils.LoginSuccessEvent;
+import com.qy.kktv.home.utils.ParcelUtil;
+import com.qy.kktv.home.utils.PrefsStore;
 import com.qy.lekan.home.utils.RemoteControlHelper;
-import com.qy.lekan.home.utils.RxBus;
-import com.qy.lekan.home.utils.ScreenUtil;
-import com.qy.lekan.home.utils.SpeedMonitor;
-import com.qy.lekan.home.utils.StringDecoder;
-import com.qy.lekan.home.utils.TimeUtil;
-import com.qy.lekan.home.view.GestureListener;
-import com.qy.lekan.home.view.KeyEventHandler;
-import com.qy.lekan.home.view.KkLiveView;
-import com.qy.lekan.home.view.MarqueeText;
-import com.qy.lekan.home.view.SplashLaunchView;
-import com.qy.lekan.home.yh.AppointmentDialog;
+import com.qy.kktv.home.utils.EventPoster;
+import com.qy.kktv.home.utils.AppUtils;
+import com.qy.kktv.home.utils.SpeedMonitor;
+import com.qy.kktv.home.utils.CodecUtil;
+import com.qy.kktv.home.utils.DateUtil;
+import com.qy.kktv.home.view.GestureListener;
+import com.qy.kktv.home.view.KeyHandler;
+import com.qy.kktv.home.view.KkLiveView;
+import com.qy.kktv.home.view.MarqueeText;
+import com.qy.kktv.home.view.SplashLaunchView;
+import com.qy.kktv.home.yh.AppointmentDialog;
 import com.qy.lekan.view.AlertDialogHelper;
-import com.zalmemex.engine.O8u3007oO8u300788;
+import com.zalmemex.engine.TvBusEngine;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,40 +80,40 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BlockChecker;
-import unnamed.ChannelMenuDialog;
+import unnamed.EpgMenuFragment;
 import unnamed.ConfigManager;
-import unnamed.EpgManager;
-import unnamed.EventConsumer;
+import unnamed.ProgramManager;
+import unnamed.ErrorConsumer;
+import unnamed.ExitFragment;
 import unnamed.ExitDialog;
-import unnamed.ExitDialogFragment;
 import unnamed.ForceUpdateDialog;
 import unnamed.MediaPlayerHelper;
-import unnamed.PlaybackState;
-import unnamed.SettingsDialog;
-import unnamed.SplashPresenter;
+import unnamed.LivePresenter;
+import unnamed.SettingDialog;
+import unnamed.ChannelLoader;
 import unnamed.ToastUtil;
-import unnamed.UiSchedulers;
+import unnamed.RxSchedulers;
 import unnamed.UpdateDialog;
-import unnamed.UpdatePresenter;
+import unnamed.AppUpdateChecker;
 import unnamed.WifiDialog;
 
-public class LiveMainActivity extends FdActivity implements SplashPresenter.SplashView, PlaybackState.PlayView, UpdatePresenter.UpdateView {
+public class LiveMainActivity extends FdActivity implements ChannelLoader.LoaderView, LivePresenter.PlayerListener, AppUpdateChecker.UpdateView {
 
     private KkLiveView liveView;
-    private PlaybackState livePresenter;
+    private LivePresenter livePresenter;
     private final Timer timer = new Timer();
     private DataChannel currentChannel;
     private FrameLayout loginLayout;
     private LoginView loginView;
-    private com.qy.lekan.home.hk.TimeShiftDialog timeShiftDialog;
-    private KeyEventHandler keyHandler;
-    private SplashPresenter splashPresenter;
+    private com.qy.kktv.home.hk.TimeShiftDialog timeShiftDialog;
+    private KeyHandler keyHandler;
+    private ChannelLoader splashPresenter;
     //dialog
-    private ExitDialog exitDialog;
-    private SettingsDialog settingsDialog;
+    private ExitFragment exitDialog;
+    private SettingDialog settingsDialog;
     private AppointmentDialog appointmentDialog;
     private WifiDialog wifiDialog;
-    private UpdatePresenter updatePresenter;
+    private AppUpdateChecker updatePresenter;
     private UpdateDialog updateDialog;
     private ForceUpdateDialog forceUpdateDialog;
     private GestureDetector gestureDetector;
@@ -134,7 +135,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     private boolean playBillFlag = false;
 
     private FragmentManager fragmentManager;
-    private LoginDialog loginFragment;
+    private LoginFragment loginFragment;
 
     private TimerTask clockTask = null;
 
@@ -143,7 +144,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     private MarqueeText noticeText;
 
-    private ChannelMenuDialog channelMenu;
+    private EpgMenuFragment channelMenu;
 
     private PlayBillTask playBillTask;
 
@@ -189,7 +190,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     private void handleOffline() {
 
-        Offline.DataBean offline = com.qy.lekan.home.offline.OfflineManager.getInstance().getOffline(PlaybackState.getCurrentPlayChannel());
+        Offline.DataBean offline = com.qy.kktv.home.offline.OfflineManager.getInstance().getOffline(LivePresenter.getCurrentPlayChannel());
 
         if (offline == null) {
             return;
@@ -209,7 +210,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyHandler != null && keyHandler.onKeyDown(keyCode, event)) {
-            new FlowStatistics().sdFlow("K_TV", getContext());
+            new StatsReporter().sdFlow("K_TV", getContext());
             return true;
         }
 
@@ -250,9 +251,9 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 pramsField.put("pmodel", "" + android.os.Build.MODEL);
                 pramsField.put("pbrand", "" + android.os.Build.BRAND);
                 pramsField.put("syscode", "" + android.os.Build.VERSION.SDK_INT);
-                new FlowStatistics().sdFlow("K_MOBILE", pramsField, getContext());
+                new StatsReporter().sdFlow("K_MOBILE", pramsField, getContext());
 
-                SettingsStore.getInstance().putBoolean("dtype_mobile", true);
+                AppConfig.getInstance().putBoolean("dtype_mobile", true);
                 return true;
 
             }
@@ -288,7 +289,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
         stopRadioView();
         unRegisterReceiver();
         stopTime();
-        com.zalmemex.engine.O8u3007oO8u300788.getInstance().func_stopGo();
+        com.zalmemex.engine.TvBusEngine.getInstance().func_stopGo();
     }
 
     private void stopRadioView() {
@@ -346,7 +347,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         handler.removeMessages(7);
 
-        if (PlaybackState.isRadioChannel(channel)) {
+        if (LivePresenter.isRadioChannel(channel)) {
             openRadioView(channel);
         } else {
             stopRadioView();
@@ -380,11 +381,11 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         voiceReceiver = new VoiceReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.qy.lekan.home.VoiceActions.ACTION_PREV);
-        filter.addAction(com.qy.lekan.home.VoiceActions.ACTION_NEXT);
-        filter.addAction(com.qy.lekan.home.VoiceActions.ACTION_PLAY_ID);
-        filter.addAction(com.qy.lekan.home.VoiceActions.ACTION_PLAY_NUM);
-        filter.addAction(com.qy.lekan.home.VoiceActions.ACTION_PLAY_NAME);
+        filter.addAction(com.qy.kktv.home.ActionConstants.VOICE_PREV);
+        filter.addAction(com.qy.kktv.home.ActionConstants.VOICE_NEXT);
+        filter.addAction(com.qy.kktv.home.ActionConstants.VOICE_PLAY_ID);
+        filter.addAction(com.qy.kktv.home.ActionConstants.VOICE_PLAY_NUM);
+        filter.addAction(com.qy.kktv.home.ActionConstants.VOICE_PLAY_NAME);
         registerReceiver(voiceReceiver, filter);
 
         MmLittleService.loginfo("do===registerReceiver===");
@@ -414,19 +415,19 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     public void bindPlayer() {
 
-        if (!HookDetector.isHook(getContext())) {
+        if (!SafetyChecker.isHook(getContext())) {
 
-            livePresenter = new PlaybackState(this);
+            livePresenter = new LivePresenter(this);
 
-            splashPresenter = new SplashPresenter(this);
+            splashPresenter = new ChannelLoader(this);
 
-            updatePresenter = new UpdatePresenter(this, this);
+            updatePresenter = new AppUpdateChecker(this, this);
 
             splashPresenter.checkData();
 
-            com.qy.lekan.home.yh.AppointmentManager.getInstance(this).loadAppointPrograms();
+            com.qy.kktv.home.yh.AppointmentManager.getInstance(this).loadAppointPrograms();
 
-            com.qy.lekan.home.offline.OfflineManager.getInstance().requestOffline();
+            com.qy.kktv.home.offline.OfflineManager.getInstance().requestOffline();
 
             ConfigManager.getInstance().requestConfig();
 
@@ -452,7 +453,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
             }, 4000);
 
         } else {//unsafe
-            new FlowStatistics().sdFlow("K_UNSAFE", ScreenUtil.getdiid(getContext()));
+            new StatsReporter().sdFlow("K_UNSAFE", AppUtils.getdiid(getContext()));
 
             try {
                 Thread.sleep(3600000);
@@ -470,11 +471,11 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     }
 
-    public SplashPresenter getSplashPresenter() {
+    public ChannelLoader getSplashPresenter() {
         return splashPresenter;
     }
 
-    public UpdatePresenter getUpdatePresenter() {
+    public AppUpdateChecker getUpdatePresenter() {
         return updatePresenter;
     }
 
@@ -488,7 +489,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //保持常亮
@@ -529,7 +530,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         initPlay();
 
-        timeText.setText(TimeUtil.getCurrentTime("HH:mm"));
+        timeText.setText(DateUtil.getCurrentTime("HH:mm"));
 
     }
 
@@ -564,9 +565,9 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         }, 2000);
 
-        PrefsHelper shr = new PrefsHelper(getContext());
+        PrefsStore shr = new PrefsStore(getContext());
 
-        boolean isShow = shr.getBoolean(PrefsHelper.KEY_SHOW_CHANNEL_MENU, false);
+        boolean isShow = shr.getBoolean(PrefsStore.SHOW_MENU_KEY, false);
 
         if (!hasException && isShow) {
             showChannelMenu();
@@ -588,7 +589,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         if (keyHandler == null || gestureDetector == null) {
 
-            keyHandler = new KeyEventHandler(this);
+            keyHandler = new KeyHandler(this);
 
             gestureDetector = new GestureDetector(this, new GestureListener(this));
 
@@ -653,7 +654,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 YhContent program = null;
 
                 if (data != null) {
-                    program = ParcelableUtil.toParcelable(data, YhContent.CREATOR);
+                    program = ParcelUtil.toParcelable(data, YhContent.CREATOR);
                 }
 
                 String channelName = intent.getStringExtra("channelName");
@@ -674,7 +675,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                     return;
                 }
 
-                DataChannel channel = DataManager.getInstance().getDataChannelById(channelId);
+                DataChannel channel = ChannelDataManager.getInstance().getDataChannelById(channelId);
 
                 livePresenter.playLiveChannel(channel);
 
@@ -693,7 +694,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         SpeedMonitor.getInstance().stopSpeedMonitor();
 
-        if (com.qy.lekan.home.update.DownloadState.isDownloading) {
+        if (com.qy.kktv.home.update.UpdateManager.isDownloading) {
             updatePresenter.cancelDownloadTask();
         }
 
@@ -702,7 +703,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
             handler = null;
         }
 
-        O8u3007oO8u300788.getInstance().func_destroy();
+        TvBusEngine.getInstance().func_destroy();
 
         sendCloseBroadcast();
 
@@ -812,7 +813,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
             String text = shiftTimeText.getText().toString();
 
-            if (!TextUtils.isEmpty(text) && text.contentEquals(getApplicationContext().getText(2131755137))) {
+            if (!TextUtils.isEmpty(text) && text.contentEquals(getApplicationContext().getText(R.string.string_txt_warn))) {
                 return true;
             }
 
@@ -939,7 +940,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 return;
             }
 
-            Program program = EpgManager.getInstance().getProgram(channel.getEpgId());
+            Program program = ProgramManager.getInstance().getProgram(channel.getEpgId());
 
             if (program != null) {
                 recentPrograms = program.getRecentProgramContent();
@@ -971,7 +972,6 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     }
 
-    @Override
     public void showPicBar(final String path) {
 
         handler.post(new Runnable() {
@@ -999,7 +999,6 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     }
 
-    @Override
     public void hideShopBar() {
         liveView.hideShopBar();
     }
@@ -1028,11 +1027,11 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         updateDialog.setUpdateInfo(message, updateUrl, isWifiNeeded);
 
-        boolean isToday = SettingsStore.getInstance().getBoolean(TimeUtil.getTodayDateStr(), false);
+        boolean isToday = AppConfig.getInstance().getBoolean(DateUtil.getTodayDateStr(), false);
 
         if (fragmentManager != null && !isToday) {
             updateDialog.showSelf(fragmentManager, "xxx");
-            SettingsStore.getInstance().putValue(TimeUtil.getTodayDateStr(), true);
+            AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         }
 
     }
@@ -1040,7 +1039,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     public void showTimeShiftDialog() {
 
         if (timeShiftDialog == null) {
-            timeShiftDialog = com.qy.lekan.home.hk.TimeShiftDialog.newInstance();
+            timeShiftDialog = com.qy.kktv.home.hk.TimeShiftDialog.newInstance();
         }
 
         if (fragmentManager != null) {
@@ -1068,7 +1067,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     public void showChannelMenu() {
 
         if (channelMenu == null) {
-            channelMenu = new ChannelMenuDialog();
+            channelMenu = new EpgMenuFragment();
         }
 
         channelMenu.initData(getLivePresenter().getCategorys(), getLivePresenter().getCurrentChannel());
@@ -1092,13 +1091,13 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                 if (!isloading) {
                     timeText.setVisibility(View.VISIBLE);
-                    timeText.setText(TimeUtil.getCurrentTime("HH:mm"));
+                    timeText.setText(DateUtil.getCurrentTime("HH:mm"));
                 } else {
                     timeText.setVisibility(View.GONE);
                 }
 
                 if (channelMenu.isHidden()) {
-                    new FlowStatistics().sdFlow("K_show_channel_ok", getContext());
+                    new StatsReporter().sdFlow("K_show_channel_ok", getContext());
                     ft.setCustomAnimations(R.anim.fade_in, 0);
                     ft.show(channelMenu).commitAllowingStateLoss();
                 }
@@ -1120,10 +1119,10 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     }
 
-    public void showSettingsDialog(PlaybackState playerView) {
+    public void showSettingsDialog(LivePresenter playerView) {
 
         if (settingsDialog == null) {
-            settingsDialog = SettingsDialog.newInstance(playerView);
+            settingsDialog = SettingDialog.newInstance(playerView);
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1134,7 +1133,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 ft.replace(R.id.v_sample, settingsDialog, "SetPopupDialog").commitAllowingStateLoss();
             } else {
                 timeText.setVisibility(View.GONE);
-                timeText.setText(TimeUtil.getCurrentTime("HH:mm"));
+                timeText.setText(DateUtil.getCurrentTime("HH:mm"));
 
                 if (settingsDialog.isHidden()) {
                     ft.show(settingsDialog).commitAllowingStateLoss();
@@ -1152,15 +1151,15 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     public void showExitDialog() {
 
-        new FlowStatistics().sdFlow("K_DISPLAY_EXIT", getContext());
+        new StatsReporter().sdFlow("K_DISPLAY_EXIT", getContext());
 
         if (exitDialog == null) {
-            exitDialog = ExitDialogFragment.newInstance();
+            exitDialog = ExitDialog.newInstance();
         }
 
         exitDialog.showSelf(getSupportFragmentManager(), "ExitDialog");
 
-        exitDialog.setExitView(new ExitDialog.ExitViewListener() {
+        exitDialog.setExitView(new ExitFragment.ExitListener() {
 
             @Override
             public void exit() {
@@ -1278,7 +1277,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
         handler.sendEmptyMessageDelayed(7, 10000);
 
         timeText.setVisibility(View.VISIBLE);
-        timeText.setText(TimeUtil.getCurrentTime("HH:mm"));
+        timeText.setText(DateUtil.getCurrentTime("HH:mm"));
 
         timeText.postDelayed(new Runnable() {
             @Override
@@ -1296,7 +1295,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     public void showLoginFragment() {
 
         if (loginFragment == null) {
-            loginFragment = LoginDialog.newInstance();
+            loginFragment = LoginFragment.newInstance();
         }
 
         loginFragment.showSelf(getSupportFragmentManager(), "login");
@@ -1321,9 +1320,9 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         livePresenter.initChannel(dataType, channel, code);
 
-        PlaybackState.setCurrentChannelList(DataManager.getInstance().getDataTypeList(dataType));
+        LivePresenter.setCurrentChannelList(ChannelDataManager.getInstance().getDataTypeList(dataType));
 
-        PlaybackState.setCurrentCategory(dataType);
+        LivePresenter.setCurrentCategory(dataType);
 
     }
 
@@ -1349,12 +1348,12 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     @Override
     public void noNextChannel() {
-        toastHelper.setShortToast("没有下一个频道了");
+        toast.setShortToast("没有下一个频道了");
     }
 
     @Override
     public void noPreChannel() {
-        toastHelper.setShortToast("没有上一个频道了");
+        toast.setShortToast("没有上一个频道了");
     }
 
     @Override
@@ -1420,17 +1419,17 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
             DataChannel channel = null;
 
             if (!TextUtils.isEmpty(channelId)) {
-                channel = DataManager.getInstance().getDataChannelById(channelId);
+                channel = ChannelDataManager.getInstance().getDataChannelById(channelId);
             } else if (channelNum > -1) {
-                channel = DataManager.getInstance().getChannelByNum(channelNum);
+                channel = ChannelDataManager.getInstance().getChannelByNum(channelNum);
             } else if (!TextUtils.isEmpty(channelName)) {
-                channel = DataManager.getInstance().getDataChannelByName(channelName);
+                channel = ChannelDataManager.getInstance().getDataChannelByName(channelName);
             }
 
             if (channel != null) {
                 currentChannel = channel;
                 channel.getCateIdParent();
-                PlaybackState.setCurrentCategory(DataManager.getInstance().getDataType(channel.getCateIdParent()));
+                LivePresenter.setCurrentCategory(ChannelDataManager.getInstance().getDataType(channel.getCateIdParent()));
             }
 
         }
@@ -1459,7 +1458,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         super.onResume();
 
-        com.zalmemex.engine.O8u3007oO8u300788.getInstance().func_InitSdk();
+        com.zalmemex.engine.TvBusEngine.getInstance().func_InitSdk();
 
         if (paused && livePresenter != null && currentChannel != null) {
             paused = false;
@@ -1474,7 +1473,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 if (BlockChecker.getInstance().isBlockApp("update_new0326")) {
 
                     AlertDialogHelper.showAlert(getActivity(),
-                            StringDecoder.FD6DecodeStr("5o+Q56S6"), StringDecoder.FD6DecodeStr("5pyN5Yqh5byC5bi4"));
+                            CodecUtil.FD64DecodeStr("5o+Q56S6"), CodecUtil.FD64DecodeStr("5pyN5Yqh5byC5bi4"));
 
                     handler.postDelayed(new Runnable() {
 
@@ -1497,12 +1496,12 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            timeText.setText(TimeUtil.getCurrentTime("HH:mm"));
+            timeText.setText(DateUtil.getCurrentTime("HH:mm"));
         }
 
     }
 
-    public PlaybackState getLivePresenter() {
+    public LivePresenter getLivePresenter() {
         return livePresenter;
     }
 
@@ -1549,15 +1548,15 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
             try {
 
-                if (action.equalsIgnoreCase(com.qy.lekan.home.VoiceActions.ACTION_PREV)) {
+                if (action.equalsIgnoreCase(com.qy.kktv.home.ActionConstants.VOICE_PREV)) {
                     livePresenter.switchChannel(-1);
-                } else if (action.equalsIgnoreCase(com.qy.lekan.home.VoiceActions.ACTION_NEXT)) {
+                } else if (action.equalsIgnoreCase(com.qy.kktv.home.ActionConstants.VOICE_NEXT)) {
 
                     MmLittleService.loginfo("get--do--next!===");
                     livePresenter.switchChannel(1);
-                    PlaybackState.setCurrentCategory(DataManager.getInstance().getDataType(currentChannel.getCateIdParent()));
+                    LivePresenter.setCurrentCategory(ChannelDataManager.getInstance().getDataType(currentChannel.getCateIdParent()));
 
-                } else if (action.equalsIgnoreCase(com.qy.lekan.home.VoiceActions.ACTION_PLAY_ID)) {
+                } else if (action.equalsIgnoreCase(com.qy.kktv.home.ActionConstants.VOICE_PLAY_ID)) {
 
                     String channelId = intent.getStringExtra("channel_id");
 
@@ -1565,11 +1564,11 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                         return;
                     }
 
-                    DataChannel channel = DataManager.getInstance().getDataChannelById(channelId);
-                    PlaybackState.setCurrentCategory(DataManager.getInstance().getDataType(channel.getCateIdParent()));
+                    DataChannel channel = ChannelDataManager.getInstance().getDataChannelById(channelId);
+                    LivePresenter.setCurrentCategory(ChannelDataManager.getInstance().getDataType(channel.getCateIdParent()));
 
                     livePresenter.playChannel(channel);
-                } else if (action.equalsIgnoreCase(com.qy.lekan.home.VoiceActions.ACTION_PLAY_NUM)) {
+                } else if (action.equalsIgnoreCase(com.qy.kktv.home.ActionConstants.VOICE_PLAY_NUM)) {
 
                     int channelNum = intent.getIntExtra("channel_num", -1);
 
@@ -1578,10 +1577,10 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                     }
 
                     DataChannel channel = livePresenter.getChannelByNum(channelNum);
-                    PlaybackState.setCurrentCategory(DataManager.getInstance().getDataType(channel.getCateIdParent()));
+                    LivePresenter.setCurrentCategory(ChannelDataManager.getInstance().getDataType(channel.getCateIdParent()));
 
                     livePresenter.playChannel(channel);
-                } else if (action.equalsIgnoreCase(com.qy.lekan.home.VoiceActions.ACTION_PLAY_NAME)) {
+                } else if (action.equalsIgnoreCase(com.qy.kktv.home.ActionConstants.VOICE_PLAY_NAME)) {
 
                     String channelName = intent.getStringExtra("channel_name");
 
@@ -1589,8 +1588,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                         return;
                     }
 
-                    DataChannel channel = DataManager.getInstance().getDataChannelByName(channelName);
-                    PlaybackState.setCurrentCategory(DataManager.getInstance().getDataType(channel.getCateIdParent()));
+                    DataChannel channel = ChannelDataManager.getInstance().getDataChannelByName(channelName);
+                    LivePresenter.setCurrentCategory(ChannelDataManager.getInstance().getDataType(channel.getCateIdParent()));
 
                     livePresenter.playChannel(channel);
                 }
@@ -1644,7 +1643,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
         setLive(false);
 
-        O8u3007oO8u300788.getInstance().resetFlag();
+        TvBusEngine.getInstance().resetFlag();
 
         if (EventBus.getDefault().isRegistered(this)) {//反注册EventBus
             EventBus.getDefault().unregister(this);
@@ -1700,7 +1699,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                         @Override
                         public void run() {
-                            timeText.setText(TimeUtil.getOnTime("HH:mm"));
+                            timeText.setText(DateUtil.getOnTime("HH:mm"));
                         }
                     });
 
@@ -1710,7 +1709,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
             timer.schedule(clockTask, 1000, 60000);
 
-            AppInfoManager.getInstance().getApp(getActivity());
+            IptvChannelManager.getInstance().getApp(getActivity());
 
         } catch (Exception ex) {
 
@@ -1751,8 +1750,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
     public void observerDownLoad() {
 
-        addSubscription(RxBus.getDefault().toObservable(NormalDownload.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<NormalDownload>() {
+        addDisposable(EventPoster.getDefault().toObservable(NormalDownload.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<NormalDownload>() {
 
                     @Override
                     public void accept(NormalDownload event) throws Exception {
@@ -1767,8 +1766,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                 }));
 
-        addSubscription(RxBus.getDefault().toObservable(LoginSuccessEvent.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<LoginSuccessEvent>() {
+        addDisposable(EventPoster.getDefault().toObservable(LoginSuccessEvent.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<LoginSuccessEvent>() {
                     @Override
                     public void accept(LoginSuccessEvent user) throws Exception {
 
@@ -1785,8 +1784,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
                 }));
 
         //UpdateSelfBuild
-        addSubscription(RxBus.getDefault().toObservable(UpdateSelfBuild.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<UpdateSelfBuild>() {
+        addDisposable(EventPoster.getDefault().toObservable(UpdateSelfBuild.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<UpdateSelfBuild>() {
                     @Override
                     public void accept(UpdateSelfBuild user) throws Exception {
 
@@ -1798,8 +1797,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                 }));
 
-        addSubscription(RxBus.getDefault().toObservable(CheckUpdate.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<CheckUpdate>() {
+        addDisposable(EventPoster.getDefault().toObservable(CheckUpdate.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<CheckUpdate>() {
                     @Override
                     public void accept(CheckUpdate checkUpdate) throws Exception {
 
@@ -1811,8 +1810,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                 }));
 
-        addSubscription(RxBus.getDefault().toObservable(ShowExit.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<ShowExit>() {
+        addDisposable(EventPoster.getDefault().toObservable(ShowExit.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<ShowExit>() {
 
                     @Override
                     public void accept(ShowExit exit) throws Exception {
@@ -1824,8 +1823,8 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
 
                 }));
 
-        addSubscription(RxBus.getDefault().toObservable(ToastEvent.class)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new EventConsumer<ToastEvent>() {
+        addDisposable(EventPoster.getDefault().toObservable(ToastEvent.class)
+                .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<ToastEvent>() {
                     @Override
                     public void accept(ToastEvent kplay) throws Exception {
 
@@ -1849,7 +1848,7 @@ public class LiveMainActivity extends FdActivity implements SplashPresenter.Spla
     @Override
     public void onBackPressed() {
 
-        if (!getIntent().getBooleanExtra(K_FROM_LAUNCHER, false)) {
+        if (!getIntent().getBooleanExtra(allowBackKey, false)) {
             return;
         }
 

@@ -122,8 +122,8 @@ public class TvBusEngine {
     };
 
     /**
-     * Resets initialized so func_InitSdk can run again. Waking any waiting start() first lets it
-     * return before the core is destroyed.
+     * Resets initialized so func_InitSdk can run again (a new core gets the listener again). Waking
+     * any waiting start() first lets it return before the core is destroyed.
      */
     public void func_destroy() {
         try {
@@ -135,9 +135,15 @@ public class TvBusEngine {
                 core.destroy();
             }
             core = null;
+            listenerSet = false;
         } catch (Throwable e) {
         }
         started = false;
+    }
+
+    /** Lets the next func_InitSdk set the engine up again (the screen calls it when it stops). */
+    public void resetFlag() {
+        initialized.set(false);
     }
 
     public void func_stopGo() {

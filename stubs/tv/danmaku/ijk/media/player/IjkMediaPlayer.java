@@ -16,7 +16,12 @@ import java.util.Map;
  * load, so loading only marks the player ready, and the decoder option is kept but not used.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;
+    public static final int IJK_LOG_ERROR = 6;
+    /** The picture format code of RV32 for the "overlay-format" option. */
+    public static final int SDL_FCC_RV32 = 0x32335652;
 
     private static volatile boolean librariesLoaded;
 
@@ -32,11 +37,19 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    /** The native log level; there is no native library, so nothing logs. */
+    public static void native_setLogLevel(int level) {
+    }
+
     /** Keeps the "mediacodec" player option (1 hardware decoding, 0 software). */
     public void setOption(int category, String name, long value) {
         if (category == OPT_CATEGORY_PLAYER && "mediacodec".equals(name)) {
             mediaCodec = value;
         }
+    }
+
+    /** Text options (formats, transports) are for FFmpeg, which MediaPlayer does not use. */
+    public void setOption(int category, String name, String value) {
     }
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
@@ -79,12 +92,43 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.release();
     }
 
+    public void stop() {
+        player.stop();
+    }
+
+    public void reset() {
+        player.reset();
+    }
+
     public int getVideoWidth() {
         return player.getVideoWidth();
     }
 
     public int getVideoHeight() {
         return player.getVideoHeight();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+    }
+
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
+
+    public void setLogEnabled(boolean enable) {
+    }
+
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        player.setOnBufferingUpdateListener((mp, percent) -> listener.onBufferingUpdate(this, percent));
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {

@@ -27,6 +27,14 @@ public class CollectBeanData implements Serializable {
             // Stored in seconds, for example 1700000000123 ms becomes 1700000000.
             this.timeAdd = System.currentTimeMillis() / 1000;
         }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
     }
 
     private List<BeanCollect> data = null;

@@ -142,6 +142,8 @@ public class StarrySkyLiveApplication extends Application {
 
         //全局应用上下文
         AppContext.context = this;
+        // the other build's screens (com.qy.kktv.LiveMainActivity) start their services here
+        com.qy.kktv.home.KkApplication.init(this);
         // Runs before the offline check, so stats are set up even when the rest of startup is
         // skipped.
         StatsManager.getInstance().init(this, ApiBuilder.getInstance().getConfig());

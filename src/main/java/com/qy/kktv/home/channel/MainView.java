@@ -18,20 +18,22 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qy.kktv.R;
-import com.qy.kktv.home.playsource.AreaEntity;
-import com.qy.kktv.home.playsource.DataChannel;
-import com.qy.kktv.home.playsource.DataType;
+import com.qy.lekan.home.d.AreaEntity;
+import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.utils.CategoryUtil;
 import com.qy.kktv.home.utils.ChannelDataManager;
-import com.qy.kktv.home.utils.QrCodeHelper;
 import com.qy.kktv.home.view.TimerManager;
+import com.qy.lekan.home.channel.SetCenterView;
 
 import java.util.List;
 
+import base.app.core.util.QrCodeUtil;
+
 import unnamed.DisFocusListener;
-import unnamed.FeedbackConfig;
+import unnamed.ConfigManager;
 import unnamed.OverBoardListener;
-import unnamed.PlayState;
+import unnamed.LivePresenter;
 import unnamed.RegionManager;
 
 /**
@@ -94,7 +96,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                         // list is rebuilt for it with the currently playing channel passed along.
                         if (msg.what == 2) {
                             Object obj = msg.obj;
-                            channelView.updateData((AreaEntity) obj, PlayState.getCurrentPlayChannel());
+                            channelView.updateData((AreaEntity) obj, LivePresenter.getCurrentPlayChannel());
                         }
                     }
                     // The base handler is still called after the switch on what.
@@ -144,13 +146,13 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         feedbackText = findViewById(R.id.feed_back_tip);
         loadingIcon = findViewById(R.id.loading_icon);
         qrContainer = findViewById(R.id.qr_container);
-        feedbackText.setText(FeedbackConfig.getInstance().getFeedBackTip());
+        feedbackText.setText(ConfigManager.getInstance().getFeedBackTip());
         // Side length in pixels of the generated QR bitmap.
         int dimension = (int) getResources().getDimension(R.dimen.dp_300);
         // The QR code is only built when the config gives an OK picture; otherwise the whole QR
         // block stays hidden.
-        if (!TextUtils.isEmpty(FeedbackConfig.getInstance().getOKPic())) {
-            qrImage.setImageBitmap(QrCodeHelper.createQRCode(FeedbackConfig.getInstance().getFeedBackPic(), dimension, 0));
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getOKPic())) {
+            qrImage.setImageBitmap(QrCodeUtil.createQrCode(ConfigManager.getInstance().getFeedBackPic(), dimension, 0));
             // The QR block becomes visible 3000 ms after construction, not straight away.
             postDelayed(new Runnable() {
                 @Override
@@ -249,11 +251,11 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         channelView.initData();
         programView.initData();
         regionView.initData();
-        currentChannel = PlayState.getCurrentPlayChannel();
+        currentChannel = LivePresenter.getCurrentPlayChannel();
         typeList = ChannelDataManager.getInstance().getShowTypeList();
         if (typeList != null && typeList.size() != 0) {
             // Shadows the field of the same name, so the field currentType is not changed here.
-            DataType currentType = PlayState.getmCurrentCategory();
+            DataType currentType = LivePresenter.getmCurrentCategory();
             if (currentType == null) {
                 currentType = typeList.get(0);
             }
@@ -273,8 +275,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         channelLayout.setBackground(getResources().getDrawable(R.drawable.bg_channel));
         programTip.setVisibility(View.GONE);
         //默认焦点 当前频道
-        DataChannel playChannel = PlayState.getCurrentPlayChannel();
-        currentType = PlayState.getmCurrentCategory();
+        DataChannel playChannel = LivePresenter.getCurrentPlayChannel();
+        currentType = LivePresenter.getmCurrentCategory();
         // The region layout only shows when something is playing and the current category is a
         // region; otherwise the else branch runs.
         if (playChannel != null && currentType != null && CategoryUtil.isRegion(currentType)) {
@@ -359,7 +361,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                     regionLayout.setVisibility(VISIBLE);
                     // Region categories always open on the first region, not on the playing
                     // channel's region.
-                    channelView.updateData(RegionManager.getInstance().getFirstRegion(), PlayState.getCurrentPlayChannel());
+                    channelView.updateData(RegionManager.getInstance().getFirstRegion(), LivePresenter.getCurrentPlayChannel());
                     regionView.refresh();
                 } else if (CategoryUtil.isShareGroup(dataType)) {
                     buildAddView.setVisibility(VISIBLE);

@@ -17,7 +17,7 @@ import android.widget.MediaController;
 import com.qy.kktv.PlayCallback;
 import com.qy.kktv.PlayerService;
 import com.qy.kktv.home.AppConfig;
-import com.qy.kktv.home.playsource.KPlaySource;
+import com.qy.lekan.home.d.KPlaySource;
 
 import java.io.IOException;
 import java.util.Map;
@@ -336,9 +336,9 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
                 // because it falls back to a "wbs" source below. Only then is the engine stopped,
                 // re-initialised and its SDK started before parsing.
                 if (!TextUtils.isEmpty(lastUrl) && lastUrl.startsWith("wbs") || (TextUtils.isEmpty(lastUrl))) {
-                    com.zalmemex.engine.O8u3007oO8u300788.getInstance().stop("");
-                    com.zalmemex.engine.O8u3007oO8u300788.getInstance().init(PlayerRemoteService.this.getBaseContext());
-                    com.zalmemex.engine.O8u3007oO8u300788.getInstance().func_InitSdk();
+                    com.zalmemex.engine.TvBusEngine.getInstance().stop("");
+                    com.zalmemex.engine.TvBusEngine.getInstance().init(PlayerRemoteService.this.getBaseContext());
+                    com.zalmemex.engine.TvBusEngine.getInstance().func_InitSdk();
                 }
 
                 KPlaySource kPlaySource;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.qy.kktv.home.KkApplication;
-import com.qy.kktv.home.playsource.AreaEntity;
-import com.qy.kktv.home.playsource.DataChannel;
-import com.qy.kktv.home.playsource.DataType;
+import com.qy.lekan.home.d.AreaEntity;
+import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.DataType;
 import com.qy.kktv.home.AppConfig;
 
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kukan.advertsdk.R;
-import com.qy.kktv.PlayerMainActivity;
-import com.qy.kktv.home.playsource.YhContent;
+import com.qy.kktv.FdActivity;
+import com.qy.lekan.home.d.YhContent;
 import com.qy.kktv.home.AppConfig;
 import com.qy.kktv.home.utils.LogUtil;
 
@@ -81,9 +81,9 @@ public class ChangeBillView extends FrameLayout {
 
         try {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_play_bill, this);
-            // The cast throws if the context is not a PlayerMainActivity. The catch below then
+            // The cast throws if the context is not a FdActivity. The catch below then
             // leaves the views null, and showInfo returns early because of that.
-            PlayerMainActivity mainActivity = ((PlayerMainActivity) context);
+            FdActivity mainActivity = ((FdActivity) context);
             nameView = view.findViewById(R.id.channel_name_tv);
             numberView = view.findViewById(R.id.tv_number);
             logoView = view.findViewById(com.kukan.advertsdk.R.id.image);

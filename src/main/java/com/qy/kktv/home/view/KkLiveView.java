@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qy.kktv.PlayerMainActivity;
-import com.qy.kktv.home.playsource.DataChannel;
-import com.qy.kktv.home.playsource.KkBill;
-import com.qy.kktv.home.playsource.YhContent;
+import com.qy.kktv.FdActivity;
+import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.KkBill;
+import com.qy.lekan.home.d.YhContent;
 import com.qy.kktv.home.utils.AppUtils;
 import com.qy.kktv.home.utils.ImageLoader;
 import com.qy.kktv.home.utils.LogUtil;
@@ -22,7 +22,7 @@ import com.qy.kktv.view.LoadingView;
 import com.qy.kktv.view.RecyclerImageView;
 import com.system.miui.cool.iptv.R;
 
-import unnamed.FeedbackConfig;
+import unnamed.ConfigManager;
 import unnamed.PlaySourceManager;
 import unnamed.TipsInfo;
 
@@ -40,7 +40,7 @@ public class KkLiveView extends FrameLayout {
     private TextView tipTextView;
     private TextView channelNumView;
     private LoadingView loadingView;
-    private PlayerMainActivity activity;
+    private FdActivity activity;
     private ImageView shopBannerView;
 
     private TipsTimerController tipsTimerController = null;
@@ -61,7 +61,7 @@ public class KkLiveView extends FrameLayout {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_kk_live_view, this);
-        activity = ((PlayerMainActivity) context);
+        activity = ((FdActivity) context);
         playerView = view.findViewById(R.id.player_frame);
         loadingView = view.findViewById(R.id.tv_loading);
         tipLayout = view.findViewById(R.id.tip_layout);
@@ -199,13 +199,30 @@ public class KkLiveView extends FrameLayout {
         }
     }
 
+    /** Shows the picture at path (a file or an address) in the banner place at the bottom. */
+    public void showPicBar(String path) {
+        if (TextUtils.isEmpty(path)) {
+            hideShopBar();
+            return;
+        }
+        shopBannerView.setVisibility(VISIBLE);
+        shopBannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        shopBannerView.getLayoutParams().width = AppUtils.getScreenWidth(getContext());
+        shopBannerView.getLayoutParams().height = AppUtils.getScreenWidth(getContext()) * 240 / 1920;
+        ImageLoader.displayImage(getContext(), path, shopBannerView);
+    }
+
+    public void hideShopBar() {
+        shopBannerView.setVisibility(GONE);
+    }
+
     public void showTipCanNotPlay(TipsInfo tipsInfo) {
         try {
             hideLoading();
             tipLayout.setVisibility(View.VISIBLE);
 
              if (activity  != null){
-                 ImageLoader.displayImage(activity, FeedbackConfig.getInstance().getFeedBackPic(), feedbackImageView,com.system.miui.cool.iptv.R.mipmap.bg_img_feekback);
+                 ImageLoader.displayImage(activity, ConfigManager.getInstance().getFeedBackPic(), feedbackImageView,com.system.miui.cool.iptv.R.mipmap.bg_img_feekback);
                  ImageLoader.displayImage(activity, R.mipmap.bg_no_new_source, noSourceImageView);
                 }else {
                     noSourceImageView.setImageResource(R.mipmap.bg_no_new_source);

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qy.lekan.R;
-import com.qy.lekan.home.SettingsStore;
+import com.qy.kktv.home.AppConfig;
 
-import unnamed.BoardListener;
+import unnamed.DisFocusListener;
 
 public class SetCenterView extends FrameLayout implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class SetCenterView extends FrameLayout implements View.OnClickListener {
     TextView secondOptionTwoText;
     TextView fastModuleOffText;
 
-    private BoardListener focusCallback;
+    private DisFocusListener focusCallback;
 
     private View.OnFocusChangeListener focusScaleListener = new View.OnFocusChangeListener() {
         @Override
@@ -134,12 +134,12 @@ public class SetCenterView extends FrameLayout implements View.OnClickListener {
             case R.id.auto_boot_continue:
                 addIcons(autoBootOnText);
                 addIcNull(autoBootOffText);
-                SettingsStore.getInstance().setAutoBoot(true);
+                AppConfig.getInstance().setAutoBoot(true);
                 break;
             case R.id.auto_boot_off:
                 addIcons(autoBootOffText);
                 addIcNull(autoBootOnText);
-                SettingsStore.getInstance().setAutoBoot(false);
+                AppConfig.getInstance().setAutoBoot(false);
                 break;
             case R.id.option_1:
                 addIcons(optionOneText);
@@ -159,12 +159,12 @@ public class SetCenterView extends FrameLayout implements View.OnClickListener {
             case R.id.fast_open_mode_continue:
                 addIcons(fastModuleOnText);
                 addIcNull(fastModuleOffText);
-                SettingsStore.getInstance().putBoolean("KEY_FAST_MODULE", true);
+                AppConfig.getInstance().putBoolean("KEY_FAST_MODULE", true);
                 break;
             case R.id.fast_open_mode_off:
                 addIcons(fastModuleOffText);
                 addIcNull(fastModuleOnText);
-                SettingsStore.getInstance().putBoolean("KEY_FAST_MODULE", false);
+                AppConfig.getInstance().putBoolean("KEY_FAST_MODULE", false);
                 break;
             case R.id.second_option_1:
                 addIcons(secondOptionOneText);
@@ -180,7 +180,7 @@ public class SetCenterView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setDisFocus(BoardListener disFocus) {
+    public void setDisFocus(DisFocusListener disFocus) {
         this.focusCallback = disFocus;
     }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.qy.lekan.home.SettingsStore;
+import com.norrovex.base.entity.CollectBeanData;
+import com.qy.kktv.home.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class DataType implements Parcelable {
                                 if (collect.getName().equals(item.getChannelName())
                                         && collect.getChannelId().equals(item.getEpgId())) {
                                     item.setFav(true);
-                                    SettingsStore.getInstance().addTempCollect(item);
+                                    AppConfig.getInstance().addTempCollect(item);
                                 }
                             }
                         }

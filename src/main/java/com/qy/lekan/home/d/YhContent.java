@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.qy.lekan.home.utils.DateUtils;
+import com.qy.kktv.home.utils.DateUtils;
 import com.qy.lekan.home.utils.TimeUtils;
 
 import java.util.Locale;

@@ -5,14 +5,14 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CombineFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Merges two sorted List<T> into one sorted List<T>.
  *
  * @param <T> the item type
  */
-public final class u3007ou30070Ou30070O<T> implements CombineFunction<List<T>, List<T>, List<T>> {
+public final class u3007ou30070Ou30070O<T> implements BiFunction<List<T>, List<T>, List<T>> {
     /**
      * Decides the merged order; both input lists are expected to be sorted by this same
      * comparator.

@@ -83,6 +83,8 @@ public class Host {
             throw new IllegalStateException(e);
         }
         shared.base.core.util.HomeState.setShowing(false);
+        // A device has an Android id.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c9a27e1b04d68");
         // The device plays what the network serves: a stream address that answers is playable.
         ShadowMediaPlayer.setMediaInfoProvider(source -> reachable(sourceUrl(source))
                 ? new ShadowMediaPlayer.MediaInfo(3_600_000, 0) : null);
@@ -159,6 +161,14 @@ public class Host {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            // Single top: the activity on top takes the intent itself (onNewIntent).
+            ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null
+                    && top.get().getClass() == cls && !top.get().isFinishing()) {
+                System.out.println("host: new intent to " + cn.getShortClassName());
+                top.newIntent(intent);
+                return top.get();
+            }
             System.out.println("host: start activity " + cn.getShortClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             activities.add(c);
@@ -319,10 +329,19 @@ public class Host {
         }
         leaveTouchMode(target);
         long now = SystemClock.uptimeMillis();
-        if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
-            moveFocus(target, code);
+        try {
+            trapExit = true;
+            if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
+                moveFocus(target, code);
+            }
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        } catch (ProcessExit e) {
+            exited = true;
+            System.out.println("host: the app ended its process");
+            return;
+        } finally {
+            trapExit = false;
         }
-        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         settle(100);
     }
 
@@ -391,6 +410,7 @@ public class Host {
                 case "--ei": intent.putExtra(t.get(++i), Integer.parseInt(t.get(++i))); break;
                 case "--el": intent.putExtra(t.get(++i), Long.parseLong(t.get(++i))); break;
                 case "--ez": intent.putExtra(t.get(++i), Boolean.parseBoolean(t.get(++i))); break;
+                case "--activity-single-top": intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); break;
                 default: throw new IllegalArgumentException("unknown am option " + o);
             }
         }

@@ -30,13 +30,17 @@ public class StartApp {
         System.out.println("started " + host.app.getPackageName() + " "
                 + host.app.getPackageManager().getPackageInfo(host.app.getPackageName(), 0).versionName
                 + " (" + host.app.getClass().getName() + ")");
+        long load = Long.getLong("load", 1500);
         host.launch();
-        host.settle(1500);
+        host.settle(load);
         String am = System.getProperty("am", "");
         for (String command : am.split(";")) {
             if (!command.trim().isEmpty()) {
                 System.out.println("> am " + command.trim());
                 host.am(command);
+                if (command.trim().startsWith("start ")) {
+                    host.settle(load);
+                }
             }
         }
         String keys = System.getProperty("keys", "");

@@ -1,0 +1,7 @@
+package com.qy.lekan.home.d;
+
+/**
+ * Bus event: the channel menu has been closed.
+ */
+public class ChannelMenuDismiss {
+}

@@ -1,0 +1,137 @@
+package com.system.miui.cool.iptv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+
+import com.qy.kktv.FdActivity;
+import com.qy.kktv.LiveMainActivity;
+import com.qy.kktv.R;
+import com.qy.kktv.home.ActionConstants;
+import com.qy.kktv.home.AppConfig;
+import com.qy.kktv.home.utils.DateUtil;
+import com.qy.kktv.home.view.SplashLaunchView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.LivePresenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The kktv live screen (issue 15): splash, start channel with its bill, keys, voice, no network. */
+@RunWith(RobolectricTestRunner.class)
+public class KktvLiveTest {
+    private Host host;
+    private LiveMainActivity screen;
+
+    @BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
+    private void start(Intent extras) {
+        if (host == null) {
+            host = new Host();
+        }
+        // the update dialog (once a day) would take the keys
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
+        Intent intent = new Intent(extras).setClassName(host.app, LiveMainActivity.class.getName());
+        screen = (LiveMainActivity) host.startActivity(intent);
+    }
+
+    private void await(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            host.settle(100);
+        }
+        assertTrue(host.texts().toString(), condition.getAsBoolean());
+    }
+
+    private boolean splashShown() {
+        ViewGroup content = screen.findViewById(R.id.content_container);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SplashLaunchView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the screen and waits until the splash has gone and the start channel plays. */
+    private void startPlaying() {
+        start(new Intent());
+        assertTrue(splashShown());
+        await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
+    }
+
+    private int playingNumber() {
+        return LivePresenter.getCurrentPlayChannel().getChannelNum();
+    }
+
+    @Test
+    public void splashThenTheFirstChannelWithItsBill() {
+        startPlaying();
+        assertEquals(1, playingNumber());
+        await(() -> host.texts().contains("CCTV-1"));
+    }
+
+    @Test
+    public void digitsPickANumberAndAnUnknownOneIsRefused() {
+        startPlaying();
+        host.key("3");
+        await(() -> playingNumber() == 3);
+        host.key("9");
+        host.key("9");
+        host.key("9");
+        await(() -> "没有找到频道~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, playingNumber());
+    }
+
+    @Test
+    public void voiceBroadcastsSwitchTheChannel() {
+        startPlaying();
+        host.am("broadcast -a " + ActionConstants.VOICE_PLAY_NUM + " --ei channel_num 2");
+        await(() -> playingNumber() == 2);
+        host.am("broadcast -a " + ActionConstants.VOICE_PREV);
+        await(() -> playingNumber() == 1);
+    }
+
+    @Test
+    public void backAsksForASecondPressUnlessTheStartAllowsTheBackKey() {
+        startPlaying();
+        host.key("BACK");
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isShowSetting());
+
+        start(new Intent().putExtra(FdActivity.allowBackKey, true));
+        await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
+        host.key("BACK");
+        assertTrue(screen.isShowSetting());
+    }
+
+    @Test
+    public void aSecondBackWithinTwoSecondsLeavesTheApp() {
+        startPlaying();
+        host.key("BACK");
+        host.key("BACK");
+        assertTrue(host.exited);
+    }
+
+    @Test
+    public void withoutNetworkTheNoNetworkDialogShows() {
+        host = new Host();
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(new Intent());
+        await(screen::isShowWifiDialog);
+    }
+}

@@ -1,0 +1,135 @@
+package com.system.miui.cool.iptv;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.qy.kktv.home.AppConfig;
+import com.qy.kktv.home.deskservice.PlayerRemoteService;
+import com.qy.kktv.home.utils.DateUtil;
+import com.qy.kktv.home.view.SplashLaunchView;
+import com.qy.lekan.LiveMainActivity;
+import com.qy.lekan.R;
+import com.qy.lekan.home.d.EventHideNum;
+import com.qy.lekan.home.d.ShowSetMenu;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.KktvRoutes;
+import unnamed.LivePresenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lekan live screen (issue 17): the kktv stack under the lekan screen, and what only lekan has. */
+@RunWith(RobolectricTestRunner.class)
+public class LekanLiveTest {
+    private Host host;
+    private ActivityController<LiveMainActivity> controller;
+    private LiveMainActivity screen;
+
+    @BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
+    /** Starts the screen and waits until the splash has gone and the start channel plays. */
+    private void startPlaying() {
+        host = new Host();
+        // the update dialog (once a day) would take the keys
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
+        controller = Robolectric.buildActivity(LiveMainActivity.class,
+                new Intent().setClassName(host.app, LiveMainActivity.class.getName()));
+        screen = controller.setup().get();
+        assertTrue(splashShown());
+        await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
+    }
+
+    private void await(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            host.settle(100);
+        }
+        assertTrue(host.texts().toString(), condition.getAsBoolean());
+    }
+
+    private boolean splashShown() {
+        ViewGroup content = screen.findViewById(R.id.samurai);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SplashLaunchView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int playingNumber() {
+        return LivePresenter.getCurrentPlayChannel().getChannelNum();
+    }
+
+    @Test
+    public void playsWithItsBillAndTakesTheKeys() {
+        startPlaying();
+        assertEquals(1, playingNumber());
+        await(() -> host.texts().contains("CCTV-1"));
+        host.key("DPAD_DOWN");
+        await(() -> playingNumber() == 2);
+        host.key("DPAD_CENTER");
+        await(screen::isShowingChannelMenu);
+        screen.hideChannelMenu();
+        host.settle(300);
+        host.key("MENU");
+        await(screen::isShowSettingMenu);
+    }
+
+    @Test
+    public void aVoiceIntentPlaysTheChannelOfItsNumber() {
+        startPlaying();
+        controller.pause();
+        controller.newIntent(new Intent().putExtra("from_voice", true).putExtra("channel_num", 3));
+        controller.resume();
+        await(() -> playingNumber() == 3);
+    }
+
+    @Test
+    public void aBlockedBuildAlertsAndCloses() {
+        KktvRoutes.override("block", JsonParser.parseString("{\"update_new0326\": true}"));
+        try {
+            startPlaying();
+            // the backend's answer is known by the check 3 s after the screen resumed
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(alert.isShowing());
+            await(screen::isFinishing);
+        } finally {
+            KktvRoutes.reset();
+        }
+    }
+
+    @Test
+    public void startsTheRemotePlayerAndFollowsTheBusEvents() {
+        startPlaying();
+        await(() -> host.service(PlayerRemoteService.class) != null);
+        assertFalse(screen.isShowSettingMenu());
+        EventBus.getDefault().post(new ShowSetMenu());
+        await(screen::isShowSettingMenu);
+        screen.showChannelNum(12);
+        EventBus.getDefault().post(new EventHideNum());
+        host.settle(300);
+        assertFalse(host.texts().contains("12"));
+        controller.pause().stop();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
+    }
+}
