@@ -93,7 +93,7 @@ public class KktvRoutes {
             return new BackendServer.Reply(500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
         }
         if (r.path.startsWith("/kktv/api/user/")) {
-            return forward(r, base);
+            return rememberLogin(forward(r, base));
         }
         switch (r.path.substring("/kktv".length())) {
             case "/api/getChannelZipUrl":
@@ -131,6 +131,14 @@ public class KktvRoutes {
                 return share(new String(r.body, StandardCharsets.UTF_8), base);
             case "/api/block":
                 return BackendServer.Reply.json(answer(block(r.param("key"))));
+            case "/user/v2/product/list":
+                return BackendServer.Reply.json(productList());
+            case "/user/v2/buyVip":
+                return buyVip(base, r.param("userId"), r.param("productId"));
+            case "/user/v2/getUserInfo":
+                return userInfo(base, r.param("userId"));
+            case "/user/v2/uiConfig":
+                return BackendServer.Reply.json(uiConfig());
             default:
                 return BackendServer.Reply.notFound();
         }
@@ -365,6 +373,118 @@ public class KktvRoutes {
             return new BackendServer.Reply(status, type == null ? "text/plain" : type, out.toByteArray());
         } catch (IOException e) {
             return new BackendServer.Reply(502, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ------------------------------------------------------------ lekan members' pay list (/user/v2/)
+
+    /** Answer code of the lekan user routes for a user id nobody is logged in as. */
+    static final int NOT_LOGGED_IN = 506;
+    /** Login tokens by user id, learned from the login answers passing through to the account routes. */
+    private final Map<String, String> logins = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private BackendServer.Reply rememberLogin(BackendServer.Reply reply) {
+        try {
+            JsonObject o = JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject d = o.has("data") && o.get("data").isJsonObject() ? o.getAsJsonObject("data") : null;
+            if (o.get("code").getAsInt() == 0 && d != null && d.has("userId") && d.has("authorization")) {
+                logins.put(d.get("userId").getAsString(), d.get("authorization").getAsString());
+            }
+        } catch (RuntimeException e) {
+            // no JSON answer: nothing to learn
+        }
+        return reply;
+    }
+
+    /** The main backend's products (products.json) as the lekan pay list's PayBeans. */
+    private static JsonObject productList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : BackendServer.json("products.json").getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject bean = new JsonObject();
+            bean.addProperty("productId", p.get("pCode").getAsString());
+            bean.addProperty("productName", p.get("name").getAsString());
+            bean.addProperty("price", p.get("price").getAsLong());
+            bean.addProperty("days", p.get("days").getAsInt());
+            list.add(bean);
+        }
+        return userAnswer(200, list);
+    }
+
+    /** A pay order of the logged-in user: the account routes' pay ticket (unpaid until a test confirms it). */
+    private BackendServer.Reply buyVip(String base, String userId, String productId) {
+        String token = userId == null ? null : logins.get(userId);
+        if (token == null) {
+            return BackendServer.Reply.json(userAnswer(NOT_LOGGED_IN, null));
+        }
+        JsonObject qr = ask(base + "/api/pay/qr?pcode=" + encode(productId) + "&session=" + encode(token));
+        if (qr == null || qr.get("code").getAsInt() != 0) {
+            return BackendServer.Reply.json(userAnswer(404, null));
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("out_trade_no", qr.getAsJsonObject("data").get("ticket").getAsString());
+        order.addProperty("code_url", qr.getAsJsonObject("data").get("url").getAsString());
+        return BackendServer.Reply.json(userAnswer(200, order));
+    }
+
+    /** The user's account from the account routes: member (vip 1) while the membership runs. */
+    private BackendServer.Reply userInfo(String base, String userId) {
+        String token = userId == null ? null : logins.get(userId);
+        JsonObject info = token == null ? null : ask(base + "/api/user/info?token=" + encode(token));
+        if (info == null || info.get("code").getAsInt() != 0) {
+            return BackendServer.Reply.json(userAnswer(NOT_LOGGED_IN, null));
+        }
+        JsonObject d = info.getAsJsonObject("data");
+        long until = d.get("equityTime").getAsLong();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", Long.parseLong(d.get("userId").getAsString()));
+        user.addProperty("userName", d.get("name").getAsString());
+        user.addProperty("vip", until > now ? 1 : 0);
+        user.addProperty("expire", until > 0 && until <= now ? 1 : 0);
+        user.addProperty("expireDateLong", until * 1000);
+        user.addProperty("expireDate", until > 0 ? java.time.Instant.ofEpochSecond(until).atZone(ZoneId.systemDefault()).toLocalDate().toString() : "");
+        user.addProperty("status", 0);
+        return BackendServer.Reply.json(userAnswer(200, user));
+    }
+
+    /** The pay screens' looks: data "ui" of kktv.json, or none (the app's defaults). */
+    private JsonObject uiConfig() {
+        JsonElement ui = part("ui");
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("success", true);
+        o.add("model", ui != null && ui.isJsonObject() ? ui : new JsonObject());
+        return o;
+    }
+
+    private static JsonObject userAnswer(int code, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** GET of a JSON answer of this stand-in; null when it gives none. */
+    private static JsonObject ask(String url) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            java.io.InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            try (java.io.InputStream body = in) {
+                return body == null ? null : JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 

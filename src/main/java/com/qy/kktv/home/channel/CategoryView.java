@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qy.kktv.R;
 import com.qy.kktv.home.view.TimerManager;
 import com.qy.lekan.home.d.DataType;
+import com.qy.lekan.home.d.FocusMenuRight;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class CategoryView {
     private List<DataType> types = new ArrayList<>();
     private int selected;
     private OnCategorySelectListener listener;
+    private FocusMenuRight focusMenuRight;
 
     public interface OnCategorySelectListener {
         void hideSelf();
@@ -76,6 +78,10 @@ public class CategoryView {
                 requestFocus(0);
                 return true;
             }
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focusMenuRight != null) {
+                focusMenuRight.focusRight();
+                return true;
+            }
             return false;
         });
     }
@@ -111,5 +117,10 @@ public class CategoryView {
 
     public void setCategorySelectItem(OnCategorySelectListener listener) {
         this.listener = listener;
+    }
+
+    /** RIGHT on the settings entry goes to the settings panel beside it (lekan menu). */
+    public void setFocusMenuRight(FocusMenuRight focusMenuRight) {
+        this.focusMenuRight = focusMenuRight;
     }
 }

@@ -33,7 +33,7 @@ import unnamed.ProgramManager;
  * refreshes which programme is running.
  */
 public class ProgramView {
-    private final MainView mainView;
+    private final View mainView;
     private VerticalGridView listView;
     private TextView emptyView;
     private final ProgramAdapter adapter = new ProgramAdapter();
@@ -48,7 +48,7 @@ public class ProgramView {
         void itemSelect();
     }
 
-    public ProgramView(MainView mainView) {
+    public ProgramView(View mainView) {
         this.mainView = mainView;
     }
 

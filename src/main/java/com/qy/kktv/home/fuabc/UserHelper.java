@@ -3,6 +3,7 @@ package com.qy.kktv.home.fuabc;
 import android.text.TextUtils;
 
 import com.qy.kktv.home.AppConfig;
+import com.qy.lekan.home.d.UserInfoModel;
 
 /**
  * The viewer's login: the token and user id the backend gave when the login QR was scanned.
@@ -12,6 +13,8 @@ public class UserHelper {
     private static final String KEY_TOKEN = "kk_user_token";
     private static final String KEY_USER_ID = "kk_user_id";
     private static final UserHelper instance = new UserHelper();
+    /** The logged-in viewer's account as the backend last told it (lekan UserManager); null until then. */
+    private volatile UserInfoModel userInfo;
 
     public static UserHelper getInstance() {
         return instance;
@@ -36,6 +39,15 @@ public class UserHelper {
     }
 
     public void logout() {
+        userInfo = null;
         setLogin("", "");
+    }
+
+    public UserInfoModel getUserInfo() {
+        return userInfo;
+    }
+
+    public void putUserInfo(UserInfoModel info) {
+        userInfo = info;
     }
 }

@@ -21,23 +21,30 @@ import com.qy.lekan.home.d.AreaEntity;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DataType;
 import com.qy.lekan.home.d.FocusMenuRight;
+import com.qy.kktv.home.channel.BuildAddView;
+import com.qy.kktv.home.channel.CategoryView;
+import com.qy.kktv.home.channel.ChannelView;
+import com.qy.kktv.home.channel.EpgMenuListener;
+import com.qy.kktv.home.channel.ProgramView;
+import com.qy.kktv.home.channel.RegionListener;
+import com.qy.kktv.home.channel.RegionView;
+import com.qy.kktv.home.utils.AppUtils;
+import com.qy.kktv.home.utils.CategoryUtil;
+import com.qy.kktv.home.utils.ChannelDataManager;
+import com.qy.kktv.home.view.TimerManager;
 import com.qy.lekan.home.utils.AnimationUtil;
-import com.qy.lekan.home.utils.DataManager;
-import com.qy.lekan.home.utils.QrCodeUtil;
-import com.qy.lekan.home.utils.ScreenUtil;
-import com.qy.lekan.home.utils.TypeUtil;
-import com.qy.lekan.home.view.TimerManager;
 
 import java.util.List;
 
-import unnamed.BoardListener;
+import base.app.core.util.QrCodeUtil;
 import unnamed.ConfigManager;
 import unnamed.DisFocusListener;
-import unnamed.PlaybackState;
-import unnamed.RegionRepository;
+import unnamed.LivePresenter;
+import unnamed.OverBoardListener;
+import unnamed.RegionManager;
 import unnamed.ToastUtil;
 
-public class MainView extends FrameLayout implements View.OnClickListener, DisFocusListener, BoardListener {
+public class MainView extends FrameLayout implements View.OnClickListener, OverBoardListener, DisFocusListener {
 	
 
 	private ConstraintLayout	categoryContainer;
@@ -90,7 +97,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 			View main_menu_panel = view.findViewById(R.id.main_menu_panel);
 			// The menu panel uses nine tenths of the screen height; dividing by 10 first drops the
 			// remainder, e.g. 1080 / 10 * 9 = 972 and 1085 / 10 * 9 = 972.
-			main_menu_panel.getLayoutParams().height = ScreenUtil.getScreenHeight(context) / 10 * 9;
+			main_menu_panel.getLayoutParams().height = AppUtils.getScreenHeight(context) / 10 * 9;
 		}
 
 		createHandler();
@@ -116,7 +123,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		// The check reads getOKPic but the QR code is built from getFeedBackPic, so both values
 		// decide what is shown.
 		if (!TextUtils.isEmpty(ConfigManager.getInstance().getOKPic())) {
-			Bitmap bitmap = QrCodeUtil.createQRCode(ConfigManager.getInstance().getFeedBackPic(), qrSize, 0);
+			Bitmap bitmap = QrCodeUtil.createQrCode(ConfigManager.getInstance().getFeedBackPic(), qrSize, 0);
 			qrImage.setImageBitmap(bitmap);
 			// The code views are only shown after 3 seconds; until then they keep the visibility
 			// set in the layout.
@@ -160,7 +167,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 							Object data = msg.obj;
 							// The area arrives as the message object, and the channel passed in is
 							// the one playing now, so the list can mark it inside the new area.
-							channelView.updateData((AreaEntity) data, PlaybackState.getCurrentPlayChannel());
+							channelView.updateData((AreaEntity) data, LivePresenter.getCurrentPlayChannel());
 							break;
 
 						default:
@@ -204,7 +211,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		if (type==null) {
 			return;
 		}
-		List<DataChannel> channels = DataManager.getInstance().getDataTypeList(type);
+		List<DataChannel> channels = ChannelDataManager.getInstance().getDataTypeList(type);
 		// Types with no channels are skipped completely, so the category list is not updated and
 		// channelIndex keeps its previous value.
 		if (channels == null || channels.size() == 0) {
@@ -216,7 +223,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 			// indexOf returns -1 when the channel is not in this type's list; the catch only
 			// resets the index to 0 if the call itself throws.
 			channelIndex = channels.indexOf(channel);
-			if (TypeUtil.isSelfBuildCategory(type)) {
+			if (CategoryUtil.isSelfBuildCategory(type)) {
 				// Self-built categories show one extra leading item before the channels, so the
 				// list position is one past the index in the data list. If the channel is absent,
 				// indexOf gives -1 and this makes it 0.
@@ -230,8 +237,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		channelContainer.setVisibility(View.VISIBLE);
 		// A region category places the playing channel inside its area: the region list selects
 		// that area and the channel list shows that area's channels.
-		if (channel != null && type != null && TypeUtil.isRegion(type)) {
-			AreaEntity areaEntity = RegionRepository.getInstance()
+		if (channel != null && type != null && CategoryUtil.isRegion(type)) {
+			AreaEntity areaEntity = RegionManager.getInstance()
 					.getRegionByCode(channel == null ? "" : channel.getRegion());
 			regionView.updateRegion(areaEntity);
 			channelView.updateData(areaEntity, channel);
@@ -245,8 +252,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		channelView.initData();
 		programView.initData();
 		regionView.initData();
-		currentChannel = PlaybackState.getCurrentPlayChannel();
-		dataTypes = DataManager.getInstance().getShowTypeList();
+		currentChannel = LivePresenter.getCurrentPlayChannel();
+		dataTypes = ChannelDataManager.getInstance().getShowTypeList();
 		contentWidth = (int) getResources().getDimension(R.dimen.home_menu_left_width);
 		categoryContainer.getLayoutParams().width = contentWidth;
 		
@@ -254,7 +261,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		// only their initial data.
 		if (dataTypes != null && dataTypes.size() != 0) {
 			DataType first = null;
-			DataType currType = PlaybackState.getmCurrentCategory();
+			DataType currType = LivePresenter.getmCurrentCategory();
 			if (currType == null) {
 				first = dataTypes.get(0);
 			} else {
@@ -277,10 +284,10 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		programPanel.setVisibility(View.GONE);
 		categoryPanel.setVisibility(View.VISIBLE);
 
-		DataChannel currentChannel = PlaybackState.getCurrentPlayChannel();
-		currentType = PlaybackState.getmCurrentCategory();
+		DataChannel currentChannel = LivePresenter.getCurrentPlayChannel();
+		currentType = LivePresenter.getmCurrentCategory();
 		if (currentChannel != null && currentType != null
-				&& TypeUtil.isRegion(currentType)) {
+				&& CategoryUtil.isRegion(currentType)) {
 			regionContainer.setVisibility(View.VISIBLE);
 			// For a region category, focus goes to the channel list, and the region list is made
 			// visible beside it.
@@ -301,7 +308,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 
 	public void initListener() {
 		channelView.setEpglistener(epgMenuListener);
-		categoryView.setCategorySelectItem(new CategoryView.CategoryListener() {
+		categoryView.setCategorySelectItem(new CategoryView.OnCategorySelectListener() {
 
 			@Override
 			public void itemSelect(int position) {
@@ -330,7 +337,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 					}
 				}
 				channelContainer.setVisibility(View.VISIBLE);
-				List<DataChannel> channels = DataManager.getInstance().getDataTypeList(type);
+				List<DataChannel> channels = ChannelDataManager.getInstance().getDataTypeList(type);
 				if (channels == null || channels.size() == 0) {
 					showIndi(false);
 				} else {
@@ -343,14 +350,14 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 					channelIndex = -1;
 					e.printStackTrace();
 				}
-				if (TypeUtil.isRegion(type)) {
+				if (CategoryUtil.isRegion(type)) {
 					showIndi(false);
 					channelContainer.setVisibility(View.VISIBLE);
 					regionContainer.setVisibility(View.VISIBLE);
-					AreaEntity entity = RegionRepository.getInstance().getFirstRegion();
-					channelView.updateData(entity, PlaybackState.getCurrentPlayChannel());
+					AreaEntity entity = RegionManager.getInstance().getFirstRegion();
+					channelView.updateData(entity, LivePresenter.getCurrentPlayChannel());
 					regionView.refresh();
-				} else if (TypeUtil.isShareGroup(type)) {
+				} else if (CategoryUtil.isShareGroup(type)) {
 					buildAddView.setVisibility(View.VISIBLE);
 					channelContainer.setVisibility(View.GONE);
 					regionContainer.setVisibility(View.GONE);
@@ -372,21 +379,21 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 
 			@Override
 			public void rightRequest(DataType type) {
-				if (TypeUtil.isRegion(type)) {
+				if (CategoryUtil.isRegion(type)) {
 					// If the region list cannot take focus, focus goes back to the category list
 					// so it is never lost.
 					boolean b = regionView.requestFocus(-1);
 					if (!b) {
 						categoryView.requestFocus(-1);
 					}
-				} else if (TypeUtil.isShareGroup(type)) {
+				} else if (CategoryUtil.isShareGroup(type)) {
 					buildAddView.request();
 				} else {
 					channelView.requestFocus(-1);
 				}
 			}
 		});
-		channelView.setChannelSelectItem(new ChannelView.ChannelListener() {
+		channelView.setChannelSelectItem(new ChannelView.OnChannelSelectListener() {
 
 			@Override
 			public void showChooseMode() {
@@ -412,7 +419,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 			public void itemSelect(final DataChannel channel, boolean hasChannel, int position) {
 				TimerManager.getInstance().resetTimer();
 				selectedChannel = channel;
-				if (channel != null && !TypeUtil.isRegion(currentType)) {
+				if (channel != null && !CategoryUtil.isRegion(currentType)) {
 					if (programContainer.getVisibility() != View.VISIBLE) {
 					}
 				}
@@ -442,7 +449,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 				if (direction == 2) {
 					showRightContent(currentType);
 				} else if (direction == 0) {
-					if (TypeUtil.isRegion(currentType)) {
+					if (CategoryUtil.isRegion(currentType)) {
 						regionView.requestFocus(-1);
 					} else {
 						showCategory();
@@ -452,7 +459,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 		});
 
 		programView.setEpglistener(epgMenuListener);
-		programView.setProgramRequest(new ProgramView.ProgramListener() {
+		programView.setProgramRequest(new ProgramView.ProgramRequestListener() {
 
 			@Override
 			public void itemSelect() {
@@ -630,7 +637,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, DisFo
 	 * program panel when the type is a region.
 	 */
 	void showRightPanel(DataType type) {
-		if (type!=null &&TypeUtil.isRegion(type)) {
+		if (type!=null &&CategoryUtil.isRegion(type)) {
 			categoryPanel.setVisibility(View.GONE);
 			AnimationUtil.alphaIn(programPanel);
 		} else {

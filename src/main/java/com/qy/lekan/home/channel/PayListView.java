@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.google.gson.Gson;
@@ -27,12 +28,12 @@ import com.qy.lekan.home.d.PayCodeModel;
 import com.qy.lekan.home.d.PyUiModel;
 import com.qy.lekan.home.d.UserManager;
 import com.qy.lekan.home.d.WeixinModel;
-import com.qy.lekan.home.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.qy.lekan.home.utils.PayManager;
 import com.qy.lekan.home.utils.WeixinLoginHelper;
-import com.qy.lekan.home.utils.QrCodeUtils;
+import base.app.core.util.QrCodeUtil;
 import com.qy.lekan.home.utils.PayChecker;
-import com.qy.lekan.home.utils.LoginManager;
+import com.qy.kktv.home.fuabc.UserHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,11 +43,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ToastUtil;
-import unnamed.OnItemFocusChangedListener;
-import unnamed.BoardListener;
+import core.live.client.main.adapter.listener.ItemFocusedListener;
+import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import unnamed.ApiClient;
+import unnamed.DisFocusListener;
 import unnamed.UiConfigManager;
 import unnamed.PayAdapter;
-import unnamed.OverstepBorderListener;
 
 public class PayListView extends FrameLayout {
 
@@ -57,7 +59,7 @@ public class PayListView extends FrameLayout {
     private DimissTime dimissTime;
     private PayAdapter adapter;
 
-    private BoardListener focusCallback;
+    private DisFocusListener focusCallback;
     private TextView userInfoText;
     private TextView payTitleText;
     private PayChecker payChecker = PayChecker.getInstance();
@@ -86,7 +88,7 @@ public class PayListView extends FrameLayout {
                         public void run() {
                             if (weixinModel != null && !TextUtils.isEmpty(weixinModel.getUrl())) {
                                 int QR_WIDTH = qrImage.getLayoutParams().width;
-                                Bitmap bitmap = QrCodeUtils.createQRCode(weixinModel.getUrl(), QR_WIDTH, 0);
+                                Bitmap bitmap = QrCodeUtil.createQrCode(weixinModel.getUrl(), QR_WIDTH, 0);
                                 if (bitmap != null) {
                                     qrImage.setImageBitmap(bitmap);
                                     qrImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -127,19 +129,19 @@ public class PayListView extends FrameLayout {
     private void loadData(List<PayBean> data) {
         readUserInfo();
         adapter = new PayAdapter(getContext(), false);
-        adapter.addData(data);
+        adapter.setData(data);
         gridView.setAdapter(adapter);
         gridView.setVisibility(View.VISIBLE);
-        adapter.setOnItemViewFocusedListener(new OnItemFocusChangedListener() {
+        adapter.setOnItemViewFocusedListener(new ItemFocusedListener() {
             @Override
-            public void onItemFocusChanged(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, Object item, final int position, final boolean hasFocus) {
+            public void onItemFocused(View view, Presenter.ViewHolder viewHolder, Object item, final int position, final boolean hasFocus) {
                 adapter.updateColor(viewHolder, position == gridView.getSelectedPosition(), hasFocus);
                 if (getDimissTime() != null) {
                     getDimissTime().hideTime();
                 }
                 if (hasFocus && position == gridView.getSelectedPosition()) {
                     freshShowMoneyUi(position);
-                    if (!LoginManager.getInstance().isLogin()) {
+                    if (!UserHelper.getInstance().isLogin()) {
                         getLoginCode();
                         return;
                     }
@@ -150,9 +152,9 @@ public class PayListView extends FrameLayout {
             }
         });
 
-        adapter.setOverstepBorderListener(new OverstepBorderListener() {
+        adapter.setOverstepListener(new KickoffOverstepListener() {
             @Override
-            public boolean onOverstepBorder(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, int dir) {
+            public boolean onOverstep(View view, Presenter.ViewHolder viewHolder, int dir) {
                 if (dir == 2) {
                     // direction 2 is left unhandled
                 } else if (dir == 0) {
@@ -207,7 +209,7 @@ public class PayListView extends FrameLayout {
         try {
             PayBean payBean = (PayBean) adapter.getItem(position);
             //未登陆时加载登录二维码.
-            if (!LoginManager.getInstance().isLogin()) {
+            if (!UserHelper.getInstance().isLogin()) {
                 getLoginCode();
                 return;
             }
@@ -223,7 +225,7 @@ public class PayListView extends FrameLayout {
         if (payBean != null) {
             int QR_WIDTH = qrImage.getLayoutParams().width;
             payManager.checkPay(payBean.getOut_trade_no());
-            Bitmap bitmap = QrCodeUtils.createQRCode(payBean.getCode_url(), QR_WIDTH, 0);
+            Bitmap bitmap = QrCodeUtil.createQrCode(payBean.getCode_url(), QR_WIDTH, 0);
             if (bitmap != null) {
                 qrImage.setImageBitmap(bitmap);
                 qrImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -253,8 +255,8 @@ public class PayListView extends FrameLayout {
             @Override
             public void run() {
                 try {
-                    HttpRequest httphelper = HttpRequest.get("http://api.paydemo.example/user/v2/buyVip?userId="
-                            + LoginManager.getInstance().getUserId() + "&productId=" + targetUrl + "&from=menu");
+                    HttpRequest httphelper = HttpRequest.get(ApiClient.getDomain() + "/user/v2/buyVip?userId="
+                            + UserHelper.getInstance().getUserId() + "&productId=" + targetUrl + "&from=menu");
                     String data = httphelper.body();
                     JSONObject object = new JSONObject(data);
                     JSONObject dataObject = object.getJSONObject("data");
@@ -280,7 +282,7 @@ public class PayListView extends FrameLayout {
             @Override
             public void run() {
                 try {
-                    HttpRequest httphelper = HttpRequest.get("http://api.paydemo.example/user/v2/product/list");
+                    HttpRequest httphelper = HttpRequest.get(ApiClient.getDomain() + "/user/v2/product/list");
                     String data = httphelper.body();
                     JSONObject object = new JSONObject(data);
                     JSONArray jsonArray = object.getJSONArray("data");
@@ -318,7 +320,7 @@ public class PayListView extends FrameLayout {
     }
 
     public void readUserInfo() {
-        LoginManager loginManager = LoginManager.getInstance();
+        UserHelper loginManager = UserHelper.getInstance();
         if (loginManager.isLogin()) {
             if (loginManager.getUserInfo() != null && loginManager.getUserInfo().getUserVip()) {
                 userInfoText.setText("\u514d\u5e7f\u544a\u6743\u76ca\u6709\u6548\u671f\u81f3:" + loginManager.getUserInfo().getExpireDate());
@@ -364,7 +366,7 @@ public class PayListView extends FrameLayout {
         initView();
     }
 
-    public void setDisFocus(BoardListener disFocus) {
+    public void setDisFocus(DisFocusListener disFocus) {
         this.focusCallback = disFocus;
     }
 

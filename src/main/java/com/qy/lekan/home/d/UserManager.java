@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.qy.lekan.home.utils.HttpRequest;
-import com.qy.lekan.home.utils.LoginManager;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.qy.kktv.home.fuabc.UserHelper;
+
+import unnamed.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -36,18 +38,18 @@ public class UserManager {
     }
 
     public void getUserInfo() {
-        if (!LoginManager.getInstance().isLogin())
+        if (!UserHelper.getInstance().isLogin())
             return;
         new Thread(
                 new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String response = HttpRequest.get("http://py.service.example/user/v2/getUserInfo?userId=" + LoginManager.getInstance().getUserId()).body();
+                            String response = HttpRequest.get(ApiClient.getDomain() + "/user/v2/getUserInfo?userId=" + UserHelper.getInstance().getUserId()).body();
                             JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
                             if (code == 506) {
-                                LoginManager.getInstance().clearLogin();
+                                UserHelper.getInstance().logout();
                                 return;
                             }
                             if (code == 200) {
@@ -56,10 +58,10 @@ public class UserManager {
                                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                                 UserInfoModel userInfoModel = new Gson().fromJson(jsonObjectData.toString(), UserInfoModel.class);
                                 if (userInfoModel.getStatus() == 1) {
-                                    LoginManager.getInstance().clearLogin();
+                                    UserHelper.getInstance().logout();
                                     return;
                                 }
-                                LoginManager.getInstance().putUserInfo(userInfoModel);
+                                UserHelper.getInstance().putUserInfo(userInfoModel);
                                 //是否开通vip
                                 if (userInfoModel.getUserVip() && isFromNotLogin()) {
                                     EventBus.getDefault().post(new FreshVipChange());

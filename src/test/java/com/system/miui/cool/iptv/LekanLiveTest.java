@@ -4,14 +4,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonParser;
 import com.qy.kktv.home.AppConfig;
 import com.qy.kktv.home.deskservice.PlayerRemoteService;
+import com.qy.kktv.home.fuabc.UserHelper;
 import com.qy.kktv.home.utils.DateUtil;
 import com.qy.kktv.home.view.SplashLaunchView;
 import com.qy.lekan.LiveMainActivity;
 import com.qy.lekan.R;
+import com.qy.lekan.home.channel.MainView;
 import com.qy.lekan.home.d.EventHideNum;
 import com.qy.lekan.home.d.ShowSetMenu;
 
@@ -26,11 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
+import backend.AccountRoutes;
 import backend.KktvRoutes;
 import unnamed.LivePresenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +138,30 @@ public class LekanLiveTest {
         assertFalse(host.texts().contains("12"));
         controller.pause().stop();
         assertFalse(EventBus.getDefault().isRegistered(screen));
+    }
+    @Test
+    public void theMenusPayListShowsTheProductsAndThePayQrUnpaid() {
+        host = new Host();
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = page.get();
+        MainView menu = new MainView(activity);
+        activity.setContentView(menu);
+        menu.setPage(activity);
+        menu.initFocus();
+        // the category column's settings entry opens the settings/pay panel
+        activity.findViewById(R.id.category_set).requestFocus();
+        await(() -> host.texts().contains("月卡会员") && host.texts().contains("¥19.9"));
+        ImageView qr = activity.findViewById(R.id.qr_code_im);
+        // nobody logged in: the QR is the backend's login ticket; only a test's own confirm logs in
+        await(() -> qr.getDrawable() != null && AccountRoutes.get().lastTicket(false) != null);
+        host.settle(300);
+        AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(false));
+        // logged in: the pay QR of the product (a pay ticket), and the account stays unpaid
+        await(() -> AccountRoutes.get().lastTicket(true) != null && host.texts().toString().contains("当前用户:用户"));
+        host.settle(1500);
+        assertNotNull(qr.getDrawable());
+        assertFalse(UserHelper.getInstance().getUserInfo().getUserVip());
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity.findViewById(R.id.setView)));
     }
 }
