@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
+import backend.KktvRoutes;
 import com.qy.kktv.FdActivity;
 import com.qy.kktv.LiveMainActivity;
 import com.qy.kktv.R;
@@ -124,6 +125,18 @@ public class KktvLiveTest {
         host.key("BACK");
         host.key("BACK");
         assertTrue(host.exited);
+    }
+
+    @Test
+    public void withTheBackendDownTheNoNetworkDialogShows() {
+        KktvRoutes.fail("/kktv/");
+        try {
+            host = new Host();
+            start(new Intent());
+            await(screen::isShowWifiDialog);
+        } finally {
+            KktvRoutes.reset();
+        }
     }
 
     @Test
