@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.qy.kktv.home.utils.VideoFileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -20,14 +20,8 @@ class EpgCache {
         if (!file.exists()) {
             return "";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try {
+            return VideoFileUtil.readFile(context, file.getPath());
         } catch (IOException e) {
             return "";
         }

@@ -4,12 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -36,27 +33,7 @@ public class VideoFileUtil {
     /** Downloads the url into the file (through a temporary file); null when it fails. */
     public static File download(String url, String filePath) {
         File target = new File(filePath);
-        File tmp = new File(filePath + ".tmp");
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                copy(in, out);
-            }
-            return tmp.renameTo(target) ? target : null;
-        } catch (IOException e) {
-            tmp.delete();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return new FileDownloader(null, url, target).start() ? target : null;
     }
 
     static void copy(InputStream in, OutputStream out) throws IOException {
