@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qy.kktv.home.utils.CodecUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -22,8 +23,8 @@ public class ChannelEpgProvider extends EpgFetcher {
             }
             String url = ApiClient.getDomain() + "/api/epg?id=" + java.net.URLEncoder.encode(code, "UTF-8") + "&date=" + dateStr;
             content = requestBody(url, null, null);
-            if (CodecUtil.isBlank(content) || new JSONObject(content).optJSONArray("content") == null
-                    || new JSONObject(content).optJSONArray("content").length() == 0) {
+            JSONArray programs = CodecUtil.isBlank(content) ? null : new JSONObject(content).optJSONArray("content");
+            if (programs == null || programs.length() == 0) {
                 return "";
             }
             EpgCache.save(context, content, key, dateStr);
