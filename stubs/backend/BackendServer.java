@@ -294,7 +294,8 @@ public class BackendServer {
         }
         for (JsonElement s : all) {
             boolean script = s.getAsString().startsWith("js:");
-            out.add(s.getAsString() + (ts == null || script ? "" : "?ts=" + ts));
+            String time = ts == null ? "" : "?ts=" + ts;
+            out.add(script && ts != null ? "js:(" + s.getAsString().substring(3) + ") + '" + time + "'" : s.getAsString() + time);
         }
         json.add("streams", out);
         return Reply.json(json);

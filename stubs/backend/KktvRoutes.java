@@ -146,7 +146,10 @@ public class KktvRoutes {
 
     // ------------------------------------------------------------ channels and streams
 
-    /** The channel list as the loader reads it: categories (DataType) with their channels (DataChannel). */
+    /**
+     * The channel list as the loader reads it: categories (DataType) with their channels
+     * (DataChannel), then kktv.json's share-code category (cateId 999999, where the menu takes a code).
+     */
     JsonArray channelList() {
         JsonArray types = new JsonArray();
         int id = 1;
@@ -179,6 +182,7 @@ public class KktvRoutes {
             type.add("channels", list);
             types.add(type);
         }
+        types.add(data.get("shareGroup"));
         return types;
     }
 
@@ -525,7 +529,7 @@ public class KktvRoutes {
     }
 
     /** AES/ECB/PKCS5Padding with the app's key, as Base64 text. */
-    public String encrypt(String text) {
+    private String encrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.qy.kktv.BaseMenuFragment;
 import com.qy.kktv.FdActivity;
 import com.qy.kktv.home.channel.EpgMenuListener;
-import com.qy.kktv.home.channel.MainView;
+import com.qy.lekan.home.channel.MainView;
 import com.qy.lekan.home.d.ChannelMenuDismiss;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DataType;
@@ -62,6 +62,7 @@ public class EpgMenuFragment extends BaseMenuFragment {
         // Registers this fragment with MenuManager; onHiddenChanged registers it again each time
         // it is shown.
         mainView = new MainView(context);
+        mainView.setPage(getActivity());
         MenuManager.getInstance().setMenu(EpgMenuFragment.this);
         mainView.setOnEpgMenuListener(new EpgMenuListener() {
             @Override

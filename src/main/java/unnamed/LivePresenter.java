@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qy.kktv.home.AppConfig;
+import com.qy.kktv.home.fuabc.UserHelper;
 import com.qy.kktv.home.offline.OfflineManager;
 import com.qy.kktv.home.utils.ChannelDataManager;
 import com.qy.kktv.home.utils.LogUtil;
@@ -287,7 +288,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
             listener.showOffline(offline);
             return;
         }
-        if (channel.isVip()) {
+        if (channel.isVip() && !UserHelper.getInstance().isLogin()) {
             listener.showLogin(channel);
             return;
         }

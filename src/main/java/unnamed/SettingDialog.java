@@ -49,7 +49,7 @@ public class SettingDialog extends BaseMenuFragment {
     public static final String KEY_DECODE = "kk_decode_type";
     public static final String KEY_RATIO = "kk_screen_ratio";
     public static final String KEY_REVERSE_KEY = "kk_reverse_key";
-    public static final String KEY_BOOT_CHANNEL = "kk_boot_channel";
+    public static final String KEY_BOOT_CHANNEL = "CHANNEL_START_SETTINGS";
     public static final String KEY_AUTO_BOOT = "kk_auto_boot";
     public static final String KEY_SOURCE_MEMORY = "kk_source_memory";
     public static final String KEY_DELETE_TYPE = "delete_type";

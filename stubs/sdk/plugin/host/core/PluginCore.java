@@ -414,8 +414,7 @@ public class PluginCore {
         if (index < 0 || index >= streams.size()) {
             return -1;
         }
-        streamIndex = index;
-        playStream();
+        playAt(index);
         return index;
     }
 

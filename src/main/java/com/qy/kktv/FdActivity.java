@@ -1,11 +1,14 @@
 package com.qy.kktv;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.qy.kktv.kol.DebugLogger;
 import com.qy.kktv.view.CustomToast;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -71,6 +74,14 @@ public abstract class FdActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         toast = new CustomToast(this);
+        // A start by voice (from_voice) picks the start channel: by id, else number, else name.
+        Intent start = getIntent();
+        String id = start.getStringExtra("channel_id");
+        String name = start.getStringExtra("channel_name");
+        int num = start.getIntExtra("channel_num", -1);
+        int type = !start.getBooleanExtra("from_voice", false) ? 0
+                : !TextUtils.isEmpty(id) ? 1 : num > -1 ? 3 : !TextUtils.isEmpty(name) ? 2 : 0;
+        DebugLogger.getInstance().setVoiceRequest(type, type == 1 ? id : type == 3 ? String.valueOf(num) : name);
         initViews();
     }
 

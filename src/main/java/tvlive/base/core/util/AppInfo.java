@@ -19,8 +19,6 @@ public class AppInfo {
     public static String wcn = AppBuildConfig.CHANNEL;
 
     private static String packageName;
-    private static String versionName;
-    private static int versionCode;
     private static String flavor;
     private static String buildType;
     private static String appSecret;
@@ -31,8 +29,6 @@ public class AppInfo {
     public static void init(Context context, String pkg, String version, int code, String flavorName,
                             String type, String secret, String umKey) {
         packageName = pkg;
-        versionName = version;
-        versionCode = code;
         flavor = flavorName;
         buildType = type;
         appSecret = secret;
@@ -47,15 +43,6 @@ public class AppInfo {
             return AppContext.context != null ? AppContext.context.getPackageName() : AppBuildConfig.APPLICATION_ID;
         }
         return packageName;
-    }
-
-    /** This build's version code and name, as the Application gave them. */
-    public static int getVersionCode() {
-        return versionCode;
-    }
-
-    public static String getVersionName() {
-        return versionName;
     }
 
     /** The distribution channel (the flavour) that analytics and crash reports are tagged with. */

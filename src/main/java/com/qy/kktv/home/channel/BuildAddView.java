@@ -21,7 +21,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
+import okhttp3.FormBody;
 import okhttp3.RequestBody;
 import unnamed.ApiClient;
 import unnamed.DisFocusListener;
@@ -75,7 +75,7 @@ public class BuildAddView extends FrameLayout {
             tipView.setText(R.string.kktv_share_empty);
             return;
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"code\":\"" + code.replace("\"", "") + "\"}");
+        RequestBody body = new FormBody.Builder().add("code", code).build();
         ApiClient.getInstance().requestShare(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

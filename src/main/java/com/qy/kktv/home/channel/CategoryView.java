@@ -111,10 +111,6 @@ public class CategoryView {
         listView.requestFocus();
     }
 
-    public DataType getSelectedType() {
-        return selected < types.size() ? types.get(selected) : null;
-    }
-
     public void setCategorySelectItem(OnCategorySelectListener listener) {
         this.listener = listener;
     }

@@ -14,6 +14,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.kktv.R;
+import com.qy.kktv.home.yh.AppointmentManager;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.Program;
 import com.qy.lekan.home.d.YhContent;
@@ -28,8 +29,8 @@ import unnamed.ProgramManager;
 
 /**
  * The menu's programme column: the selected channel's programmes of the guide. OK on a past
- * programme plays it from the archive (time shift), on the running one plays the channel live;
- * programmes to come are only listed. LEFT hands focus back to the channel column. The clock tick
+ * programme plays it from the archive (time shift), on the running one plays the channel live,
+ * on one to come books it (its reminder shows when it starts). LEFT hands focus back to the channel column. The clock tick
  * refreshes which programme is running.
  */
 public class ProgramView {
@@ -129,6 +130,11 @@ public class ProgramView {
             epgListener.playShiftChannel(channel, content.getStartTime(), content.getEndTime());
         } else if (content.getStartTime() <= now) {
             epgListener.onChangeChannel(channel);
+        } else if (!content.isAppointment()) {
+            // A programme still to come is booked: its reminder shows when it starts.
+            content.setAppointment(true);
+            AppointmentManager.getInstance(mainView.getContext()).appoint(channel.getChannelName(), content);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -175,7 +181,7 @@ public class ProgramView {
             } else if (content.getEndTime() <= now) {
                 holder.stateView.setText(R.string.kktv_menu_back);
             } else {
-                holder.stateView.setText("");
+                holder.stateView.setText(content.isAppointment() ? mainView.getContext().getString(R.string.kktv_menu_booked) : "");
             }
             holder.itemView.setOnClickListener(v -> onProgramClick(content));
             holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qy.kktv.home.utils.AppUtils;
 import com.qy.lekan.home.d.UpdateEntity;
 
 import java.io.File;
@@ -28,11 +29,7 @@ public class UpdateManager {
     public static volatile boolean isDownloading = false;
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        return AppUtils.getVersionCode(context);
     }
 
     /** Starts the download on a background thread; the callback is called on the main thread. */

@@ -16,11 +16,4 @@ public class AesUtil {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
     }
-
-    /** Encrypts the data with the key and gives the Base64 text of it. */
-    public static byte[] encrypt(byte[] data, byte[] key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        return Base64.encode(cipher.doFinal(data), Base64.NO_WRAP);
-    }
 }

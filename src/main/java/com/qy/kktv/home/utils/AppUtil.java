@@ -1,7 +1,6 @@
 package com.qy.kktv.home.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,11 +38,7 @@ public class AppUtil {
 
     /** The app's own version code. */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AppUtils.getVersionCode(context);
     }
 
     /** Copies the plugin from the assets to the given file (through a temporary one). */

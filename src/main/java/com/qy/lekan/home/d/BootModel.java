@@ -31,10 +31,4 @@ public class BootModel {
     public boolean isShowShop() {
         return showShop;
     }
-
-    @Override
-    public String toString() {
-        return "BootModel{channelCdn=" + channelCdn + ", channelZip=" + channelZip + ", streamCdn=" + streamCdn
-                + ", streamCdnUrl=" + streamCdnUrl + ", showShop=" + showShop + "}";
-    }
 }

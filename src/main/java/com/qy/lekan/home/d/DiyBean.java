@@ -6,12 +6,7 @@ import java.util.List;
  * The answer to a share code: the self-built channels shared under it.
  */
 public class DiyBean {
-    private int code;
     private List<DataChannel> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataChannel> getData() {
         return data;

@@ -6,12 +6,7 @@ import java.util.List;
  * The offline-programme answer: the times at which channels go off the air.
  */
 public class OfflineData {
-    private int code;
     private List<Offline.DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<Offline.DataBean> getData() {
         return data;

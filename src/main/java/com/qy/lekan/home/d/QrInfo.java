@@ -21,8 +21,4 @@ public class QrInfo {
     public int getPollingTime() {
         return pollingTime;
     }
-
-    public int getExpire() {
-        return expire;
-    }
 }

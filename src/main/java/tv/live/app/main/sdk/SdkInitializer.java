@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.base.AppContext;
+import app.core.common.util.AppState;
 import common.app.core.net.HttpHelper;
 import core.base.common.ad.AdManager;
 import d.n.a.b0.ThreadUtil;
@@ -61,8 +62,8 @@ public class SdkInitializer {
                 String text;
                 try {
                     JSONObject latest = new JSONObject(response.body().string());
-                    text = latest.optInt("versionCode") > AppInfo.getVersionCode()
-                            ? "发现新版本" + latest.optString("versionName") + "（当前" + AppInfo.getVersionName() + "）"
+                    text = latest.optInt("versionCode") > AppState.getAppVerCode()
+                            ? "发现新版本" + latest.optString("versionName") + "（当前" + AppState.getAppVersion() + "）"
                             : "已是最新版本，" + plugins + "个插件已就绪";
                 } catch (JSONException e) {
                     text = "检查更新失败";

@@ -195,13 +195,17 @@ public class ChannelPlaybackTest {
     }
 
     @Test
-    public void thePluginAsksThroughTheHostsHttpClientAndItsScriptedStreamPlays() {
+    public void thePluginAsksThroughTheHostsHttpClientAndItsScriptedStreamPlaysLiveAndShifted() {
         startAndSettle();
         assertTrue(host.backend().agentOf("GET /api/channels").startsWith("okhttp"));
         player.playChannel(ChannelSession.getInstance().findById("cctv13"), null);
         host.settle(1500);
         assertTrue(host.backend().received().toString(), fetched("/live/cctv13") > 0);
         assertTrue(player.isPlaying());
+        long shift = System.currentTimeMillis() / 1000 - 3600;
+        player.playShift("cctv13", shift);
+        host.settle(1500);
+        assertTrue(host.backend().received().toString(), fetched("/live/cctv13?ts=" + shift) > 0);
     }
 
     @Test

@@ -161,12 +161,12 @@ public class Host {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            // Single top: the activity on top takes the intent itself (onNewIntent).
+            // Single top: the activity on top takes the intent itself (onNewIntent), paused around it as on Android.
             ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null
                     && top.get().getClass() == cls && !top.get().isFinishing()) {
                 System.out.println("host: new intent to " + cn.getShortClassName());
-                top.newIntent(intent);
+                top.pause().newIntent(intent).resume();
                 return top.get();
             }
             System.out.println("host: start activity " + cn.getShortClassName());

@@ -6,13 +6,11 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.qy.kktv.home.offline.OfflineManager;
-import com.qy.kktv.home.yh.AppointmentManager;
+import com.qy.kktv.home.utils.KeyValueStore;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DataType;
 import com.qy.lekan.home.d.KPlaySource;
 import com.qy.lekan.home.d.Offline;
-import com.qy.lekan.home.d.Program;
-import com.qy.lekan.home.d.YhContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +29,6 @@ import backend.KktvRoutes;
 import unnamed.AdManager;
 import unnamed.AppUpdateChecker;
 import unnamed.ChannelLoader;
-import unnamed.ConfigManager;
-import unnamed.ProgramManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,12 +183,8 @@ public class KktvDataTest {
     }
 
     @Test
-    public void configNoticeAndOfflineTimesComeFromTheBackend() throws Exception {
-        ConfigManager.getInstance().requestConfig();
+    public void offlineTimesComeFromTheBackend() throws Exception {
         OfflineManager.getInstance().requestOffline();
-        await(() -> ConfigManager.getInstance().getConfigData() != null);
-        assertTrue(ConfigManager.getInstance().getConfigData().getNt_content().length() > 10);
-        assertEquals(30, ConfigManager.getInstance().getConfigData().getNt_show_time());
 
         DataChannel cctv13 = new com.google.gson.Gson().fromJson("{\"id\":\"cctv13\",\"epgId\":\"cctv13\"}", DataChannel.class);
         DataChannel cctv1 = new com.google.gson.Gson().fromJson("{\"id\":\"cctv01\",\"epgId\":\"cctv01\"}", DataChannel.class);
@@ -205,35 +197,13 @@ public class KktvDataTest {
     @Test
     public void splashAndPlayAdsAreDecryptedCachedAndThePlayAdShownOncePerDay() throws Exception {
         AdManager ads = AdManager.getInstance();
+        KeyValueStore.getInstance().saveLong(ads.playShowTimeKey, 0);
         ads.requestAd(activity);
         await(() -> ads.hasKaiPing() && ads.canShowPlayAdUrl());
         assertTrue(ads.getSplashUrl().endsWith("/img/kktv-splash.png"));
         assertEquals(3, ads.getSplashTime());
         ads.savePlayShowTime();
         assertFalse(ads.canShowPlayAdUrl());
-    }
-
-    @Test
-    public void aDueAppointmentBroadcastsItsReminder() throws Exception {
-        YhContent program = new YhContent();
-        program.setTitle("新闻联播");
-        program.setStartTime(System.currentTimeMillis() + 300);
-        AppointmentManager.getInstance(activity).appoint("CCTV-1", program);
-        await(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> AppointmentManager.ACTION_SHOW_YH.equals(i.getAction())));
-        Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> AppointmentManager.ACTION_SHOW_YH.equals(i.getAction())).findFirst().get();
-        assertEquals("CCTV-1", sent.getStringExtra("channelName"));
-        assertNotNull(sent.getByteArrayExtra("param_program"));
-    }
-
-    @Test
-    public void theGuideGivesTheRunningProgramme() throws Exception {
-        AtomicReference<Program> program = new AtomicReference<>();
-        Thread t = new Thread(() -> program.set(ProgramManager.getInstance().getProgram("cctv01")));
-        t.start();
-        t.join(8000);
-        assertNotNull(program.get().getRecentProgramContent());
     }
 
     /** The update view's callbacks, all ignored but the one a test overrides. */

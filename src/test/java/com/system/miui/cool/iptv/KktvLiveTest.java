@@ -79,10 +79,20 @@ public class KktvLiveTest {
     }
 
     @Test
-    public void splashThenTheFirstChannelWithItsBill() {
+    public void splashThenTheFirstChannelWithItsBillAndTheBackendsNotice() {
         startPlaying();
         assertEquals(1, playingNumber());
         await(() -> host.texts().contains("CCTV-1"));
+        // the running programme of the backend's guide
+        await(() -> host.texts().stream().anyMatch(t -> t.startsWith("正在播出:") && !t.endsWith("精彩节目")));
+        await(() -> host.texts().stream().anyMatch(t -> t.startsWith("欢迎收看，节目信息以实际播出为准")));
+    }
+
+    @Test
+    public void aVoiceStartStartsOnTheAskedChannel() {
+        start(new Intent().putExtra("from_voice", true).putExtra("channel_num", 3));
+        await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
+        assertEquals(3, playingNumber());
     }
 
     @Test

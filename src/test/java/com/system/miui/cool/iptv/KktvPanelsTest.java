@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Parcel;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.qy.kktv.home.AppConfig;
 import com.qy.kktv.home.fuabc.LoginFragment;
 import com.qy.kktv.home.fuabc.UserHelper;
 import com.qy.kktv.home.utils.ChannelDataManager;
-import com.qy.kktv.home.yh.AppointmentManager;
+import com.qy.kktv.home.utils.DateUtil;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DataType;
 import com.qy.lekan.home.d.YhContent;
@@ -31,14 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.AccountRoutes;
 import unnamed.LivePresenter;
+import unnamed.ProgramManager;
 import unnamed.SettingDialog;
 import unnamed.UpdateDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,11 +128,18 @@ public class KktvPanelsTest {
 
     @Test
     public void aSettingTakesEffect() {
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
+        host.settle(3000);
         DataChannel playing = LivePresenter.getCurrentPlayChannel();
         host.key("MENU");
         host.settle(500);
         assertTrue(screen.isShowSettingMenu());
+        // down to 启动频道, its second option 我的收藏
+        for (String key : new String[]{"DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN",
+                "DPAD_RIGHT", "DPAD_DOWN", "DPAD_CENTER"}) {
+            host.key(key);
+        }
         row("收藏频道").requestFocus();
         host.settle(200);
         row("收藏当前频道").performClick();
@@ -136,6 +147,31 @@ public class KktvPanelsTest {
         assertTrue(AppConfig.getInstance().getTempCollect().contains(playing));
         DataType favourites = ChannelDataManager.getInstance().getShowTypeList().get(0);
         assertTrue(ChannelDataManager.getInstance().getDataTypeList(favourites).contains(playing));
+
+        // 启动频道 is 我的收藏: the next start is on the favourite, not on the channel played last
+        host.key("BACK");
+        host.key("DPAD_DOWN");
+        host.settle(1000);
+        assertNotEquals(playing, LivePresenter.getCurrentPlayChannel());
+        screen.finish();
+        host.settle(500);
+        start();
+        host.settle(3000);
+        assertEquals(playing.getEpgId(), LivePresenter.getCurrentPlayChannel().getEpgId());
+    }
+
+    @Test
+    public void aShareCodeAddsItsChannelsToTheSelfBuiltOnes() {
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
+        LiveMainActivity screen = start();
+        host.key("DPAD_CENTER");
+        host.settle(500);
+        row("分享码").requestFocus();
+        host.settle(200);
+        ((EditText) screen.findViewById(R.id.share_code)).setText("8888");
+        screen.findViewById(R.id.share_submit).performClick();
+        host.await(() -> ChannelDataManager.getInstance().getmUserChannelList() != null && ChannelDataManager.getInstance()
+                .getmUserChannelList().stream().anyMatch(c -> "分享频道".equals(c.getChannelName())), 5000);
     }
 
     @Test
@@ -157,14 +193,22 @@ public class KktvPanelsTest {
     }
 
     @Test
-    public void aDueAppointmentShowsItsDialog() {
+    public void okOnAProgrammeToComeBooksItAndItsReminderShowsAtItsStart() {
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
-        DataChannel channel = LivePresenter.getCurrentPlayChannel();
-        YhContent program = new YhContent();
-        program.setTitle("预约节目");
-        program.setStartTime(System.currentTimeMillis() + 500);
-        program.setEndTime(System.currentTimeMillis() + 3_600_000);
-        AppointmentManager.getInstance(screen).appoint(channel.getChannelName(), program);
+        // CCTV-5's guide has a programme to come at any time of the day but the last minute
+        screen.getLivePresenter().playLiveChannel(ChannelDataManager.getInstance().getDataChannelById("cctv05"));
+        host.settle(1000);
+        host.key("DPAD_CENTER");
+        host.settle(500);
+        host.key("DPAD_RIGHT");
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        host.settle(300);
+        assertNotNull(host.texts().toString(), onScreen("已预约"));
+        YhContent booked = ProgramManager.getInstance().getProgram("cctv05").getContent().stream()
+                .filter(YhContent::isAppointment).findFirst().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(booked.getStartTime() - System.currentTimeMillis()));
         host.settle(1500);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("AppointmentDialog"));
         assertNotNull(onScreen("立即观看"));

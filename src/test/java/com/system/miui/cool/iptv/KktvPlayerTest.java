@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.qy.kktv.LiveMainActivity;
+import com.qy.kktv.home.fuabc.UserHelper;
 import com.qy.kktv.home.utils.ChannelDataManager;
 import com.qy.lekan.home.d.DataChannel;
 
@@ -17,11 +18,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import backend.AccountRoutes;
 import unnamed.LivePresenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +94,16 @@ public class KktvPlayerTest {
         play("hunan");
         await(() -> playing(BASE + "/kk/tvbus/hunan"));
         assertTrue(host.backend().received().contains("HEAD /kk/tvbus/hunan"));
+    }
+
+    @Test
+    public void aVipChannelAsksForTheLoginAndPlaysOnceLoggedIn() {
+        UserHelper.getInstance().logout();
+        String before = AccountRoutes.get().lastTicket(false);
+        play("vip01");
+        await(() -> !Objects.equals(before, AccountRoutes.get().lastTicket(false)));
+        assertFalse(playing(BASE + "/live/vip01"));
+        AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(false));
+        await(() -> playing(BASE + "/live/vip01"));
     }
 }

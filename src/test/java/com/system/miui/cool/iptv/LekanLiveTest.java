@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonParser;
 import com.qy.kktv.home.AppConfig;
@@ -16,7 +15,6 @@ import com.qy.kktv.home.utils.DateUtil;
 import com.qy.kktv.home.view.SplashLaunchView;
 import com.qy.lekan.LiveMainActivity;
 import com.qy.lekan.R;
-import com.qy.lekan.home.channel.MainView;
 import com.qy.lekan.home.d.EventHideNum;
 import com.qy.lekan.home.d.ShowSetMenu;
 
@@ -24,9 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -45,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LekanLiveTest {
     private Host host;
-    private ActivityController<LiveMainActivity> controller;
     private LiveMainActivity screen;
 
     @BeforeClass
@@ -58,9 +53,7 @@ public class LekanLiveTest {
         host = new Host();
         // the update dialog (once a day) would take the keys
         AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
-        controller = Robolectric.buildActivity(LiveMainActivity.class,
-                new Intent().setClassName(host.app, LiveMainActivity.class.getName()));
-        screen = controller.setup().get();
+        screen = (LiveMainActivity) host.startActivity(new Intent().setClassName(host.app, LiveMainActivity.class.getName()));
         assertTrue(splashShown());
         await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
     }
@@ -104,9 +97,7 @@ public class LekanLiveTest {
     @Test
     public void aVoiceIntentPlaysTheChannelOfItsNumber() {
         startPlaying();
-        controller.pause();
-        controller.newIntent(new Intent().putExtra("from_voice", true).putExtra("channel_num", 3));
-        controller.resume();
+        host.am("start --activity-single-top -n com.system.miui.cool.iptv/com.qy.lekan.LiveMainActivity --ez from_voice true --ei channel_num 3");
         await(() -> playingNumber() == 3);
     }
 
@@ -133,25 +124,26 @@ public class LekanLiveTest {
         EventBus.getDefault().post(new ShowSetMenu());
         await(screen::isShowSettingMenu);
         screen.showChannelNum(12);
+        host.settle(300);
+        assertTrue(host.texts().contains("12"));
         EventBus.getDefault().post(new EventHideNum());
         host.settle(300);
         assertFalse(host.texts().contains("12"));
-        controller.pause().stop();
+        screen.finish();
+        host.settle(300);
         assertFalse(EventBus.getDefault().isRegistered(screen));
     }
     @Test
-    public void theMenusPayListShowsTheProductsAndThePayQrUnpaid() {
-        host = new Host();
-        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = page.get();
-        MainView menu = new MainView(activity);
-        activity.setContentView(menu);
-        menu.setPage(activity);
-        menu.initFocus();
-        // the category column's settings entry opens the settings/pay panel
-        activity.findViewById(R.id.category_set).requestFocus();
+    public void theMenusSettingsEntryShowsTheProductsAndThePayQrUnpaid() {
+        startPlaying();
+        host.key("DPAD_CENTER");
+        await(screen::isShowingChannelMenu);
+        // from the channel column to the category column's settings entry, which opens the settings/pay panel
+        host.key("DPAD_LEFT");
+        host.key("DPAD_UP");
+        host.key("DPAD_UP");
         await(() -> host.texts().contains("月卡会员") && host.texts().contains("¥19.9"));
-        ImageView qr = activity.findViewById(R.id.qr_code_im);
+        ImageView qr = screen.findViewById(R.id.qr_code_im);
         // nobody logged in: the QR is the backend's login ticket; only a test's own confirm logs in
         await(() -> qr.getDrawable() != null && AccountRoutes.get().lastTicket(false) != null);
         host.settle(300);
@@ -161,7 +153,9 @@ public class LekanLiveTest {
         host.settle(1500);
         assertNotNull(qr.getDrawable());
         assertFalse(UserHelper.getInstance().getUserInfo().getUserVip());
-        page.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(activity.findViewById(R.id.setView)));
+        View panel = screen.findViewById(R.id.setView);
+        screen.finish();
+        host.settle(300);
+        assertFalse(EventBus.getDefault().isRegistered(panel));
     }
 }

@@ -20,7 +20,6 @@ import java.util.List;
 import api.live.Channel.PinDao;
 
 import backend.AccountRoutes;
-import com.norrovex.base.player.LiveHost;
 import d.n.a.j.DocumentStore;
 import lib.app.base.core.ui.page.special.KickoffFocusHost;
 import shared.base.core.channel.ChannelSession;
@@ -164,14 +163,26 @@ public class MembershipTest {
         assertTrue(DialogStack.isShowing(PlayListFragment.TAG));
     }
 
+    /** MENU, 信号源, 线路2. */
+    private long pickSecondStream() {
+        for (String key : new String[]{"MENU", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_CENTER"}) {
+            host.key(key);
+        }
+        host.settle(1000);
+        return Host.backend().received().stream().filter(r -> r.endsWith(" /live/jiangsu")).count();
+    }
+
     @Test
     public void aMembersStreamIsTriedOnlyWhereTheChannelsRightsSaySo() {
         play("jiangsu");
         assertTrue(host.texts().toString(), host.await(() -> host.texts().contains("开通会员继续观看 江苏卫视"), 8000));
         play("zhejiang");
-        assertTrue(LiveHost.canStreamActTry());
-        play("cctv01");
-        assertFalse(LiveHost.canStreamActTry());
+        assertTrue(pickSecondStream() > 0);
+        DialogStack.dismissAll();
+        play("hunan");
+        Host.backend().clearReceived();
+        assertEquals(0, pickSecondStream());
+        assertTrue(host.texts().toString(), host.texts().contains("开通会员继续观看 湖南卫视"));
     }
 
     @Test
