@@ -30,8 +30,8 @@ import unnamed.ProgramManager;
 /**
  * The menu's programme column: the selected channel's programmes of the guide. OK on a past
  * programme plays it from the archive (time shift), on the running one plays the channel live,
- * on one to come books it (its reminder shows when it starts). LEFT hands focus back to the channel column. The clock tick
- * refreshes which programme is running.
+ * on one to come books it (its reminder shows when it starts). LEFT hands focus back to the
+ * channel column. The clock tick refreshes which programme is running.
  */
 public class ProgramView {
     private final View mainView;
