@@ -17,6 +17,7 @@ import com.qy.kktv.R;
 import com.qy.kktv.home.AppConfig;
 import com.qy.kktv.home.utils.AppUtils;
 import com.qy.kktv.home.utils.ChannelDataManager;
+import com.qy.kktv.home.utils.ChannelParser;
 import com.qy.kktv.home.utils.EventPoster;
 import com.qy.kktv.home.view.MenuManager;
 import com.qy.lekan.home.d.AreaEntity;
@@ -303,6 +304,7 @@ public class SettingDialog extends BaseMenuFragment {
                 if (ChannelDataManager.getInstance().getmUserChannelList() != null) {
                     ChannelDataManager.getInstance().cleanUserChannel();
                 }
+                ChannelParser.saveCustomChannels(getContext(), null);
                 EventPoster.getDefault().post(new UpdateSelfBuild());
                 break;
             case RESET:
@@ -328,6 +330,7 @@ public class SettingDialog extends BaseMenuFragment {
         }
         List<DataChannel> favourites = AppConfig.getInstance().getTempCollect();
         channel.setFav(add);
+        AppConfig.getInstance().saveCollect(channel, add);
         if (add) {
             AppConfig.getInstance().addTempCollect(channel);
         } else {

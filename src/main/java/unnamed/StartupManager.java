@@ -9,7 +9,8 @@ import com.qy.kktv.home.utils.PrefsStore;
 
 /**
  * The start's own channel: a launch intent with the extra "channelId" (another app or the
- * launcher asking for a channel) is taken as the channel to start with (PrefsStore's cid).
+ * launcher asking for a channel) is taken as the channel to start with (PrefsStore's cid); a launch
+ * without it stores "no", so the loader goes back to the channel watched last.
  */
 public class StartupManager {
     private static final StartupManager instance = new StartupManager();
@@ -24,8 +25,6 @@ public class StartupManager {
         }
         Intent intent = ((Activity) context).getIntent();
         String channelId = intent == null ? null : intent.getStringExtra("channelId");
-        if (!TextUtils.isEmpty(channelId)) {
-            new PrefsStore(context).putCid(PrefsStore.KEY_CID, channelId);
-        }
+        new PrefsStore(context).putCid(PrefsStore.KEY_CID, TextUtils.isEmpty(channelId) ? "no" : channelId);
     }
 }

@@ -118,6 +118,23 @@ public class AppConfig {
         return data != null ? data : new CollectBeanData();
     }
 
+    /** Saves the channel among the favourites that the loader reads at each start, or takes it out. */
+    public void saveCollect(DataChannel channel, boolean add) {
+        CollectBeanData data = getCollect();
+        List<CollectBeanData.BeanCollect> kept = new ArrayList<>();
+        for (CollectBeanData.BeanCollect collect : data.getData()) {
+            if (!TextUtils.equals(collect.getChannelId(), channel.getEpgId())) {
+                kept.add(collect);
+            }
+        }
+        if (add) {
+            kept.add(new CollectBeanData.BeanCollect(channel.getEpgId(), channel.getCateIdParent(),
+                    String.valueOf(channel.getChannelNum()), channel.getChannelName()));
+        }
+        data.setData(kept);
+        putString(KEY_COLLECT, gson.toJson(data));
+    }
+
     /** The saved self-built channels, or null if there are none. */
     public SelfBeanData getSelfBuildCollect() {
         String json = getString(KEY_SELF_BUILD);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qy.kktv.R;
 import com.qy.kktv.home.utils.ChannelDataManager;
+import com.qy.kktv.home.utils.ChannelParser;
 import com.qy.kktv.home.utils.EventPoster;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DiyBean;
@@ -98,6 +99,7 @@ public class BuildAddView extends FrameLayout {
                 users.add(channel);
             }
         }
+        ChannelParser.saveCustomChannels(getContext(), users);
         tipView.setText(getContext().getString(R.string.kktv_share_done, shared.size()));
         EventPoster.getDefault().post(new UpdateSelfBuild());
     }

@@ -9,10 +9,12 @@ import com.qy.lekan.home.d.DataChannel;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The viewer's own channels ("自建频道"): a text file of "name,address" lines in the app's files
@@ -55,6 +57,24 @@ public class ChannelParser {
             LogUtil.v("custom channels unreadable: " + e);
         }
         return out;
+    }
+
+    /** Writes the channels to the file as "name,address" lines; with none, the file is deleted. */
+    public static void saveCustomChannels(Context context, List<DataChannel> channels) {
+        File file = getLocalCustomChannelFile(context);
+        if (channels == null || channels.isEmpty()) {
+            file.delete();
+            return;
+        }
+        StringBuilder lines = new StringBuilder();
+        for (DataChannel channel : channels) {
+            lines.append(channel.getChannelName()).append(',').append(channel.getId()).append('\n');
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(lines.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            LogUtil.v("custom channels not saved: " + e);
+        }
     }
 
     /** Makes the channels the self-built category's list; with none, the category has no list (null). */

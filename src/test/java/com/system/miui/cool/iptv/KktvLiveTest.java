@@ -96,6 +96,18 @@ public class KktvLiveTest {
     }
 
     @Test
+    public void aLaunchsChannelIdIsForThatLaunchOnly() {
+        start(new Intent().putExtra("channelId", "cctv03"));
+        await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
+        assertEquals(3, playingNumber());
+        host.key("5");
+        await(() -> playingNumber() == 5);
+        screen.finish();
+        startPlaying();
+        assertEquals(5, playingNumber());
+    }
+
+    @Test
     public void digitsPickANumberAndAnUnknownOneIsRefused() {
         startPlaying();
         host.key("3");

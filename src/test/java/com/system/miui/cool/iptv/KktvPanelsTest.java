@@ -61,6 +61,8 @@ public class KktvPanelsTest {
     @Before
     public void newHost() {
         host = new Host();
+        // this run's favourites end with its process
+        AppConfig.getInstance().getTempCollect().clear();
     }
 
     private LiveMainActivity start() {
@@ -161,17 +163,61 @@ public class KktvPanelsTest {
     }
 
     @Test
-    public void aShareCodeAddsItsChannelsToTheSelfBuiltOnes() {
+    public void aFavouriteIsStillThereAtTheNextStart() {
         AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
+        screen.getLivePresenter().playLiveChannel(ChannelDataManager.getInstance().getDataChannelById("cctv03"));
+        host.settle(1000);
+        host.key("MENU");
+        host.settle(500);
+        row("收藏频道").requestFocus();
+        host.settle(200);
+        row("收藏当前频道").performClick();
+        screen.finish();
+        host.settle(500);
+        AppConfig.getInstance().getTempCollect().clear();
+        start();
+        DataType favourites = ChannelDataManager.getInstance().getShowTypeList().get(0);
+        assertTrue(ChannelDataManager.getInstance().getDataTypeList(favourites).stream()
+                .anyMatch(c -> "cctv03".equals(c.getEpgId())));
+    }
+
+    private boolean selfBuiltHasShared() {
+        List<DataChannel> users = ChannelDataManager.getInstance().getmUserChannelList();
+        return users != null && users.stream().anyMatch(c -> "分享频道".equals(c.getChannelName()));
+    }
+
+    @Test
+    public void aShareCodeAddsItsChannelsToTheSelfBuiltOnesUntilTheyAreCleared() {
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
+        LiveMainActivity screen = start();
+        // the update check's answer closes the menus
+        host.settle(3000);
         host.key("DPAD_CENTER");
         host.settle(500);
         row("分享码").requestFocus();
         host.settle(200);
         ((EditText) screen.findViewById(R.id.share_code)).setText("8888");
         screen.findViewById(R.id.share_submit).performClick();
-        host.await(() -> ChannelDataManager.getInstance().getmUserChannelList() != null && ChannelDataManager.getInstance()
-                .getmUserChannelList().stream().anyMatch(c -> "分享频道".equals(c.getChannelName())), 5000);
+        host.await(this::selfBuiltHasShared, 5000);
+
+        // the next start still lists them; 清空自建 takes them away for good
+        screen.finish();
+        host.settle(500);
+        screen = start();
+        assertTrue(selfBuiltHasShared());
+        host.settle(5000);
+        host.key("MENU");
+        host.settle(500);
+        for (int i = 0; i < 11; i++) {
+            host.key("DPAD_DOWN");
+        }
+        host.key("DPAD_RIGHT");
+        host.key("DPAD_CENTER");
+        screen.finish();
+        host.settle(500);
+        start();
+        assertTrue(!selfBuiltHasShared());
     }
 
     @Test
