@@ -65,10 +65,11 @@ public class KktvPanelsTest {
         AppConfig.getInstance().getTempCollect().clear();
     }
 
+    /** Starts the screen and waits for its update check's answer, which closes the menus. */
     private LiveMainActivity start() {
         Intent intent = new Intent().setComponent(new ComponentName(host.app, LiveMainActivity.class));
         LiveMainActivity screen = (LiveMainActivity) host.startActivity(intent);
-        host.settle(3000);
+        assertTrue(host.await(() -> screen.getUpdatePresenter() != null && screen.getUpdatePresenter().getIsUpdate(), 15000));
         return screen;
     }
 
@@ -113,6 +114,7 @@ public class KktvPanelsTest {
 
     @Test
     public void okShowsCategoriesAndChannelsAndAPickPlays() {
+        AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
         host.key("DPAD_CENTER");
         host.settle(500);
@@ -132,7 +134,6 @@ public class KktvPanelsTest {
     public void aSettingTakesEffect() {
         AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
-        host.settle(3000);
         DataChannel playing = LivePresenter.getCurrentPlayChannel();
         host.key("MENU");
         host.settle(500);
@@ -191,8 +192,6 @@ public class KktvPanelsTest {
     public void aShareCodeAddsItsChannelsToTheSelfBuiltOnesUntilTheyAreCleared() {
         AppConfig.getInstance().putValue(DateUtil.getTodayDateStr(), true);
         LiveMainActivity screen = start();
-        // the update check's answer closes the menus
-        host.settle(3000);
         host.key("DPAD_CENTER");
         host.settle(500);
         row("分享码").requestFocus();
@@ -206,7 +205,6 @@ public class KktvPanelsTest {
         host.settle(500);
         screen = start();
         assertTrue(selfBuiltHasShared());
-        host.settle(5000);
         host.key("MENU");
         host.settle(500);
         for (int i = 0; i < 11; i++) {
@@ -263,7 +261,6 @@ public class KktvPanelsTest {
     @Test
     public void aNewerBackendVersionShowsTheUpdateDialogOnceADay() {
         LiveMainActivity screen = start();
-        host.settle(2500);
         Fragment update = screen.getSupportFragmentManager().findFragmentByTag("xxx");
         assertTrue(update instanceof UpdateDialog);
         assertNotNull(onScreen("立即更新"));
@@ -278,8 +275,9 @@ public class KktvPanelsTest {
     public void withoutNetworkTheWifiDialogShowsAndTakesKeys() {
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        LiveMainActivity screen = start();
-        assertTrue(screen.isShowWifiDialog());
+        LiveMainActivity screen = (LiveMainActivity) host.startActivity(
+                new Intent().setComponent(new ComponentName(host.app, LiveMainActivity.class)));
+        assertTrue(host.await(screen::isShowWifiDialog, 3000));
         assertNotNull(onScreen("网络连接失败"));
         host.key("BACK");
         assertTrue(!screen.isShowWifiDialog());

@@ -58,6 +58,11 @@ public class LekanLiveTest {
         await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
     }
 
+    /** Before a menu opens: the update check's answer closes the menus. */
+    private void awaitUpdateAnswer() {
+        await(() -> screen.getUpdatePresenter().getIsUpdate());
+    }
+
     private void await(BooleanSupplier condition) {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             host.settle(100);
@@ -86,6 +91,7 @@ public class LekanLiveTest {
         await(() -> host.texts().contains("CCTV-1"));
         host.key("DPAD_DOWN");
         await(() -> playingNumber() == 2);
+        awaitUpdateAnswer();
         host.key("DPAD_CENTER");
         await(screen::isShowingChannelMenu);
         screen.hideChannelMenu();
@@ -121,6 +127,7 @@ public class LekanLiveTest {
         startPlaying();
         await(() -> host.service(PlayerRemoteService.class) != null);
         assertFalse(screen.isShowSettingMenu());
+        awaitUpdateAnswer();
         EventBus.getDefault().post(new ShowSetMenu());
         await(screen::isShowSettingMenu);
         screen.showChannelNum(12);
@@ -136,6 +143,7 @@ public class LekanLiveTest {
     @Test
     public void theMenusSettingsEntryShowsTheProductsAndThePayQrUnpaid() {
         startPlaying();
+        awaitUpdateAnswer();
         host.key("DPAD_CENTER");
         await(screen::isShowingChannelMenu);
         // from the channel column to the category column's settings entry, which opens the settings/pay panel
