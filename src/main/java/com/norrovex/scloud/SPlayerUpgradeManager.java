@@ -122,7 +122,7 @@ public class SPlayerUpgradeManager {
     private void sendReport(int act, int ret) {
         Handler handler = reportHandler;
         if (handler != null && reportUrl != null) {
-            handler.obtainMessage(17, act, ret);
+            handler.obtainMessage(17, act, ret).sendToTarget();
         }
     }
 

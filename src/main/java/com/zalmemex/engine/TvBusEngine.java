@@ -184,14 +184,15 @@ public class TvBusEngine {
         if (core == null) {
             core = TVCore.getInstance(this.context);
         }
-        // Only starts the core when it exists. started is set to true either way, so a later
-        // stop() still clears the state.
-        if (core != null) {
-            core.start(url);
-        }
-        started = true;
         try {
             synchronized (lock) {
+                // Only starts the core when it exists. started is set to true either way, so a
+                // later stop() still clears the state. The core is started with lock held, so
+                // an onPrepared from the engine's thread waits for the wait below to begin.
+                if (core != null) {
+                    core.start(url);
+                }
+                started = true;
                 // Blocks for at most waitTimeout (5000 ms) or until onPrepared or func_destroy
                 // calls notifyAll on lock. The returned hlsUrl may still be null after a timeout.
                 lock.wait(waitTimeout);

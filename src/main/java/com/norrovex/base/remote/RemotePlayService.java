@@ -147,8 +147,9 @@ public class RemotePlayService extends MediaService {
                         new InitCallback() {
                             @Override
                             public void onResult(int errCode, String msg) {
-                                // errCode is only logged: the params, playback and state updates
-                                // below run for every result.
+                                // The params and playback below run for every result; only a
+                                // plugin that loaded (errCode 0) marks the service inited, so a
+                                // later call starts the init again.
                                 TvSDKLogger.d("SurfacePlay", "plugin init, errCode:" + errCode + ", msg:" + msg);
                                 PluginManager.addParams("spServicePort", String.valueOf(SPlayerManager.getInstance().getServicePort()));
                                 PluginManager.addParams("spInitStatus", "success");
@@ -158,7 +159,7 @@ public class RemotePlayService extends MediaService {
                                 // mInited is set before mIsLoading is cleared. A caller in between
                                 // then sees inited, not "idle and not inited", which would start a
                                 // second init.
-                                mInited = true;
+                                mInited = errCode == 0;
                                 mIsLoading.set(false);
                             }
                         });
@@ -171,10 +172,10 @@ public class RemotePlayService extends MediaService {
         });
     }
 
-    private void playChannel(String channelId) {
-        channelId = calibrationChannelId(channelId);
+    private void playChannel(String channelNumber) {
+        String channelId = calibrationChannelId(channelNumber);
         // Receives "" for anything other than kb-cctv1 to kb-cctv9.
-        AppInfo.setCurrentChannel(isCCTV1_9(channelId));
+        AppInfo.setCurrentChannel(isCCTV1_9(channelNumber));
         PluginManager.playChannel(channelId);
     }
 

@@ -521,8 +521,9 @@ public class PayTickerView extends View {
             // false.
             boolean isAnimating = !ConnectivityUtil.isAvailable() && animate;
             if (!isAnimating && this.animator.isRunning()) {
-                this.animator.cancel();
+                // Dropped before the cancel, so its end callback starts no queued segment.
                 this.currentSegment = this.nextSegment = null;
+                this.animator.cancel();
             }
 
             if (isAnimating) {

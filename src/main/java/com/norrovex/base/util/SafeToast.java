@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import shared.base.core.util.ToastUtil;
 import lib.app.core.utils.SafeToastTask;
-import d.n.a.b0.ThreadUtil;
 
 /**
  * Toast 工具类
@@ -24,11 +23,11 @@ public class SafeToast {
     private static SafeToastTask safeToastTask = null;
 
     /**
-     * Drops any pending background task so the next off-thread call builds a fresh one.
+     * Drops the pending background toasts.
      */
     public static void clearToast() {
         if (safeToastTask != null) {
-            sUiHandler.removeCallbacks(safeToastTask);
+            sUiHandler.removeCallbacksAndMessages(null);
             safeToastTask = null;
         }
     }
@@ -42,17 +41,11 @@ public class SafeToast {
     }
 
     public static void showToast(Context context, String msg, boolean isLong) {
-        // Off the main thread, a single shared task is reused; a second call before the first runs
-        // overwrites its context, text and length.
+        // Off the main thread, each call posts its own task to the main thread.
         if(Looper.myLooper() != Looper.getMainLooper()){
-            if(safeToastTask == null){
-                safeToastTask = new SafeToastTask(context, msg, isLong);
-            }else {
-                safeToastTask.setContext(context);
-                safeToastTask.setText(msg);
-                safeToastTask.setLong(isLong);
-            }
-            ThreadUtil.getInstance().execute(safeToastTask);
+            SafeToastTask task = new SafeToastTask(context, msg, isLong);
+            safeToastTask = task;
+            sUiHandler.post(task);
         }else {
             ToastUtil.showToast(context, msg, isLong);
         }

@@ -234,8 +234,8 @@ public class PopAdView extends FrameLayout implements Runnable {
         int rightMarin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 470 : 90);
         int bottomMarin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 385 : 90);
 
-        // The pay code is read for every type, so an H5Url or Public ad without a Qr object throws
-        // here.
+        // The pay code is read for every type; an ad without a Qr object gives the default Qr,
+        // whose pay code is empty.
         final String pcode = ad.getQr().getPcode();
         // Posted onto the container so the views are built on the UI thread after the current
         // layout pass.
@@ -510,7 +510,7 @@ public class PopAdView extends FrameLayout implements Runnable {
             @Override
             public void onLoginResult(boolean success) {
                 if (ad != null && ad.getType() != null) {
-                    if (ad.getType() == AdType.Public) {
+                    if (ad.getType() == AdType.Public && success) {
                         showMessage(R.drawable.ic_qr_suc, "登录成功");
                         // Leaves the success message up for one second before hiding.
                         ThreadUtil.getInstance().getHandler().postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ import tv.sdk.core.p2p.P2pCore;
  */
 public class P2PService extends Service {
     /**
-     * 标记p2p服务是否已初始化，只在首次绑定时初始化
+     * 标记p2p服务是否已初始化，只在首次绑定时初始化；服务销毁时复位
      */
     public static volatile boolean hasInited = false;
     public P2pCore p2pCore;
@@ -46,6 +46,8 @@ public class P2PService extends Service {
     @Override
     public void onDestroy() {
         Log.i("Plugin", "P2PService onDestroy");
+        p2pCore.shutdown();
+        hasInited = false;
         super.onDestroy();
     }
 
@@ -86,8 +88,8 @@ public class P2PService extends Service {
         @Override
         public void shutdown() {
             p2pCore.shutdown();
-            // Stops the service after the core is shut down; hasInited stays true, so a later bind
-            // does not re-init.
+            // Stops the service after the core is shut down; its onDestroy clears hasInited, so
+            // the next instance inits its own core on its first bind.
             stopSelf();
         }
     }

@@ -10,7 +10,7 @@ import tv.sdk.core.p2p.P2pCore;
 
 /**
  * Same binder interface as P2PService; its hasInited flag is separate, so each class inits its own
- * P2pCore once per process.
+ * P2pCore once per service instance.
  */
 public class P2PServiceCompat extends Service {
     public static volatile boolean hasInited = false;
@@ -20,7 +20,7 @@ public class P2PServiceCompat extends Service {
     public IBinder onBind(Intent intent) {
         Log.i("Plugin", "P2PServiceCompat onBind");
         P2PServiceCompatBinder binder = new P2PServiceCompatBinder();
-        // Init runs on the first bind in the process only; later binds reuse this instance's core.
+        // Init runs on the first bind of this instance only; later binds reuse its core.
         if (!hasInited) {
             Log.i("Plugin", "P2PServiceCompat Init p2p service");
             p2pCore.init();
@@ -41,6 +41,8 @@ public class P2PServiceCompat extends Service {
     @Override
     public void onDestroy() {
         Log.i("Plugin", "P2PServiceCompat onDestroy");
+        p2pCore.shutdown();
+        hasInited = false;
         super.onDestroy();
     }
 
@@ -81,7 +83,7 @@ public class P2PServiceCompat extends Service {
         @Override
         public void shutdown() {
             p2pCore.shutdown();
-            // hasInited is not reset here, so binding again in the same process skips init.
+            // hasInited is reset in onDestroy, so the next instance inits its own core.
             stopSelf();
         }
     }

@@ -1,5 +1,6 @@
 package com.system.miui.cool.iptv;
 
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,11 +15,14 @@ import com.smart.ai.advert.bj.service.SmartService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import tv.sdk.aidl.p2p.IP2PService;
 
@@ -71,6 +75,19 @@ public class BackgroundServicesTest {
     public void p2pServicesGivePlayUrlsThatPlay() throws Exception {
         assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PService.class)));
         assertPlaysThroughP2p(host.bind(new Intent(host.app, P2PServiceCompat.class)));
+    }
+
+    @Test
+    public void p2pServicesPlayAgainWhenBoundAfterADestroy() throws Exception {
+        for (Class<? extends Service> cls : Arrays.asList(P2PService.class, P2PServiceCompat.class)) {
+            Intent intent = new Intent(host.app, cls);
+            ServiceController<? extends Service> first = Robolectric.buildService(cls, intent).create();
+            first.get().onBind(intent);
+            first.destroy();
+            ServiceController<? extends Service> second = Robolectric.buildService(cls, intent).create();
+            assertPlaysThroughP2p(second.get().onBind(intent));
+            second.destroy();
+        }
     }
 
     @Test

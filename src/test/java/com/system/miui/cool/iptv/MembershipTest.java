@@ -3,6 +3,7 @@ package com.system.miui.cool.iptv;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.norrovex.base.util.SafeToast;
 import com.norrovex.base.widget.PopAdView;
 import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
 
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -193,5 +195,18 @@ public class MembershipTest {
         play("vip01");
         assertTrue(Host.backend().received().toString(), Host.backend().received().stream()
                 .anyMatch(r -> r.startsWith("GET /api/pay/qr") && r.contains("adId=ad9")));
+    }
+
+    @Test
+    public void twoToastsFromABackgroundThreadAreBothShown() throws Exception {
+        Thread thread = new Thread(() -> {
+            SafeToast.showLongToast(home, "请重启应用后刷新您的会员权益");
+            SafeToast.showLongToast(home, "操作成功");
+        });
+        thread.start();
+        thread.join();
+        host.settle(300);
+        assertTrue(ShadowToast.showedToast("请重启应用后刷新您的会员权益"));
+        assertTrue(ShadowToast.showedToast("操作成功"));
     }
 }
