@@ -170,6 +170,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     private MarqueeText noticeText;
     private TextView timeShiftText;
     private void handleOffline(){
+        uiHandler.removeMessages(3);
         Offline.DataBean offline = OfflineManager.getInstance().getOffline(LivePresenter.
                 getCurrentPlayChannel());
         if(offline == null){
@@ -269,7 +270,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 public void run() {
                     noticeText.setVisibility(View.GONE);
                 }
-            },showTime * 1000);
+            },(4 + showTime) * 1000);
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -795,6 +796,9 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         stopRadioView();
         unRegisterReceiver();
         stopTime();
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         TvBusEngine.getInstance().func_stopGo();
     }
 
@@ -882,6 +886,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     @Override
     protected void onRestart() {
         super.onRestart();
+        unRegisterReceiver();
         registerReceiver();
     }
 

@@ -149,9 +149,9 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         feedbackText.setText(ConfigManager.getInstance().getFeedBackTip());
         // Side length in pixels of the generated QR bitmap.
         int dimension = (int) getResources().getDimension(R.dimen.dp_300);
-        // The QR code is only built when the config gives an OK picture; otherwise the whole QR
-        // block stays hidden.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getOKPic())) {
+        // The QR code is only built when the config gives a feedback address; otherwise the whole
+        // QR block stays hidden.
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getFeedBackPic())) {
             qrImage.setImageBitmap(QrCodeUtil.createQrCode(ConfigManager.getInstance().getFeedBackPic(), dimension, 0));
             // The QR block becomes visible 3000 ms after construction, not straight away.
             postDelayed(new Runnable() {

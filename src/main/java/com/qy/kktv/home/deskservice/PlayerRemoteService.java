@@ -271,7 +271,7 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
                 currentState != 1);
     }
 
-    private void openVideo() {
+    private synchronized void openVideo() {
 
         if (videoUri == null || surface == null) {
             return;
@@ -288,8 +288,9 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
             mediaPlayer = createPlayer();
 
             // createPlayer returns null when the URI is empty or no surface is bound. The service
-            // is then left idle (state 0) after the release above.
+            // is then left idle (state 0) after the release above, and gives the focus back.
             if (mediaPlayer == null) {
+                am.abandonAudioFocus(null);
                 return;
             }
 
@@ -444,13 +445,20 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
         super.onCreate();
     }
 
+    /** The last client has gone: the player and its audio focus are let go. */
+    @Override
+    public void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
     public void onIniVideo(Context context) {
         appContext = context.getApplicationContext();
         currentState = 0;//STATE_IDLE;
     }
 
     @Override
-    public void pause() {
+    public synchronized void pause() {
 
         if (isInPlaybackState()) {
             if (mediaPlayer.isPlaying()) {
@@ -464,7 +472,7 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
      * This resets before releasing. It sets the state back to idle and returns audio focus. It
      * does nothing when no player exists.
      */
-    public void release() {
+    public synchronized void release() {
 
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -489,7 +497,7 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
      * once a seek goes straight to the player.
      */
     @Override
-    public void seekTo(int msec) {
+    public synchronized void seekTo(int msec) {
 
         if (isInPlaybackState()) {
             mediaPlayer.seekTo(msec);
@@ -527,7 +535,7 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
 
         if (isInPlaybackState()) {
             mediaPlayer.start();
@@ -538,7 +546,7 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
     /**
      * Same teardown as release, but it stops the player instead of resetting it.
      */
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();

@@ -334,9 +334,8 @@ public class ChannelDataManager {
         }
 
         List<DataChannel> channels = getInstance().getDataTypeList(type);
-        // indexOf returns -1 when the channel is absent and autoboxing never yields null, so the
-        // check below always passes. A null list from getDataTypeList makes this line throw.
-        Integer index = channels.indexOf(channel);
+        // A category whose list is not set yet (null from getDataTypeList) holds no channel.
+        Integer index = channels == null ? null : channels.indexOf(channel);
         if (index != null) {
             return index;
         }

@@ -134,7 +134,7 @@ public class XiriService extends AppService {
                     startService(intent);
                 }
             } else {
-                ComponentName componentName = new ComponentName(AppInfo.getPackageName(),"com.quatetec.starryskylive.console.IntentService");
+                ComponentName componentName = new ComponentName(AppInfo.getPackageName(),"com.qy.kktv.miaokan.console.IntentService");
                 Log.e("IAppService","Implicit start");
                 Intent intent = new Intent();
                 intent.setAction(action);
@@ -200,7 +200,8 @@ public class XiriService extends AppService {
             Log.d("IAppService", "onChangeChannel, decode: " + channel_name);
             if (channel_name.startsWith("CCTV") && !channel_name.startsWith("CCTV-")) {
                 channel_name = channel_name.replace("CCTV", "CCTV-");
-            } else if ("中国教育4".equals(channel_name)) {
+            }
+            if ("中国教育4".equals(channel_name)) {
                 channel_name = "CETV-4";
             } else if ("CCTV-纪录".equals(channel_name)) {
                 channel_name = "CCTV-9";

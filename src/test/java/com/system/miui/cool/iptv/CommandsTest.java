@@ -1,5 +1,9 @@
 package com.system.miui.cool.iptv;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.qy.kktv.miaokan.console.XiriService;
 import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
 import com.qy.kktv.miaokan.ui.act.ThirdLaunchActivity;
 
@@ -9,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.common.base.AppContext;
 import tvlive.base.core.util.LauncherSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +105,21 @@ public class CommandsTest {
         assertEquals("cctv05", playing());
         send(XIRI + "open");
         assertEquals("cctv01", playing());
+    }
+
+    @Test
+    public void xiriChannelNumberPlaysWhileTheAppContextIsNotSet() {
+        home();
+        Context context = AppContext.context;
+        AppContext.context = null;
+        try {
+            host.startService(new Intent().setClassName(host.app, XiriService.class.getName())
+                    .putExtra("tvlive", "channel").putExtra("channel", 101));
+        } finally {
+            AppContext.context = context;
+        }
+        host.settle(300);
+        assertEquals("hunan", playing());
     }
 
     @Test

@@ -71,6 +71,20 @@ public class KktvHandlersTest {
     }
 
     @Test
+    public void theRemotePlayerLetsGoOfItsPlayerWhenTheServiceIsDestroyed() throws Exception {
+        Host host = new Host();
+        AppConfig.getInstance().putValue(LivePresenter.KEY_LAST_URL, "wbs://zj-live");
+        IBinder binder = host.bind(new Intent().setClassName(host.app, PlayerRemoteService.class.getName()));
+        Surface surface = new Surface(new SurfaceTexture(0));
+        PlayerService.PlayerStub.asInterface(binder).bindSurface(surface);
+        PlayerRemoteService service = (PlayerRemoteService) host.service(PlayerRemoteService.class);
+        assertTrue(host.await(service::isPlaying, 5000));
+        service.onDestroy();
+        assertFalse(service.isPlaying());
+        surface.release();
+    }
+
+    @Test
     public void theLauncherBroadcastReachesXiaoJiuReceiver() {
         Host host = new Host();
         ShadowLog.clear();

@@ -1,9 +1,16 @@
 package com.system.miui.cool.iptv;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import backend.KktvRoutes;
 import com.qy.kktv.FdActivity;
@@ -11,6 +18,7 @@ import com.qy.kktv.LiveMainActivity;
 import com.qy.kktv.R;
 import com.qy.kktv.home.ActionConstants;
 import com.qy.kktv.home.AppConfig;
+import com.qy.kktv.home.offline.OfflineManager;
 import com.qy.kktv.home.utils.DateUtil;
 import com.qy.kktv.home.view.SplashLaunchView;
 
@@ -26,6 +34,7 @@ import unnamed.LivePresenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +135,44 @@ public class KktvLiveTest {
         await(() -> playingNumber() == 2);
         host.am("broadcast -a " + ActionConstants.VOICE_PREV);
         await(() -> playingNumber() == 1);
+    }
+
+    @Test
+    public void afterTheScreenIsStoppedAndRestartedAVoiceStepMovesOneChannel() {
+        startPlaying();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        host.am("broadcast -a " + ActionConstants.VOICE_NEXT);
+        await(() -> playingNumber() != 1);
+        assertEquals(2, playingNumber());
+    }
+
+    @Test
+    public void anOffAirTimeStaysWithItsChannelAfterAZap() {
+        startPlaying();
+        JsonObject off = new JsonObject();
+        off.addProperty("channelId", "cctv05");
+        off.addProperty("epgId", "cctv05");
+        off.addProperty("beginIn", 8);
+        off.addProperty("duration", 1800);
+        JsonArray offline = new JsonArray();
+        offline.add(off);
+        KktvRoutes.override("offline", offline);
+        try {
+            OfflineManager.getInstance().requestOffline();
+            await(() -> OfflineManager.getInstance().getOffline(screen.getLivePresenter().getChannelByNum(5)) != null);
+            host.key("5");
+            await(() -> playingNumber() == 5);
+            host.settle(1000);
+            host.key("DPAD_UP");
+            assertNotEquals(5, playingNumber());
+            host.settle(9000);
+            assertNotEquals(View.VISIBLE, screen.findViewById(R.id.offline_container).getVisibility());
+        } finally {
+            KktvRoutes.reset();
+        }
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.media.MediaPlayer;
 
 import com.qy.kktv.LiveMainActivity;
 import com.qy.kktv.home.fuabc.UserHelper;
+import com.qy.kktv.home.utils.CategoryUtil;
 import com.qy.kktv.home.utils.ChannelDataManager;
 import com.qy.lekan.home.d.DataChannel;
+import com.qy.lekan.home.d.DataType;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -105,5 +107,12 @@ public class KktvPlayerTest {
         assertFalse(playing(BASE + "/live/vip01"));
         AccountRoutes.get().confirm(AccountRoutes.get().lastTicket(false));
         await(() -> playing(BASE + "/live/vip01"));
+    }
+
+    @Test
+    public void aChannelIsNotInTheSelfBuiltCategoryWhileItHasNoChannels() {
+        ChannelDataManager data = ChannelDataManager.getInstance();
+        DataType selfBuilt = data.getTypeList().stream().filter(CategoryUtil::isCustomCategory).findFirst().get();
+        assertEquals(-1, data.getIndexDataChannel(selfBuilt, LivePresenter.getCurrentPlayChannel()));
     }
 }

@@ -127,6 +127,9 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         super.onDestroy();
         setScreenAwake(false);
         HomeState.setShowing(false);
+        if (globalActionReceiver != null) {
+            unregisterReceiver(globalActionReceiver);
+        }
     }
 
     @Override
@@ -556,6 +559,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
     // ==================== Receiver ====================
 
     public PlayerActionReceiver playerReceiver;
+    private GlobalActionReceiver globalActionReceiver;
 
     // ==================== 生命周期 ====================
 
@@ -631,11 +635,11 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
 
     /**
      * Global actions use a non-exported receiver, so only this app's own broadcasts reach it;
-     * player actions go through the local broadcast manager. Only the player receiver is
-     * unregistered, in finish.
+     * player actions go through the local broadcast manager. The player receiver is unregistered
+     * in finish, the global one in onDestroy.
      */
     public final void registerReceivers() {
-        GlobalActionReceiver globalActionReceiver = new GlobalActionReceiver();
+        globalActionReceiver = new GlobalActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("playChannel");
         intentFilter.addAction("playChannelTs_special");
@@ -1395,8 +1399,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         }
         FeatureInitializer.get(this).reload();
         // If the playing channel is no longer listed, the player restarts from default intent
-        // handling.
-        if (ChannelSession.getInstance().findById(playerController.getCurrentChannel().getPid()) == null) { // 正在收看的频道已经不在列表中
+        // handling; with no current channel there is nothing to check.
+        if (playerController.getCurrentChannel() != null && ChannelSession.getInstance().findById(playerController.getCurrentChannel().getPid()) == null) { // 正在收看的频道已经不在列表中
             playerController.handleIntent(null);
         }
     }
