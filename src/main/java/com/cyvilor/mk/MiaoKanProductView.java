@@ -284,7 +284,8 @@ public  class MiaoKanProductView extends ProductView {
 
     @Override
     public void requestGridFocusAt(int index) {
-        gridView3.requestFocus(index);
+        gridView3.setSelectedPosition(index);
+        gridView3.requestFocus();
     }
 
 }

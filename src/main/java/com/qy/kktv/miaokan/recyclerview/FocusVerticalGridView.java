@@ -44,7 +44,7 @@ public class FocusVerticalGridView extends VerticalGridView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        focusedPosition = getChildAdapterPosition(getFocusedChild());
+        focusedPosition = indexOfChild(getFocusedChild());
     }
 
     @Override

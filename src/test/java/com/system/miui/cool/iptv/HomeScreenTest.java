@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -141,6 +142,20 @@ public class HomeScreenTest {
         assertTrue(host.texts().toString(), host.texts().contains("频道失效，请按【上下】键换台"));
         host.settle(1500);
         assertEquals("sztv01", playing());
+    }
+
+    @Test
+    public void aVipAnimationShownAgainPlaysOnAndLeavesAtItsEnd() {
+        // Frames run as the clock moves, so the animation can be seen halfway.
+        ShadowChoreographer.setPaused(true);
+        SSHomeActivity.showVipAnimation(home, true);
+        host.settle(300);
+        SSHomeActivity.showVipAnimation(home, true);
+        host.settle(500);
+        assertEquals(View.VISIBLE, home.vipAnimationView.imageView.getVisibility());
+        assertTrue(home.vipAnimationView.getParent() != null);
+        host.settle(3500);
+        assertTrue(home.vipAnimationView.getParent() == null);
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.List;
 
 import core.base.common.ad.AdManager;
 import d.n.a.u.PlayController;
+import shared.base.core.channel.ChannelSession;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.user.AdRepository;
 import shared.live.app.main.ui.dialog.PermissionRemindDialog;
@@ -87,6 +88,18 @@ public class MenuTest {
         openEntry(3);
         keys("DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(DecoderMode.DECODER_SOFTWARE, PluginManager.getCurrentDecoderType());
+    }
+
+    @Test
+    public void theSourcePageListsTheLinesOfAChannelStartedSinceItWasEmpty() {
+        PluginManager.clearPlayData();
+        openEntry(2);
+        keys("DPAD_UP");
+        SSHomeActivity.getPlayer().playChannel(ChannelSession.getInstance().findById("cctv02"), null);
+        host.settle(800);
+        keys("DPAD_DOWN");
+        host.settle(300);
+        assertTrue(host.texts().toString(), host.texts().contains("线路1"));
     }
 
     @Test

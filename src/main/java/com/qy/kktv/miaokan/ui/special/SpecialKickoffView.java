@@ -67,12 +67,13 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
 
     /**
      * Builds one bracket row. Rows 0 and 6 share a level, as do 1 and 5, and 2 and 4, so the
-     * second row of a pair takes the next free ids: row 0 gets 0, row 6 gets 1; row 2 gets
-     * 200-201, row 4 gets 202-203; row 3 gets 300-303.
+     * second row of a pair takes the next free ids: row 0 gets 0-3, row 6 gets 4-7; row 1 gets
+     * 100-101, row 5 gets 102-103; row 2 gets 200, row 4 gets 201; row 3 gets 300.
      */
     public final void addRow(int index)
     {
-        // Item ids are level * 100 + position; the middle row is level 3, the outer rows level 0.
+        // level is the row's distance from the middle row. Item ids are (3 - level) * 100 +
+        // position, so the middle row has ids from 300 and the outer rows from 0.
         int level = Math.abs(index - 3);
         int id = (3 - level) * 100;
         // Skipping taken ids keeps the mirrored row from overwriting the first row's views in
@@ -92,8 +93,8 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         int marginTop = ScaleSizeUtil.getInstance().scaleHeight(40);
         int itemHeight = ScaleSizeUtil.getInstance().scaleHeight(156);
 
-        // Only levels 1 and 0 fall through to the single-card branch, and they differ only in
-        // width (580 versus 1120 scaled).
+        // Only levels 1 and 0 (rows 2, 4 and the middle row 3) fall through to the single-card
+        // branch, and they differ only in width (580 versus 1120 scaled).
         if(columnCount >= 2){
             LinearLayout container = new LinearLayout(getContext());
             LayoutParams containerLp = new LayoutParams(
@@ -396,7 +397,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         for(Special.Kickoff kickoff : kickoffs){
             if(null == kickoff){continue;}
 
-            // Same id scheme as addRow: level * 100 + index
+            // Same id scheme as addRow: match level * 100 + index
             int id = kickoff.getMatchLevel() * 100 + kickoff.getMatchIndex();
             View item = itemViews.get(id);
             if(item == null){

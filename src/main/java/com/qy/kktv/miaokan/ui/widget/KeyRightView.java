@@ -117,9 +117,9 @@ public class KeyRightView extends FrameLayout {
 
             @Override
             public void onLoginResult(boolean success) {
-                // The success message is shown only for type 3 (pay QR) ads. Login QR ads show no
-                // confirmation.
-                if (rightAd != null && rightAd.getAdtype() != null && rightAd.getAdtype().getType() == 3) {
+                // The success message is shown only for a successful login on type 3 (pay QR) ads.
+                // Login QR ads show no confirmation.
+                if (success && rightAd != null && rightAd.getAdtype() != null && rightAd.getAdtype().getType() == 3) {
                     showMessage(R.drawable.ic_qr_suc, "登录成功");
                 }
             }
@@ -226,7 +226,8 @@ public class KeyRightView extends FrameLayout {
                             url = qrCodeDataEntity.getData().getUrl();
                             // The server expiry is given in seconds and converted to milliseconds
                             // here. For example, an expiry of 120 gives a delay of 120000 ms. A
-                            // missing expiry leaves the delay at 0.
+                            // missing expiry leaves the delay at 0, for which showResult takes
+                            // three minutes.
                             delay = qrCodeDataEntity.getData().getExpire() * 1000L;
                         }
                     } catch (Exception e) {
@@ -253,9 +254,9 @@ public class KeyRightView extends FrameLayout {
                     }
                     result.set(true);
                     QrCodeUtil.displayQrCode(qrImageView, content, qrSize, 0);
-                    // A zero delay posts the timeout right away, so the code is replaced by the
-                    // timeout message almost immediately.
-                    ThreadUtil.getInstance().postDelayed(timeoutRunnable, delay);
+                    // With no expiry the timeout falls back to three minutes, as for the logged-in
+                    // H5 QR code.
+                    ThreadUtil.getInstance().postDelayed(timeoutRunnable, delay > 0 ? delay : 180 * 1000L);
                 } catch (Exception e) {
                     showMessage(R.drawable.ic_qr_error, "获取二维码失败");
                 }
@@ -275,6 +276,9 @@ public class KeyRightView extends FrameLayout {
         AdCache.getInstance().put(ad);
         Advertisement.RightAdType adType = ad.getAdtype();
         ImageHelper.loadUrl(getContext(), adType.getUrl(), adImageView, null);
+        // A new ad drops the last QR code's timeout and error overlay.
+        ThreadUtil.getInstance().removeCallbacks(timeoutRunnable);
+        qrErrorView.setVisibility(GONE);
         int type = adType.getType();
         // Type 1 is image only: the QR area is hidden and rightAd is left unchanged.
         if (type == 1) {

@@ -206,6 +206,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
             return;
         }
         setVisibility(View.VISIBLE);
+        payMode = false;
         reportShow(true);
         statusView.setVisibility(View.GONE);
         qrImage.setBackgroundResource(R.drawable.bg_shape_white_radius12);
@@ -335,6 +336,11 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                     ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply that arrives after the pay QR was hidden or replaced is
+                            // dropped.
+                            if (!isShownAs("pay")) {
+                                return;
+                            }
                             // A null body, unparsable JSON, a missing data field or an empty URL
                             // all fall through to dropping the pay QR and the failure status.
                             try {

@@ -34,6 +34,7 @@ public class TvLiveClock extends ScaleTextView {
     public Calendar calendar;
     public long playbackTime;
     public boolean playback = false;
+    public SettingsObserver settingsObserver;
 
     public TvLiveClock(Context context) {
         super(context);
@@ -50,9 +51,8 @@ public class TvLiveClock extends ScaleTextView {
             calendar = Calendar.getInstance();
         }
 
-        Context cnc = getContext();
-        // Any change under system settings re-reads the time format.
-        cnc.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new SettingsObserver());
+        // Any change under system settings re-reads the time format, while the clock is attached.
+        settingsObserver = new SettingsObserver();
 
         updateTimeFormat();
     }
@@ -92,6 +92,7 @@ public class TvLiveClock extends ScaleTextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     public class SettingsObserver extends ContentObserver {
@@ -117,6 +118,7 @@ public class TvLiveClock extends ScaleTextView {
     public void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
         mHandler = new Handler();
         mTicker = new Runnable() {
 

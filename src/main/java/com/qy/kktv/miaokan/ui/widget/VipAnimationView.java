@@ -30,6 +30,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
     public ImageView slideImageView;
     public ImageView imageView;
     public ValueAnimator frameAnimator;
+    public AnimatorSet slideAnimator;
     public AnimatorListenerAdapter listenerAdapter;
     public FrameLayout container;
 
@@ -90,6 +91,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
                 stop();
             }
         });
+        slideAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -152,12 +154,6 @@ public class VipAnimationView extends FrameLayout implements Runnable {
                 super.onAnimationEnd(animator);
                 slideOutMask();
             }
-
-            @Override
-            public void onAnimationEnd(Animator animator, boolean b) {
-                super.onAnimationEnd(animator, b);
-                slideOutMask();
-            }
         });
         frameAnimator.start();
     }
@@ -172,7 +168,9 @@ public class VipAnimationView extends FrameLayout implements Runnable {
     }
 
     /**
-     * The null checks allow calls before setupViews. Any exception while cancelling is ignored.
+     * The null checks allow calls before setupViews. Listeners are dropped before cancelling, so a
+     * cancelled animation neither slides out nor removes the view. Any exception while cancelling
+     * is ignored.
      */
     public final void cancelAnimations() {
         try {
@@ -181,8 +179,14 @@ public class VipAnimationView extends FrameLayout implements Runnable {
                 slideImageView.clearAnimation();
             }
             if (frameAnimator != null) {
+                frameAnimator.removeAllListeners();
                 frameAnimator.cancel();
                 frameAnimator = null;
+            }
+            if (slideAnimator != null) {
+                slideAnimator.removeAllListeners();
+                slideAnimator.cancel();
+                slideAnimator = null;
             }
             if (imageView != null) {
                 imageView.clearAnimation();

@@ -376,7 +376,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
 
     /**
      * The empty check comes before the busy check, so a failed fetch shows the error view even
-     * while home is busy.
+     * while home is busy. A reply that arrives after the wall was taken off is dropped.
      */
     public final void applyQrUrl(String qrUrl, long delay) {
         if (TextUtils.isEmpty(qrUrl)) {
@@ -384,15 +384,17 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
             return;
         }
 
-        if (isHomeBusy()) {
+        if (isHomeBusy() || getParent() == null) {
             return;
         }
 
         qrErrorView.setVisibility(GONE);
         int width = ScaleSizeUtil.getInstance().scaleHeight(320);
         QrCodeUtil.displayQrCode(qrView, qrUrl, width, 0);
-        // This reschedules run() after the code's expiry. With a delay of 0 (expire 0 or
-        // unparsed), it refetches at once, which can repeat while the server keeps returning 0.
+        // This reschedules run() after the code's expiry, in place of any run already queued, so
+        // one refresh chain runs. With a delay of 0 (expire 0 or unparsed), it refetches at once,
+        // which can repeat while the server keeps returning 0.
+        ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         ThreadUtil.getInstance().getHandler().postDelayed(this, delay);
     }
 

@@ -95,6 +95,9 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
 
         // 记录当前选择的条目
         int index = 0;
+        lastFocusedIndex = 0;
+        lastSelectedIndex = 0;
+        lastHighlightedIndex = 0;
         for (int i = 0; i < items.size(); i++) {
             DetailItem item = items.get(i);
             if (item == null) {
@@ -120,8 +123,8 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
             }
         }
 
-        // 分组类型变更的时候，才重新设置
-        if (currentSource == null
+        // 分组类型或条目数变更的时候，才重新设置
+        if (currentSource == null || presenter.getItemCount() != items.size()
                 || !TextUtils.equals(currentSource.getType().name(), detailSource.getType().name())) {
             presenter.setData(items);
         }

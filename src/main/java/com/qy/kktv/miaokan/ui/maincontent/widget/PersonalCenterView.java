@@ -179,7 +179,6 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
         state = 0;
         setVisibility(show ? VISIBLE : GONE);
         if (show) {
-            DataUploader.uploadUm(context, "login_show", null);
             loadQrCode();
             ReportManager.getInstance().onPageShow();
         } else {

@@ -167,12 +167,13 @@ public class PriceLineView extends View {
     }
 
     /**
-     * Hiding only clears showing; onDraw then draws nothing. animIndex keeps its value until
+     * Hiding clears showing and redraws, so onDraw draws nothing. animIndex keeps its value until
      * stopAnimation resets it.
      */
     public void startAnimation(boolean show){
         showing = show;
         if (!show){
+            postInvalidate();
             return;
         }
         updateGradientColors();

@@ -236,7 +236,8 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
     }
 
     public void requestGridFocusAt(int index) {
-        gridView.requestFocus(index);
+        gridView.setSelectedPosition(index);
+        gridView.requestFocus();
     }
 
     @Override

@@ -77,8 +77,6 @@ public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyLi
     }
 
     public final void initViews(){
-        ScaleSizeUtil.getInstance().scaleView(this);
-
         qrText = findViewById(R.id.selfbuild_qrtv);
         qrImage = findViewById(R.id.selfbuild_qrimg);
 

@@ -489,8 +489,8 @@ public class SeekView extends View {
                         leftBitmapFrames = 5;
                         canvas.drawBitmap(bitmapPlayBack, offsetPlay, barY - ScaleSizeUtil.getInstance().scaleHeight(gap) - breach, barPaint);
                     }
-                    // A hide is posted every paused frame; hideTipRunnable resets tipCountdown and
-                    // redraws.
+                    // A hide is posted every paused frame; hideTipRunnable sets tipCountdown to 0,
+                    // which ends the tip, and redraws.
                     ThreadUtil.getInstance().postDelayed(hideTipRunnable, 5000);
                 }
             }
@@ -642,7 +642,7 @@ public class SeekView extends View {
     public Runnable hideTipRunnable = new Runnable() {
         @Override
         public void run() {
-            tipCountdown = -1;
+            tipCountdown = 0;
             invalidate();
         }
     };
