@@ -48,7 +48,8 @@ public class AdManager {
             return;
         }
         String videoAd = cache.getString(videoAdKey,"");
-        if (!TextUtils.isEmpty(videoAd) && videoAd.equals(url)) {
+        if (!TextUtils.isEmpty(videoAd) && videoAd.equals(url)
+                && new File(VideoFileUtil.getDownloadMp4Path(context, url)).exists()) {
             return;
         }
         cache.saveString(videoAdKey, url);

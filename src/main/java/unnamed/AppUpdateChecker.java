@@ -73,7 +73,7 @@ public class AppUpdateChecker {
                         new ErrorConsumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                if(isShowUpdateHint) ToastUtil.show("已经是最新版本了");
+                                if(isShowUpdateHint) ToastUtil.show("检查更新失败");
                             }
                         });
     }

@@ -162,10 +162,10 @@ public class ChannelLoader {
         nativeChannel.setCateCode("12220");
         
         if (hasNativeChannel) {
-            // The local-channel tab goes at index 2 of the filtered list, before the favourites
-            // tab is prepended. This needs at least two real categories, or add throws
-            // IndexOutOfBoundsException. After the insert at 0 below, it ends up at position 3.
-            types.add(2, nativeChannel);
+            // The local-channel tab goes at index 2 of the filtered list (or last, with fewer than
+            // two real categories), before the favourites tab is prepended. After the insert at 0
+            // below, it ends up at position 3 (or after the real categories).
+            types.add(Math.min(2, types.size()), nativeChannel);
         }
 //        添加收藏
 
@@ -419,7 +419,10 @@ public class ChannelLoader {
         try {
             String channelResult = HttpRequest.get(ApiClient.getInstance().getCdnChannelUrl()).body();
             MiuiUpdateData miuiUpdateData = new Gson().fromJson(channelResult, MiuiUpdateData.class);
-            if (miuiUpdateData == null) return;
+            if (miuiUpdateData == null) {
+                checkChannelData(appConfig.fallbackChannelUrl, false, "");
+                return;
+            }
             String result = miuiUpdateData.getData();
             String enter = appConfig.getKey_enter();
             byte[] bt = AesUtil.decrypt(result.getBytes(), enter.getBytes());
@@ -437,9 +440,11 @@ public class ChannelLoader {
         try {
             String channelResult = HttpRequest.get(ApiClient.getInstance().getZIPChannelUrl()).body();
             MiuiUpdateData miuiUpdateData = new Gson().fromJson(channelResult, MiuiUpdateData.class);
-            // A null response returns without loading any channels, and no error message is
-            // posted.
-            if (miuiUpdateData == null) return;
+            // A null response falls back to the plain CDN path, as any failure does.
+            if (miuiUpdateData == null) {
+                readChannelCdn_Old();
+                return;
+            }
             
             String result = miuiUpdateData.getData();
             String enter = appConfig.getKey_enter();

@@ -54,7 +54,7 @@ public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
             this.cache.addDiskCache(this.channelCacheKey, result);
             Type listType = new TypeToken<List<DataType>>() {
             }.getType();
-            return new Gson().fromJson(result, listType);
+            return new ShopFilter().filterShop(new Gson().fromJson(result, listType));
         }catch (Exception e){
            return null;
         }
@@ -113,7 +113,7 @@ public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
                 String cacheData = this.cache.getDiskCache(this.channelCacheKey);
                 Type listType = new TypeToken<List<DataType>>() {
                 }.getType();
-                return new Gson().fromJson(cacheData, listType);
+                return new ShopFilter().filterShop(new Gson().fromJson(cacheData, listType));
             }
         } catch (Exception e) {
             LogUtil.v("data loader fail:" + Log.getStackTraceString(e));

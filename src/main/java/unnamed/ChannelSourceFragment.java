@@ -17,6 +17,8 @@ import java.util.List;
  */
 public class ChannelSourceFragment extends BaseKkFragment {
   private ChannelStreamSource streamSource;
+  public ChannelSourceFragment() {
+  }
   public ChannelSourceFragment(ChannelStreamSource streamSource) {
     this.streamSource = streamSource;
   }
@@ -91,9 +93,13 @@ public class ChannelSourceFragment extends BaseKkFragment {
     this.pictTitle = title;
   }
   /**
-   * Requires popupView, so this runs only after initView; it always opens left child 0.
+   * Requires popupView, so this runs only after initView; it always opens left child 0. A fragment
+   * the system made again has no source and loads nothing.
    */
   protected void loadChannels() {
+    if (streamSource == null) {
+      return;
+    }
     streams = streamSource.getStreams();
     curStreamPosition = streamSource.getCurStreamPosition();
     popupView.setChannel(streams, curStreamPosition);

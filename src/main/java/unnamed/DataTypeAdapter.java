@@ -79,10 +79,11 @@ public class DataTypeAdapter extends RecyclerView.Adapter<DataTypeAdapter.DataTy
         DataType itemBean = dataTypes.get(position);
         if (itemBean != null) {
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
-            // The local setting row shows the native name instead of its category name, and its
-            // icon visibility is left as it is.
+            // The local setting row shows the native name instead of its category name, and no
+            // icon.
             if (CategoryUtil.isLocalSetting(itemBean)) {
                 holder.titleView.setText(ChannelDataManager.getInstance().getNativeName());
+                holder.localIcon.setVisibility(View.GONE);
             } else {
                 holder.titleView.setText(itemBean.getCateName());
                 if (itemBean.getCateName().contains("自建") && AppConfig.getInstance().getShowIcon()) {

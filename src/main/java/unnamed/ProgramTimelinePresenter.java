@@ -115,6 +115,7 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
         holder.titleText.setTextColor(this.normalTextColor);
         com.qy.kktv.home.utils.TextViewUtils.setHorseRaceLamp(holder.titleText, false);
         holder.rhythmView.setItemBackgroundDrawable(this.defaultBackground);
+        holder.liveText.setTextColor(this.normalTextColor);
         holder.titleText.setSelected(false);
     }
 

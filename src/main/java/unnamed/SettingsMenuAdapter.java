@@ -193,6 +193,9 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
     // Box users never get the initial highlight on the selected row.
     if (!boxUser && selectPosition == position) {
       updateColor(holder, true, false);
+    } else {
+      holder.titleView.setTextColor(context.getResources().getColor(R.color.home_left_normal));
+      holder.dividerView.setVisibility(View.GONE);
     }
     // Whichever holder is bound to position 0 most recently becomes the first holder.
     if (position == 0) {

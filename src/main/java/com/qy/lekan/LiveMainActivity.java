@@ -190,6 +190,8 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
     private void handleOffline() {
 
+        handler.removeMessages(3);
+
         Offline.DataBean offline = com.qy.kktv.home.offline.OfflineManager.getInstance().getOffline(LivePresenter.getCurrentPlayChannel());
 
         if (offline == null) {
@@ -289,6 +291,9 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         stopRadioView();
         unRegisterReceiver();
         stopTime();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         com.zalmemex.engine.TvBusEngine.getInstance().func_stopGo();
     }
 
@@ -620,7 +625,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
                     noticeText.setVisibility(View.GONE);
                 }
 
-            }, showTime * 1000);
+            }, 4000 + showTime * 1000);
 
             handler.postDelayed(new Runnable() {
 

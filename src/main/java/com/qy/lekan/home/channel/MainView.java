@@ -120,9 +120,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 		contentWidth = (int) getResources().getDimension(R.dimen.home_menu_left_width);
 		categoryContainer.getLayoutParams().width = contentWidth;
 		int qrSize = (int) getResources().getDimension(R.dimen.home_code_size);
-		// The check reads getOKPic but the QR code is built from getFeedBackPic, so both values
-		// decide what is shown.
-		if (!TextUtils.isEmpty(ConfigManager.getInstance().getOKPic())) {
+		// The QR code is built from getFeedBackPic and shown only when that value is set.
+		if (!TextUtils.isEmpty(ConfigManager.getInstance().getFeedBackPic())) {
 			Bitmap bitmap = QrCodeUtil.createQrCode(ConfigManager.getInstance().getFeedBackPic(), qrSize, 0);
 			qrImage.setImageBitmap(bitmap);
 			// The code views are only shown after 3 seconds; until then they keep the visibility

@@ -112,9 +112,9 @@ public class SetCenterView extends FrameLayout implements View.OnClickListener {
     }
 
     private void setSelectView() {
-        addIcons(autoBootOnText);
+        addIcons(AppConfig.getInstance().getBoolean("kk_auto_boot", true) ? autoBootOnText : autoBootOffText);
         addIcons(optionOneText);
-        addIcons(fastModuleOnText);
+        addIcons(AppConfig.getInstance().getBoolean("KEY_FAST_MODULE", true) ? fastModuleOnText : fastModuleOffText);
         addIcons(secondOptionOneText);
     }
 

@@ -108,10 +108,9 @@ public class DataType implements Parcelable {
                     try {
                         if (collects != null && collects.size() != 0) {
                             for (CollectBeanData.BeanCollect collect : collects) {
-                                // Throws on a null name or channel id; the surrounding catch ends
-                                // the matching for this item but it is still added below.
-                                if (collect.getName().equals(item.getChannelName())
-                                        && collect.getChannelId().equals(item.getEpgId())) {
+                                // An entry with a null name or channel id matches nothing.
+                                if (collect.getName() != null && collect.getName().equals(item.getChannelName())
+                                        && collect.getChannelId() != null && collect.getChannelId().equals(item.getEpgId())) {
                                     item.setFav(true);
                                     AppConfig.getInstance().addTempCollect(item);
                                 }
@@ -136,7 +135,7 @@ public class DataType implements Parcelable {
         try {
             List<DataChannel> list = new ArrayList<>();
             for (DataChannel c : channels) {
-                if (ChannelConfig.getInstance() != null && ChannelConfig.getInstance()
+                if (c != null && ChannelConfig.getInstance() != null && ChannelConfig.getInstance()
                         .isHideChannel(c.getChannelName())) {
                     //隐藏频道
                 } else {

@@ -103,20 +103,20 @@ public class KkVideoStream implements Parcelable, Serializable {
         dest.writeString(url);
         dest.writeString(hd);
         dest.writeString(id);
-        // Parcel.writeBoolean exists only from API 29. The constructor never reads this value
-        // back, so isBack arrives false.
-        dest.writeBoolean(isBack);
+        // Written as an int as Parcel.writeBoolean does, which exists only from API 29.
+        dest.writeInt(isBack ? 1 : 0);
     }
 
     /**
-     * Only url, hd and id are restored; title, isLimited, isLocalStream and customStreamType stay
-     * default.
+     * Only url, hd, id and isBack are restored; title, isLimited, isLocalStream and
+     * customStreamType stay default.
      */
     public KkVideoStream(Parcel in) {
         super();
         this.url = in.readString();
         this.hd = in.readString();
         this.id = in.readString();
+        this.isBack = in.readInt() != 0;
     }
 
     public static final Creator<KkVideoStream> CREATOR = new Creator<KkVideoStream>() {

@@ -197,6 +197,7 @@ public class YhContent implements Parcelable {
         dest.writeInt(!appointment ? 1 : 0);
         dest.writeInt(vid);
         dest.writeLong(startTime);
+        dest.writeLong(endTime);
     }
 
     public YhContent(Parcel in) {
@@ -207,5 +208,6 @@ public class YhContent implements Parcelable {
         this.appointment = in.readInt() == 0;
         this.vid = in.readInt();
         this.startTime = in.readLong();
+        this.endTime = in.readLong();
     }
 }

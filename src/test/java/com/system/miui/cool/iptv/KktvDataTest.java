@@ -3,6 +3,7 @@ package com.system.miui.cool.iptv;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.gson.JsonParser;
 import com.qy.kktv.home.offline.OfflineManager;
@@ -10,7 +11,9 @@ import com.qy.kktv.home.utils.KeyValueStore;
 import com.qy.lekan.home.d.DataChannel;
 import com.qy.lekan.home.d.DataType;
 import com.qy.lekan.home.d.KPlaySource;
+import com.qy.lekan.home.d.KkVideoStream;
 import com.qy.lekan.home.d.Offline;
+import com.qy.lekan.home.d.YhContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -204,6 +208,38 @@ public class KktvDataTest {
         assertEquals(3, ads.getSplashTime());
         ads.savePlayShowTime();
         assertFalse(ads.canShowPlayAdUrl());
+    }
+
+    @Test
+    public void streamsAndProgrammesKeepTheirFieldsThroughAParcel() {
+        KkVideoStream back = new KkVideoStream();
+        back.setUrl("http://a/1.m3u8");
+        back.setId("1");
+        back.setBack(true);
+        KkVideoStream next = new KkVideoStream();
+        next.setUrl("http://a/2.m3u8");
+        next.setHd("hd");
+        next.setId("2");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(Arrays.asList(back, next));
+        parcel.setDataPosition(0);
+        List<KkVideoStream> streams = parcel.createTypedArrayList(KkVideoStream.CREATOR);
+        assertTrue(streams.get(0).isBack());
+        assertEquals("http://a/2.m3u8", streams.get(1).getUrl());
+        assertEquals("hd", streams.get(1).getHd());
+        assertEquals("2", streams.get(1).getId());
+
+        long now = System.currentTimeMillis();
+        YhContent program = new YhContent();
+        program.setTitle("新闻");
+        program.setStartTime(now - 60_000);
+        program.setEndTime(now + 600_000);
+        parcel = Parcel.obtain();
+        program.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        YhContent copy = YhContent.CREATOR.createFromParcel(parcel);
+        assertEquals(now + 600_000, copy.getEndTime());
+        assertTrue(copy.isPlaying());
     }
 
     /** The update view's callbacks, all ignored but the one a test overrides. */

@@ -1,10 +1,13 @@
 package com.system.miui.cool.iptv;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import com.google.gson.JsonParser;
@@ -15,6 +18,7 @@ import com.qy.kktv.home.utils.DateUtil;
 import com.qy.kktv.home.view.SplashLaunchView;
 import com.qy.lekan.LiveMainActivity;
 import com.qy.lekan.R;
+import com.qy.lekan.home.channel.SetCenterView;
 import com.qy.lekan.home.d.EventHideNum;
 import com.qy.lekan.home.d.ShowSetMenu;
 
@@ -22,8 +26,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +40,7 @@ import unnamed.LivePresenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,5 +172,34 @@ public class LekanLiveTest {
         screen.finish();
         host.settle(300);
         assertFalse(EventBus.getDefault().isRegistered(panel));
+    }
+
+    @Test
+    public void aChannelsComingOffAirTimeIsDroppedWhenAnotherChannelPlays() {
+        KktvRoutes.override("offline", JsonParser.parseString("[{\"channelId\":\"cctv01\",\"epgId\":\"cctv01\",\"beginIn\":3600,\"duration\":600}]"));
+        try {
+            startPlaying();
+            Handler handler = ReflectionHelpers.getField(screen, "handler");
+            await(() -> handler.hasMessages(3));
+            host.key("DPAD_DOWN");
+            await(() -> playingNumber() == 2);
+            host.settle(500);
+            assertFalse(handler.hasMessages(3));
+        } finally {
+            KktvRoutes.reset();
+        }
+    }
+
+    @Test
+    public void theSettingsCornerShowsTheStoredChoicesWhenMadeAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SetCenterView first = new SetCenterView(activity);
+        first.findViewById(R.id.auto_boot_off).performClick();
+        first.findViewById(R.id.fast_open_mode_off).performClick();
+        SetCenterView again = new SetCenterView(activity);
+        assertNotNull(((TextView) again.findViewById(R.id.auto_boot_off)).getCompoundDrawables()[0]);
+        assertNull(((TextView) again.findViewById(R.id.auto_boot_continue)).getCompoundDrawables()[0]);
+        assertNotNull(((TextView) again.findViewById(R.id.fast_open_mode_off)).getCompoundDrawables()[0]);
+        assertNull(((TextView) again.findViewById(R.id.fast_open_mode_continue)).getCompoundDrawables()[0]);
     }
 }
