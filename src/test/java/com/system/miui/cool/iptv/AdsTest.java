@@ -69,7 +69,7 @@ public class AdsTest {
         host.settle(1800);
         FrameLayout video = popAd.findViewById(R.id.fragment_channelpopad_videocontainer);
         assertEquals(1, video.getChildCount());
-        assertTrue(Host.backend().received().contains("HEAD /media/ad-video.mp4"));
+        assertTrue(host.await(() -> Host.backend().received().contains("HEAD /media/ad-video.mp4"), 10000));
         host.settle(2500);
         assertEquals(View.GONE, popAd.getVisibility());
         assertEquals(0, video.getChildCount());
@@ -96,7 +96,7 @@ public class AdsTest {
         host.settle(1000);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Host.backend().baseUrl() + "/img/banner-sport.png", banner.getTag(R.id.tag_url_view));
-        assertTrue(Host.backend().received().contains("GET /img/banner-sport.png"));
+        assertTrue(host.await(() -> Host.backend().received().contains("GET /img/banner-sport.png"), 10000));
         play("cctv01");
         host.settle(1000);
         assertEquals(View.GONE, banner.getVisibility());

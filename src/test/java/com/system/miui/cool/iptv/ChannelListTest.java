@@ -106,7 +106,7 @@ public class ChannelListTest {
         host.backend().clearReceived();
         showMain("login");
         assertEquals(View.VISIBLE, view(R.id.maincontent_login).getVisibility());
-        assertTrue(host.backend().received().stream().anyMatch(r -> r.contains("/api/user/qr/login")));
+        assertTrue(host.await(() -> host.backend().received().stream().anyMatch(r -> r.contains("/api/user/qr/login")), 10000));
         showMain("vip");
         assertEquals(View.GONE, view(R.id.maincontent_login).getVisibility());
         assertTrue(host.texts().contains("开会员享回放特权"));

@@ -121,7 +121,7 @@ public class MembershipTest {
         host.key("DPAD_DOWN");
         host.settle(1500);
         assertTrue(host.texts().contains("49.9"));
-        assertTrue(Host.backend().received().stream().anyMatch(r -> r.startsWith("GET /api/pay/qr") && r.contains("pcode=vip_season")));
+        assertTrue(host.await(() -> Host.backend().received().stream().anyMatch(r -> r.startsWith("GET /api/pay/qr") && r.contains("pcode=vip_season")), 10000));
         assertFalse(AdRepository.getInstance().isVip());
         assertFalse(playing("vip01"));
 

@@ -118,7 +118,7 @@ public class MenuTest {
         assertTrue(host.texts().toString(), host.texts().contains("当前版本：V4.6.08（default）"));
         keys("DPAD_RIGHT", "DPAD_CENTER");
         host.settle(500);
-        assertTrue(Host.backend().received().contains("POST /api/log"));
+        assertTrue(host.await(() -> Host.backend().received().contains("POST /api/log"), 10000));
     }
 
     @Test

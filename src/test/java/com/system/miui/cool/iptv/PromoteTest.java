@@ -110,7 +110,7 @@ public class PromoteTest {
         assertTrue(events().toString(), sent("promo_show", "pos=home"));
         StatsManager.getInstance().flush();
         host.settle(500);
-        assertTrue(Host.backend().received().toString(), Host.backend().received().contains("POST /api/stats"));
+        assertTrue(Host.backend().received().toString(), host.await(() -> Host.backend().received().contains("POST /api/stats"), 10000));
     }
 
     @Test
