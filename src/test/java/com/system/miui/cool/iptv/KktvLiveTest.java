@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The kktv live screen (issue 15): splash, start channel with its bill, keys, voice, no network. */
+/** The kktv live screen: splash, start channel with its bill, keys, voice, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class KktvLiveTest {
     private Host host;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The kktv live screen's panels and dialogs (issue 16), each driven as the screen drives it. */
+/** The kktv live screen's panels and dialogs, each driven as the screen drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class KktvPanelsTest {
     private Host host;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lekan live screen (issue 17): the kktv stack under the lekan screen, and what only lekan has. */
+/** The lekan live screen: the kktv stack under the lekan screen, and what only lekan has. */
 @RunWith(RobolectricTestRunner.class)
 public class LekanLiveTest {
     private Host host;
