@@ -26,7 +26,7 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import common.app.core.ad.AdJumpHandler;
-import shared.base.core.feature.FeatureInitializer;
+import shared.base.core.feature.PopAdScheduler;
 import shared.base.core.dialog.DialogStack;
 import common.base.core.image.ImageHelper;
 import d.n.a.r.ApiBuilder;
@@ -148,7 +148,7 @@ public class PopAdView extends FrameLayout implements Runnable {
     public void startAd() {
         // The skip check runs before the type check, so a skipped ad is hidden even when its type
         // is null.
-        if (FeatureInitializer.shouldSkip(ad)) {
+        if (PopAdScheduler.shouldSkip(ad)) {
             postHide();
             return;
         }
@@ -159,7 +159,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         }
 
         SessionManager.getInstance().createSession(ad.getCode(), pos);
-        FeatureInitializer.setShown(true, ad);
+        PopAdScheduler.setShown(true, ad);
         // Clears any pending auto-hide from a previous ad before scheduling a new one.
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         if (adtype == AdType.Img) {
@@ -473,7 +473,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                     if (!ImageLoader.getInstance().isBound(iv)) {
                         return;
                     }
-                    FeatureInitializer.log("循环刷新二维码");
+                    PopAdScheduler.log("循环刷新二维码");
                     showAdDialog(ad.getType());
                 }
             }
@@ -565,7 +565,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         AdOperator.getInstance().stop();
 
         if (ad != null) {
-            FeatureInitializer.setShown(false, ad);
+            PopAdScheduler.setShown(false, ad);
         }
 
         if (ad != null && ad.getType() != null) {

@@ -54,7 +54,7 @@ import com.norrovex.core.util.SessionManager;
 import core.base.common.ad.AdManager;
 import base.app.core.device.DeviceHelper;
 import shared.base.core.dialog.DialogStack;
-import shared.base.core.feature.FeatureInitializer;
+import shared.base.core.feature.PopAdScheduler;
 import shared.base.core.listener.ChannelEventListener;
 import shared.base.core.network.NetworkMonitor;
 import shared.base.core.player.CurrentChannelState;
@@ -730,8 +730,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             popAdView.hide();
             DocumentStore.getInstance().reset();
             hideVipAnimation();
-            FeatureInitializer.get(this).cancel();
-            FeatureInitializer.get(this).reset();
+            PopAdScheduler.get(this).cancel();
+            PopAdScheduler.get(this).reset();
             hideBackgrounds();
         }
     }
@@ -809,10 +809,10 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         // Paid rights cancel pending feature requests and resume the ad; otherwise features are
         // requested for the new channel.
         if (DocumentStore.getInstance().isPaid()) {
-            FeatureInitializer.get(this).cancel();
+            PopAdScheduler.get(this).cancel();
             popAdView.resume();
         } else {
-            FeatureInitializer.get(this).request(getSupportFragmentManager(), channel, this);
+            PopAdScheduler.get(this).request(getSupportFragmentManager(), channel, this);
         }
 
         if (isPlayListShowing()) {
@@ -849,8 +849,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
     @Override
     public void onPlaybackRetry() {
         popAdView.hide();
-        FeatureInitializer.get(this).reset();
-        FeatureInitializer.get(this).request(getSupportFragmentManager(),
+        PopAdScheduler.get(this).reset();
+        PopAdScheduler.get(this).request(getSupportFragmentManager(),
                 playerController.getCurrentChannel(), this);
     }
 
@@ -1397,7 +1397,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         if (AdRepository.getInstance().isVip()) {
             ChannelSession.getInstance().reloadChannels();
         }
-        FeatureInitializer.get(this).reload();
+        PopAdScheduler.get(this).reload();
         // If the playing channel is no longer listed, the player restarts from default intent
         // handling; with no current channel there is nothing to check.
         if (playerController.getCurrentChannel() != null && ChannelSession.getInstance().findById(playerController.getCurrentChannel().getPid()) == null) { // 正在收看的频道已经不在列表中

@@ -24,7 +24,7 @@ import com.system.miui.cool.iptv.R;
 
 import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
-import shared.base.core.feature.FeatureInitializer;
+import shared.base.core.feature.PopAdScheduler;
 import d.n.a.b0.LogUtil;
 import d.n.a.j.DocumentStore;
 import shared.base.core.dialog.DialogStack;
@@ -149,7 +149,7 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
             });
             return;
         }
-        FeatureInitializer.get(getContext()).onStreamInvalid();
+        PopAdScheduler.get(getContext()).onStreamInvalid();
         ThreadUtil.getInstance().getHandler().post(StreamInvalidView.this);
         boolean ist = DialogStack.isShowing(PopAdView.dialogTag);
         // Other dialogs are dismissed unless the one showing is PopAdView's.

@@ -29,8 +29,8 @@ import shared.base.core.listener.ChannelEventListener;
  * each handed to the screen when its delay is up. Also keeps which ads are on screen now, so one
  * ad does not show twice at once.
  */
-public class FeatureInitializer {
-    private static FeatureInitializer instance;
+public class PopAdScheduler {
+    private static PopAdScheduler instance;
     private static final Set<String> SHOWN = Collections.synchronizedSet(new HashSet<>());
 
     private final List<Runnable> pending = new ArrayList<>();
@@ -40,9 +40,9 @@ public class FeatureInitializer {
     private FragmentManager fragmentManager;
     private ChannelEventListener listener;
 
-    public static synchronized FeatureInitializer get(Context context) {
+    public static synchronized PopAdScheduler get(Context context) {
         if (instance == null) {
-            instance = new FeatureInitializer();
+            instance = new PopAdScheduler();
         }
         return instance;
     }
@@ -152,6 +152,6 @@ public class FeatureInitializer {
     }
 
     public static void log(String msg) {
-        LogUtil.print("FeatureInitializer", msg);
+        LogUtil.print("PopAdScheduler", msg);
     }
 }
