@@ -75,7 +75,7 @@ import shared.base.core.util.ToastUtil;
 import shared.base.core.util.TouchDetector;
 import shared.base.core.util.ViewAttachHelper;
 import shared.live.app.main.helper.AccessGuard;
-import shared.live.app.main.helper.CoreBootstrap;
+import shared.live.app.main.helper.TipManager;
 import shared.live.app.main.helper.DialogArgs;
 import shared.live.app.main.helper.EdgeHelper;
 import shared.live.app.main.helper.PlaybackTracker;
@@ -623,7 +623,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                 SSHomeActivity.getContentNumView(SSHomeActivity.this).setText(str);
             }
         });
-        CoreBootstrap.get(this).attach(this);
+        TipManager.get(this).attach(this);
         if (StartupConfig.getInstance().showChannelListOnStart) {
             playDefault();
         }
@@ -774,7 +774,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         showLoadingView();
         refreshLastChannel(false);
         if (playerController.shouldShowTip()) {
-            CoreBootstrap.get(this).showTip(playerController.getTipInfo());
+            TipManager.get(this).showTip(playerController.getTipInfo());
         }
     }
 
@@ -981,20 +981,20 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     if (isOverlayShowing()) {
                         return;
                     }
-                    CoreBootstrap.get(SSHomeActivity.this).showBufferMenu(SSHomeActivity.this);
+                    TipManager.get(SSHomeActivity.this).showBufferMenu(SSHomeActivity.this);
                     break;
                 case "ACTION_SHOWTMENU":
                     if (isOverlayShowing()) {
                         return;
                     }
                     DialogStack.dismiss(DialogTags.TIPS_TAG);
-                    CoreBootstrap.get(SSHomeActivity.this).showMenuTip(SSHomeActivity.this);
+                    TipManager.get(SSHomeActivity.this).showMenuTip(SSHomeActivity.this);
                     break;
                 case "ACTION_SHOWCOLLECT":
                     if (!isCurrentFragmentActive()) {
                         break;
                     }
-                    CoreBootstrap.get(SSHomeActivity.this).showCollect(SSHomeActivity.this);
+                    TipManager.get(SSHomeActivity.this).showCollect(SSHomeActivity.this);
                     break;
                 case "playChannelTs_special":
                     {
@@ -1192,10 +1192,10 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                         return;
                     }
                     DialogStack.dismiss(DialogTags.TIPS_TAG);
-                    CoreBootstrap.get(SSHomeActivity.this).showShiftTip(SSHomeActivity.this);
+                    TipManager.get(SSHomeActivity.this).showShiftTip(SSHomeActivity.this);
                     break;
                 case "ACTION_TIP_SHOWOK":
-                    CoreBootstrap.get(SSHomeActivity.this).onTipConfirmed(SSHomeActivity.this, intent.getBooleanExtra("tip_default", true));
+                    TipManager.get(SSHomeActivity.this).onTipConfirmed(SSHomeActivity.this, intent.getBooleanExtra("tip_default", true));
                     break;
                 case "android.net.conn.CONNECTIVITY_CHANGE":
                     NetworkMonitor.getInstance().onNetworkChanged();
@@ -1269,7 +1269,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         }
         FragmentHelper.showFragment(this, currentFragment, R.id.main_content_container, visible -> updateLoadingVisibility(visible));
         // The bootstrap is marked idle whenever the list opens with nothing playing.
-        CoreBootstrap.get(this).setIdle(!playerController.isPlaying());
+        TipManager.get(this).setIdle(!playerController.isPlaying());
     }
 
     public final void playDefault() {
@@ -1491,7 +1491,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
 
     private void updateLoadingVisibility(boolean visible) {
         if (visible) {
-            CoreBootstrap.get(this).onChannelListShown();
+            TipManager.get(this).onChannelListShown();
         }
     }
 

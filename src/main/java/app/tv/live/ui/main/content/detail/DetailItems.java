@@ -11,7 +11,7 @@ import java.util.Map;
 import app.common.base.AppContext;
 import core.base.common.ad.AdManager;
 import d.n.a.u.PlayController;
-import shared.live.app.main.helper.CoreBootstrap;
+import shared.live.app.main.helper.TipManager;
 
 /**
  * Builds the options of a settings page, each checked as the app stands now.
@@ -69,7 +69,7 @@ public class DetailItems {
                 items.add(new DetailItem(CODE_SCREEN_TIME, "显示时间", settings.getBoolean("KEY_Time_Screen", true), null, null));
                 items.add(new DetailItem(CODE_REMOTE_KEY, "遥控频道键", settings.getBoolean(AdManager.KEY_REMOTE_KEY, true), null, null));
                 items.add(new DetailItem(CODE_SOURCE_SWITCH, "换源开关", settings.getBoolean(AdManager.KEY_SOURCE_SWITCH, true), null, null));
-                items.add(new DetailItem(CODE_TIPS, "操作提示", CoreBootstrap.get(AppContext.context).isEnabled(), null, null));
+                items.add(new DetailItem(CODE_TIPS, "操作提示", TipManager.get(AppContext.context).isEnabled(), null, null));
                 break;
             }
             default:

@@ -10,7 +10,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import app.common.base.AppContext;
 import core.base.common.ad.AdManager;
-import shared.live.app.main.helper.CoreBootstrap;
+import shared.live.app.main.helper.TipManager;
 import app.tv.live.ui.main.content.adapter.DetailAdapter;
 import app.tv.live.ui.main.content.detail.DetailItem;
 import app.tv.live.ui.main.content.detail.DetailItems;
@@ -241,7 +241,7 @@ public class MainContentDetailView extends CarveLineVerticalGirdView {
                     AdManager.getInstance().setSourceSwitch(item.isChecked());
                     break;
                 case 1018:
-                    CoreBootstrap.get(AppContext.context).setEnabled(item.isChecked());
+                    TipManager.get(AppContext.context).setEnabled(item.isChecked());
                     break;
                 default:
                     break;

@@ -24,8 +24,8 @@ import shared.base.core.tags.DialogTags;
  * asks for). A tip shows once the viewer has not confirmed it before; the settings can turn tips
  * off. Confirming a tip sends "ACTION_TIP_SHOWOK", which the home screen hands back here.
  */
-public class CoreBootstrap {
-    private static CoreBootstrap instance;
+public class TipManager {
+    private static TipManager instance;
 
     private final SharedPreferences prefs;
     private FragmentActivity activity;
@@ -33,13 +33,13 @@ public class CoreBootstrap {
     private boolean idle;
     private boolean listShown;
 
-    private CoreBootstrap(Context context) {
+    private TipManager(Context context) {
         prefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE);
     }
 
-    public static synchronized CoreBootstrap get(Context context) {
+    public static synchronized TipManager get(Context context) {
         if (instance == null) {
-            instance = new CoreBootstrap(context.getApplicationContext());
+            instance = new TipManager(context.getApplicationContext());
         }
         return instance;
     }
