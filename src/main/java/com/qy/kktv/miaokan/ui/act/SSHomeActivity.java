@@ -90,7 +90,7 @@ import shared.live.app.main.ui.home.AppointmentDialog;
 import shared.live.app.main.ui.home.ClearChannelDialog;
 import shared.live.app.main.ui.home.DefaultPlayFragment;
 import shared.live.app.main.ui.home.FallbackFragment;
-import shared.live.app.main.ui.home.ProgramPopup;
+import shared.live.app.main.ui.home.PurchaseDialog;
 import shared.live.app.main.ui.home.playlist.PlayListFragment;
 import shared.live.app.main.ui.menu.data.GroupRepository;
 import shared.live.app.main.ui.settings.SettingsDialog;
@@ -1486,7 +1486,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
 
     public final void showProductDialog(int shiftDays) {
         dismissVipBackgrounds();
-        ProgramPopup.show(shiftDays, getSupportFragmentManager(), PopAdView.dialogTag);
+        PurchaseDialog.show(shiftDays, getSupportFragmentManager(), PopAdView.dialogTag);
     }
 
     private void updateLoadingVisibility(boolean visible) {

@@ -27,7 +27,7 @@ import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import com.norrovex.base.widget.PopAdView;
-import shared.live.app.main.ui.home.ProgramPopup;
+import shared.live.app.main.ui.home.PurchaseDialog;
 import core.live.client.main.view.list.adapter.ProductAdapter;
 import app.common.base.AppContext;
 import core.base.common.SourceTracker;
@@ -286,7 +286,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
 
     private void onProductButtonClick(View v) {
         //打开超级会员页
-        ProgramPopup.show(-1, fragmentManager, PopAdView.dialogTag);
+        PurchaseDialog.show(-1, fragmentManager, PopAdView.dialogTag);
     }
 
     /**

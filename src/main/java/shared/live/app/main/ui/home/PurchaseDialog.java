@@ -28,7 +28,7 @@ import shared.base.core.user.AdRepository;
  * The purchase dialog: the membership products with the pay QR of the chosen one. It closes by
  * itself once the viewer is a member, or after countdown seconds (none when negative).
  */
-public class ProgramPopup extends DialogController {
+public class PurchaseDialog extends DialogController {
     private KKProductView productView;
     private final Runnable timeout = this::dismissAllowingStateLoss;
     private final BroadcastReceiver accountChanged = new BroadcastReceiver() {
@@ -41,7 +41,7 @@ public class ProgramPopup extends DialogController {
     };
 
     public static void show(int countdown, FragmentManager fm, String tag) {
-        ProgramPopup dialog = new ProgramPopup();
+        PurchaseDialog dialog = new PurchaseDialog();
         Bundle args = new Bundle();
         args.putInt("countdown", countdown);
         dialog.setArguments(args);
