@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import shared.base.core.player.CurrentChannelState;
-import shared.live.app.main.ui.home.FallbackFragment;
+import shared.live.app.main.ui.home.MenuDialog;
 
 /**
  * The menu on a TV stick: the box's menu, shown and closed without window animations, which such
  * small devices draw slowly.
  */
-public class StickMenuDialog extends FallbackFragment {
+public class StickMenuDialog extends MenuDialog {
 
     public StickMenuDialog(CurrentChannelState player) {
         super(player);

@@ -24,7 +24,7 @@ import shared.base.core.channel.ChannelSession;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.user.AdRepository;
 import shared.live.app.main.ui.dialog.PermissionRemindDialog;
-import shared.live.app.main.ui.home.FallbackFragment;
+import shared.live.app.main.ui.home.MenuDialog;
 import shared.live.app.main.ui.settings.SettingsDialog;
 import tv.live.app.main.sdk.SdkInitializer;
 
@@ -72,7 +72,7 @@ public class MenuTest {
         openEntry(0);
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("个人中心", "专题", "常用设置", "自建频道", "关于我们")));
         host.key("BACK");
-        assertFalse(DialogStack.isShowing(FallbackFragment.TAG));
+        assertFalse(DialogStack.isShowing(MenuDialog.TAG));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class MenuTest {
         host.settle(500);
         keys("DPAD_RIGHT", "DPAD_DOWN", "DPAD_CENTER");
         host.settle(500);
-        assertFalse(DialogStack.isShowing(FallbackFragment.TAG));
+        assertFalse(DialogStack.isShowing(MenuDialog.TAG));
         assertEquals("cctv05", SSHomeActivity.getPlayer().getCurrentChannel().getPid());
         assertTrue(SSHomeActivity.getPlayer().getShiftTime() > 0);
     }
@@ -171,7 +171,7 @@ public class MenuTest {
         assertTrue(SSHomeActivity.getPlayer().isPlaying());
         host.am("broadcast -a ACTION_Success");
         keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
-        assertTrue(DialogStack.isShowing(FallbackFragment.TAG));
+        assertTrue(DialogStack.isShowing(MenuDialog.TAG));
         host.am("broadcast -a ACTION_Success");
         keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
         assertNotNull(SSHomeActivity.getCurrentFragment(home));

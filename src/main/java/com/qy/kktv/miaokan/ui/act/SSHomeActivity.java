@@ -89,7 +89,7 @@ import shared.live.app.main.ui.dialog.ShiftReminderDialog;
 import shared.live.app.main.ui.home.AppointmentDialog;
 import shared.live.app.main.ui.home.ClearChannelDialog;
 import shared.live.app.main.ui.home.DefaultPlayFragment;
-import shared.live.app.main.ui.home.FallbackFragment;
+import shared.live.app.main.ui.home.MenuDialog;
 import shared.live.app.main.ui.home.PurchaseDialog;
 import shared.live.app.main.ui.home.playlist.PlayListFragment;
 import shared.live.app.main.ui.menu.data.GroupRepository;
@@ -1422,7 +1422,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         if (f != null && f.isShowing()) {
             return;
         }
-        String tag = FallbackFragment.TAG;
+        String tag = MenuDialog.TAG;
         // An existing menu dialog is dismissed before a new one is built, so each call makes a
         // fresh dialog for the flavour.
         if (dialogFragment != null && dialogFragment.isAdded()) {
@@ -1440,7 +1440,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         } else if (DeviceFlavor.isProjector()) {
             dialogFragment = new ProjectorMenuDialog(playerController);
         } else {
-            dialogFragment = new FallbackFragment(playerController);
+            dialogFragment = new MenuDialog(playerController);
         }
         DialogStack.show(dialogFragment, getSupportFragmentManager(), tag);
     }

@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import shared.base.core.player.CurrentChannelState;
-import shared.live.app.main.ui.home.FallbackFragment;
+import shared.live.app.main.ui.home.MenuDialog;
 
 /**
  * The menu on a phone or tablet: it takes the left of the screen over a dimmed picture, and a tap
  * beside it closes it.
  */
-public class MobileMenuDialog extends FallbackFragment {
+public class MobileMenuDialog extends MenuDialog {
     /** The menu's width in design pixels: its entries and a page. */
     private static final int MENU_WIDTH = 1520;
 

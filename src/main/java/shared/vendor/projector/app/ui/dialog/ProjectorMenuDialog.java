@@ -7,13 +7,13 @@ import android.view.Window;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import shared.base.core.player.CurrentChannelState;
-import shared.live.app.main.ui.home.FallbackFragment;
+import shared.live.app.main.ui.home.MenuDialog;
 
 /**
  * The menu on a projector: kept inside a margin of the picture, whose edges a projector's
  * keystone correction may cut off.
  */
-public class ProjectorMenuDialog extends FallbackFragment {
+public class ProjectorMenuDialog extends MenuDialog {
     /** The margin in design pixels: 5% of the picture's width and height. */
     private static final int SAFE_X = 96;
     private static final int SAFE_Y = 54;

@@ -47,8 +47,8 @@ import shared.base.core.player.CurrentChannelState;
  * page beside them. Moving through the entries shows each page; RIGHT or OK goes into it, LEFT
  * comes back; BACK closes the menu. The TV box's menu, and the base of the other devices' menus.
  */
-public class FallbackFragment extends DialogController {
-    public static final String TAG = "FallbackFragment";
+public class MenuDialog extends DialogController {
+    public static final String TAG = "MenuDialog";
 
     protected final CurrentChannelState player;
     private SettingView settingView;
@@ -68,7 +68,7 @@ public class FallbackFragment extends DialogController {
         }
     };
 
-    public FallbackFragment(CurrentChannelState player) {
+    public MenuDialog(CurrentChannelState player) {
         this.player = player;
     }
 
