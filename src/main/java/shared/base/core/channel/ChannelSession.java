@@ -46,11 +46,10 @@ public class ChannelSession {
         } catch (Exception e) {
             Log.w("ChannelSession", "cached playlist unreadable: " + e.getMessage());
         }
-        final boolean started = ready;
-        if (started && done != null) {
+        if (ready && done != null) {
             done.run();
         }
-        fetch(started ? null : done);
+        fetch(ready ? null : done);
     }
 
     /** Loads the list again from the backend (membership changes what it holds). */
