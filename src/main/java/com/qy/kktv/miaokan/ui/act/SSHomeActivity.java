@@ -76,7 +76,7 @@ import shared.base.core.util.TouchDetector;
 import shared.base.core.util.ViewAttachHelper;
 import shared.live.app.main.helper.AccessGuard;
 import shared.live.app.main.helper.TipManager;
-import shared.live.app.main.helper.DialogArgs;
+import shared.live.app.main.helper.ChildPageFactory;
 import shared.live.app.main.helper.EdgeHelper;
 import shared.live.app.main.helper.PlaybackTracker;
 import shared.live.app.main.speed.LoadSpeedHelper;
@@ -1179,7 +1179,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     break;
                 case "ACTION_SHOW_CHILDDIALOG":
                     {
-                        final DialogController dialog = DialogArgs.createDialog(intent);
+                        final DialogController dialog = ChildPageFactory.createDialog(intent);
                         if (dialog == null) {
                             return;
                         }

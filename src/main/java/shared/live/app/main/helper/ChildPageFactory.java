@@ -10,7 +10,7 @@ import shared.base.core.DialogController;
  * Makes the child page that an "ACTION_SHOW_CHILDDIALOG" broadcast asks for: its "type_tag"
  * names the page, its "type_param" is handed to it.
  */
-public class DialogArgs {
+public class ChildPageFactory {
     public static final String TAG_CHILD_SPECIAL = "tag_child_special";
 
     /** The page for the intent, or null for a tag no page answers to. */
