@@ -14,7 +14,7 @@ import tv.common.core.util.StatsManager;
 public class EventTracker {
 
     /** Records a switch to the channel now playing, made through source. */
-    public static void setSwitchSource(String source) {
+    public static void reportSwitch(String source) {
         Map<String, Object> params = new HashMap<>();
         params.put("source", source);
         if (CurrentChannelState.current != null) {

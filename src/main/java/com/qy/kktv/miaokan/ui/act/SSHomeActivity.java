@@ -180,7 +180,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     playerController.switchChannel(turn ^ (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
                             || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN), shown -> {
                         if (shown) {
-                            EventTracker.setSwitchSource("上下键");
+                            EventTracker.reportSwitch("上下键");
                         }
                     });
                     return true;
@@ -402,7 +402,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     && Math.abs(velocityY) > flingVelocity) {
                 playerController.switchChannel(true, shown -> {
                     if (shown) {
-                        EventTracker.setSwitchSource("手势上下键");
+                        EventTracker.reportSwitch("手势上下键");
                     }
                 });
                 return true;
@@ -410,7 +410,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     && Math.abs(velocityY) > flingVelocity) {
                 playerController.switchChannel(false, shown -> {
                     if (shown) {
-                        EventTracker.setSwitchSource("手势上下键");
+                        EventTracker.reportSwitch("手势上下键");
                     }
                 });
                 return true;
@@ -607,7 +607,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     ToastUtil.showToast(SSHomeActivity.this, "没有找到频道~");
                     return;
                 }
-                EventTracker.setSwitchSource("数字键");
+                EventTracker.reportSwitch("数字键");
                 PGroup group = ChannelSession.getInstance().getGroupOf(channel);
                 SSHomeActivity.getPlayer().playChannel(channel, group);
             }
@@ -1566,13 +1566,13 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             } else if ("ACTION_NEXT_CHANNEL".equals(action)) {
                 SSHomeActivity.getPlayer().switchChannel(true, shown -> {
                     if (shown) {
-                        EventTracker.setSwitchSource("语音上下键");
+                        EventTracker.reportSwitch("语音上下键");
                     }
                 });
             } else if ("ACTION_PRE_CHANNEL".equals(action)) {
                 SSHomeActivity.getPlayer().switchChannel(false, shown -> {
                     if (shown) {
-                        EventTracker.setSwitchSource("语音上下键");
+                        EventTracker.reportSwitch("语音上下键");
                     }
                 });
             } else if ("ACTION_PLAY_CHANNEL_ID".equals(action)) {
@@ -1596,7 +1596,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         if (channel == null) {
             return;
         }
-        EventTracker.setSwitchSource(extra);
+        EventTracker.reportSwitch(extra);
         PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
         playerController.playChannel(channel, rightsRegistrar);
     }
@@ -1606,7 +1606,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         if (channel == null) {
             return;
         }
-        EventTracker.setSwitchSource(extra);
+        EventTracker.reportSwitch(extra);
         PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
         playerController.playChannel(channel, rightsRegistrar);
     }
@@ -1616,7 +1616,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         if (channel == null) {
             return;
         }
-        EventTracker.setSwitchSource(extra);
+        EventTracker.reportSwitch(extra);
         PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
         playerController.playChannel(channel, rightsRegistrar);
     }
