@@ -157,9 +157,9 @@ public class ChannelLoader {
 //        添加本地频道
         DataType nativeChannel = new DataType();
         nativeChannel.setCateName("本地频道");
-        nativeChannel.setId(12220);
-        nativeChannel.setCateId("12220");
-        nativeChannel.setCateCode("12220");
+        nativeChannel.setId(DataType.LOCAL_NATIVE_CATE);
+        nativeChannel.setCateId(DataType.LOCAL_NATIVE_STR);
+        nativeChannel.setCateCode(DataType.LOCAL_NATIVE_STR);
         
         if (hasNativeChannel) {
             // The local-channel tab goes at index 2 of the filtered list (or last, with fewer than
@@ -171,10 +171,10 @@ public class ChannelLoader {
 
         DataType fav = new DataType();
         fav.setCateName("我的收藏");
-        fav.setId(88888);
-        fav.setCateId("88888");
-        fav.setCateCode("88888");
-        fav.setType("fav");
+        fav.setId(DataType.ID_COLLECT);
+        fav.setCateId(DataType.ID_COLLECT_STR);
+        fav.setCateCode(DataType.ID_COLLECT_STR);
+        fav.setType(DataType.FAVORITE_CATEGORY_IDENTIFIER);
         // Favourites are always the first tab. Because this runs after the local tab is inserted,
         // every earlier index shifts up by one.
         types.add(0, fav);
@@ -194,9 +194,9 @@ public class ChannelLoader {
 //        添加自建用户频道
         DataType userSelf = new DataType();
         userSelf.setCateName("自建频道");
-        userSelf.setId(69991);
-        userSelf.setCateId("69991");
-        userSelf.setCateCode("69991");
+        userSelf.setId(DataType.ID_SELFBUILD);
+        userSelf.setCateId(DataType.ID_SELFBUILD_STR);
+        userSelf.setCateCode(DataType.ID_SELFBUILD_STR);
         // The user channel tab is always last. Its channels are assigned after the add, which is
         // still seen because the same object is referenced.
         types.add(userSelf);

@@ -117,9 +117,8 @@ public class DataTypeAdapter extends RecyclerView.Adapter<DataTypeAdapter.DataTy
     }
 
     private boolean handleKeyEvent(int position, DataType itemBean, DataTypeViewHolder holder, View v, int keyCode, KeyEvent event) {
-        // 22 is KEYCODE_DPAD_RIGHT; only key-down events are handled, so key-up always returns
-        // false.
-        if (event.getKeyCode() == 22 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // Only key-down events are handled, so key-up always returns false.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Right is consumed on any row but 0 when its category has no entries in
             // getDataTypeList (null or empty), so focus does not move right.
             if (position != 0) {
@@ -129,7 +128,7 @@ public class DataTypeAdapter extends RecyclerView.Adapter<DataTypeAdapter.DataTy
                     }
                 }
             }
-        } else if (event.getKeyCode() == 19 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
             ViewParent verticalParent = holder.itemView.getParent();
             // The live adapter position is used for the move, while the top-row check uses the
             // position captured at bind time.

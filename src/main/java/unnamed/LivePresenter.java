@@ -150,7 +150,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
         KkLiveView liveView = listener.getLiveView();
         if (liveView != null && surfaceView == null) {
             surfaceView = new SurfaceView(liveView.getContext());
-            liveView.getPlayerView().addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            liveView.getPlayerView().addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -449,7 +449,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
         View frame = (View) surfaceView.getParent();
         int videoWidth = player == null ? 0 : player.getVideoWidth();
         int videoHeight = player == null ? 0 : player.getVideoHeight();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         if (type != KkViewType.MATCH_PARENT && frame != null && videoWidth > 0 && videoHeight > 0) {
             if (type == KkViewType.WRAP_CONTENT) {
                 lp.width = videoWidth;

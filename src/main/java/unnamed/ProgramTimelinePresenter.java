@@ -48,7 +48,7 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
 
     public void init(boolean portrait, int playPosition, int livePosition) {
         Resources resources = this.context.getResources();
-        this.bubbleDrawable.setBackgroundGradient(resources.getColor(2131034366), resources.getColor(2131034366), 0);
+        this.bubbleDrawable.setBackgroundGradient(resources.getColor(R.color.kktv_set_select), resources.getColor(R.color.kktv_set_select), 0);
         this.defaultBackground = resources.getDrawable(R.drawable.bg_program);
         resources.getDrawable(R.drawable.bg_program_playing);
         this.normalTextColor = resources.getColor(R.color.c_ffffff);
@@ -96,7 +96,7 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
     }
 
     private void focus(ProgramViewHolder holder) {
-        holder.bubbleView.setVisibility(8);
+        holder.bubbleView.setVisibility(View.GONE);
         holder.scaleContainer.setScaleX(1.1f);
         holder.scaleContainer.setScaleY(1.1f);
         holder.timeText.setTextColor(this.focusTextColor);
@@ -108,7 +108,7 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
     }
 
     private void crumb(ProgramViewHolder holder) {
-        holder.bubbleView.setVisibility(8);
+        holder.bubbleView.setVisibility(View.GONE);
         holder.scaleContainer.setScaleX(1.0f);
         holder.scaleContainer.setScaleY(1.0f);
         holder.timeText.setTextColor(this.normalTextColor);
@@ -120,7 +120,7 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
     }
 
     private void normal(ProgramViewHolder holder) {
-        holder.bubbleView.setVisibility(8);
+        holder.bubbleView.setVisibility(View.GONE);
         holder.scaleContainer.setScaleX(1.0f);
         holder.scaleContainer.setScaleY(1.0f);
         holder.timeText.setTextColor(this.unfocusedTextColor);
@@ -138,16 +138,16 @@ public class ProgramTimelinePresenter extends BaseListPresenter {
         androidx.leanback.widget.Presenter.ViewHolder holder = getViewHolder(this.curPlayingPosition);
         if (holder instanceof ProgramViewHolder) {
             ProgramViewHolder programViewHolder = (ProgramViewHolder) holder;
-            programViewHolder.rhythmView.setVisibility(8);
+            programViewHolder.rhythmView.setVisibility(View.GONE);
             if (this.curPlayingPosition == this.curLivingPosition) {
-                programViewHolder.liveText.setVisibility(0);
+                programViewHolder.liveText.setVisibility(View.VISIBLE);
             }
         }
         androidx.leanback.widget.Presenter.ViewHolder currentHolder = getViewHolder(position);
         if (currentHolder instanceof ProgramViewHolder) {
             ProgramViewHolder programViewHolder = (ProgramViewHolder) currentHolder;
-            programViewHolder.rhythmView.setVisibility(0);
-            programViewHolder.liveText.setVisibility(8);
+            programViewHolder.rhythmView.setVisibility(View.VISIBLE);
+            programViewHolder.liveText.setVisibility(View.GONE);
         }
         this.curPlayingPosition = position;
     }

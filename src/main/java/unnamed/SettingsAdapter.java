@@ -76,12 +76,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
             ItemHolder itemHolder = (ItemHolder) holder;
             // The default colour is applied first; only an active, unselected row then takes the
             // other colour.
-            itemHolder.titleView.setTextColor(context.getResources().getColor(2131034367));
+            itemHolder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_normal));
             if (isNewActive) {
                 if (isNewSelected){
-                    itemHolder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                    itemHolder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_normal));
                 }else {
-                    itemHolder.titleView.setTextColor(context.getResources().getColor(2131034366));
+                    itemHolder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_select));
                 }
             }
         }
@@ -101,12 +101,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
         // and colour.
         if (selectedPosition == position) {
             holder.checkIcon.setVisibility(View.VISIBLE);
-            holder.checkIcon.setImageResource(2131558417);
-            holder.titleView.setTextColor(context.getResources().getColor(2131034366));
+            holder.checkIcon.setImageResource(R.mipmap.kktv_ic_check);
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_select));
 
         }else{
             holder.checkIcon.setVisibility(View.INVISIBLE);
-            holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_normal));
         }
 
 
@@ -134,16 +134,16 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
                 // A focused row takes the default colour; only the selected row swaps its check
                 // image.
                 if (hasFocus) {
-                    holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                    holder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_normal));
                     if (selectedPosition == position){
-                        holder.checkIcon.setImageResource(2131558416);
+                        holder.checkIcon.setImageResource(R.mipmap.kktv_ic_check_focus);
                     }
                 } else {
                     if (selectedPosition == position){
-                        holder.checkIcon.setImageResource(2131558417);
-                        holder.titleView.setTextColor(context.getResources().getColor(2131034366));
+                        holder.checkIcon.setImageResource(R.mipmap.kktv_ic_check);
+                        holder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_select));
                     }else {
-                        holder.titleView.setTextColor(context.getResources().getColor(2131034367));
+                        holder.titleView.setTextColor(context.getResources().getColor(R.color.kktv_set_normal));
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        android.view.View view = inflater.inflate(2131492909, parent, false);
+        android.view.View view = inflater.inflate(R.layout.item_settings_option, parent, false);
 
         return new ItemHolder(view);
     }

@@ -331,7 +331,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
                     radioView = new RadioView(getContext());
 
-                    radioLayout.addView(radioView, -1, -1);
+                    radioLayout.addView(radioView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                 }
 

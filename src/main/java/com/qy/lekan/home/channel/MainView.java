@@ -144,7 +144,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 		programPanel = findViewById(R.id.main_program_panel);
 		programPanel.setOnClickListener(this);
 		// This view shares the program panel's click handling, which returns to the category list.
-		findViewById(2131296843).setOnClickListener(this);
+		findViewById(R.id.main_back_category).setOnClickListener(this);
 		categoryPanel.setOnClickListener(contentClickListener);
 		subPanel.setOnClickListener(contentClickListener);
 		initView();
@@ -619,7 +619,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_program_panel:
-		case 2131296843:
+		case R.id.main_back_category:
 			showCategory();
 			break;
 
