@@ -111,7 +111,7 @@ public class ChannelLoader {
             
             boolean isUpdate = lo2.isUpdate(fileUrl);
             if (isUpdate || data == null) {
-                data = (List<DataType>) lo2.start();
+                data = lo2.start();
                 LogUtil.console("checkChannelDatacheckChannelData data from network--");
             } else {
                 LogUtil.console("checkChannelDatacheckChannelData data from cache--");
@@ -305,7 +305,7 @@ public class ChannelLoader {
                 videoStreams = getUrl.fetchBakCdn(cur.getId());
             } else {
                 StreamUrlLoader getUrl = new StreamUrlLoader(activity);
-                videoStreams = (List<KkVideoStream>) getUrl.start(cur.getId(), cur.getChannelName());
+                videoStreams = getUrl.start(cur.getId(), cur.getChannelName());
             }
             
             KPlaySource source = null;

@@ -34,7 +34,7 @@ public class ChannelSourceFragment extends BaseKkFragment {
   private int curStreamPosition;
   private SetPopupWindowViewKk popupView;
   protected void initView() {
-    popupView = (SetPopupWindowViewKk)rootView.findViewById(R.id.settings_classification_view);
+    popupView = rootView.findViewById(R.id.settings_classification_view);
     popupView.setFragmentManager(this);
   }
   @Override

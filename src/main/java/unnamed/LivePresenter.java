@@ -298,7 +298,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
         resolver.execute(() -> {
             List<KkVideoStream> found = null;
             try {
-                found = (List<KkVideoStream>) new StreamUrlLoader(context).start(channel.getId(), channel.getChannelName());
+                found = new StreamUrlLoader(context).start(channel.getId(), channel.getChannelName());
             } catch (Exception e) {
                 LogUtil.printstackEx(e);
             }

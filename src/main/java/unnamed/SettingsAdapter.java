@@ -164,8 +164,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
 
         public ItemHolder(android.view.View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.text_top);
-            checkIcon = (ImageView) itemView.findViewById(R.id.check_image);
+            titleView = itemView.findViewById(R.id.text_top);
+            checkIcon = itemView.findViewById(R.id.check_image);
         }
     }
 

@@ -499,21 +499,21 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //保持常亮
 
-        shiftTimeText = (TextView) findViewById(R.id.txt_submit_data);
-        noticeText = (MarqueeText) findViewById(R.id.tv_toast);
+        shiftTimeText = findViewById(R.id.txt_submit_data);
+        noticeText = findViewById(R.id.tv_toast);
 
         fragmentManager = getSupportFragmentManager();
 
-        radioLayout = (FrameLayout) findViewById(R.id.fl_video);
-        contentLayout = (FrameLayout) findViewById(R.id.samurai);
+        radioLayout = findViewById(R.id.fl_video);
+        contentLayout = findViewById(R.id.samurai);
 
-        offlineLayout = (FrameLayout) findViewById(R.id.fl_bottom_confirm);
-        timeText = (TextView) findViewById(R.id.txt_camera);
-        loginLayout = (FrameLayout) findViewById(R.id.fl_bottom_stop);
+        offlineLayout = findViewById(R.id.fl_bottom_confirm);
+        timeText = findViewById(R.id.txt_camera);
+        loginLayout = findViewById(R.id.fl_bottom_stop);
 
         liveView = new KkLiveView(this);
 
-        TextView pNum = (TextView) findViewById(R.id.txt_heart_rate);
+        TextView pNum = findViewById(R.id.txt_heart_rate);
 
         contentLayout.addView(liveView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

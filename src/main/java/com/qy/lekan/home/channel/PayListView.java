@@ -111,7 +111,7 @@ public class PayListView extends FrameLayout {
     private void initView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.pay_list_view_layout, this, false);
         addView(contentView);
-        gridView = (VerticalGridView) contentView.findViewById(R.id.grid_view);
+        gridView = contentView.findViewById(R.id.grid_view);
 
         leftButton = contentView.findViewById(R.id.login_weixin_btn);
         rightButton = contentView.findViewById(R.id.get_recharge_order_list);
