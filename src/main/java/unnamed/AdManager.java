@@ -105,8 +105,7 @@ public class AdManager {
         if (cache==null){
             return "";
         }
-        String string = cache.getString(kpAdKey,"");
-        return string ;
+        return cache.getString(kpAdKey,"");
     }
 
     public boolean hasKaiPing(){

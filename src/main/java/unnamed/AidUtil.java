@@ -7,14 +7,12 @@ import android.content.Context;
  */
 public class AidUtil {
     public static String getAid(String appKey, String appSecret, Context context) {
-        AidRequester helper = AidRequester.getInstance(context);
-        return helper.getAid(appKey, appSecret, getUtdid(context));
+        return AidRequester.getInstance(context).getAid(appKey, appSecret, getUtdid(context));
     }
 
 
     public static void getAidAsync(String appKey, String appSecret, Context context, AidListener listener) {
-        AidRequester helper = AidRequester.getInstance(context);
-        helper.getAidAsync(appKey, appSecret, getUtdid(context), listener);
+        AidRequester.getInstance(context).getAidAsync(appKey, appSecret, getUtdid(context), listener);
     }
 
 

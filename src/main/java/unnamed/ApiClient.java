@@ -74,46 +74,31 @@ public class ApiClient {
     }
 
     public String getWXQrURL(String dvId) {
-        String server = "";
-        server = "" + getDomain() + "/api/user/qr/login?session=";
-        server += dvId;
-        return server;
+        return getDomain() + "/api/user/qr/login?session=" + dvId;
     }
 
     public String getWXLoginURL() {
-        String server = "";
-        server = "" + getDomain() + "/api/user/qr/status";
-        return server;
+        return getDomain() + "/api/user/qr/status";
     }
 
     public String getStreamURL() {
-        String server = "";
-        server = "" + getDomain() + "/api/streams";
-        return server;
+        return getDomain() + "/api/streams";
     }
 
     public String getIpInfoUrl() {
-        String server = "";
-        server = "http://g3.letv.com/r?format=1";
-        return server;
+        return "http://g3.letv.com/r?format=1";
     }
     public String getApkUpdateURL() {
-        String server = "";
-        server = "" + getDomain() + "/api/update/new_version";
-        return server;
+        return getDomain() + "/api/update/new_version";
     }
     public String getZIPChannelUrl() {
-        String server = "";
-        server = "" + getDomain() + "/api/getChannelZipUrl?platform=" + judgeType();
-        return server;
+        return getDomain() + "/api/getChannelZipUrl?platform=" + judgeType();
     }
     public String judgeType() {
         return "jisuban";
     }
     public String getCdnChannelUrl() {
-        String server = "";
-        server = "" + getDomain() + "/api/getChannelUrl?platform=" + judgeType();
-        return server;
+        return getDomain() + "/api/getChannelUrl?platform=" + judgeType();
     }
 
     public Request getStreamRequest(String channelId) {
@@ -123,12 +108,10 @@ public class ApiClient {
             apiUrl += "?channelId=" + channelId;
         }
 
-        Request request = new Request.Builder().url(apiUrl).tag("streams").get().build();
-        return request;
+        return new Request.Builder().url(apiUrl).tag("streams").get().build();
     }
 
     public Request getChannelsRequestNewCdn(String url) {
-        Request request = new Request.Builder().url(url).tag("channelscdn").get().build();
-        return request;
+        return new Request.Builder().url(url).tag("channelscdn").get().build();
     }
 }

@@ -255,8 +255,7 @@ public class ChannelLoader {
             SettingsManager.getInstance().init(activity);
             StartupManager.getInstance().init(activity);
             String channelId = AppConfig.getInstance().getLastPlayChannelId();
-            String key = PrefsStore.KEY_CID;
-            String cid = new PrefsStore(activity).getCid(key);
+            String cid = new PrefsStore(activity).getCid(PrefsStore.KEY_CID);
             // A voice request overrides the saved cid and falls back to the last played id. A
             // stored cid of "no" means no stored choice.
             if (DebugLogger.getInstance().isFromVoiceApi()) {
@@ -313,8 +312,7 @@ public class ChannelLoader {
             // source stays null and the view gets no source.
             if (sdkReady && videoStreams != null && !videoStreams.isEmpty()) {
                 try {
-                    String key1 = videoStreams.get(0).getUrl();
-                    source = PlaySourceManager.getInstance().parse(key1);
+                    source = PlaySourceManager.getInstance().parse(videoStreams.get(0).getUrl());
                     
                 } catch (Exception e) {
                     LogUtil.printstackEx(e);

@@ -73,8 +73,7 @@ public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
             }.getType();
             List<DataType> dataTypes = new Gson().fromJson(cacheData, listType);
             ShopFilter shopFilter = new ShopFilter();
-            dataTypes = shopFilter.filterShop(dataTypes);
-            return dataTypes;
+            return shopFilter.filterShop(dataTypes);
         } catch (Exception e) {
             return null;
         }
@@ -105,8 +104,7 @@ public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
                 ChannelSettings channelSettings = new ChannelSettings(this.context);
                 channelSettings.putString(lastChannelKey,this.channelUrl);
                 ShopFilter shopFilter = new ShopFilter();
-                dataTypes = shopFilter.filterShop(dataTypes);
-                return dataTypes;
+                return shopFilter.filterShop(dataTypes);
             } else {
                 StatsReporter sdReporter = new StatsReporter();
                 sdReporter.sdFlow("K_API_FAIL", "FAI LOAD CACHE");

@@ -23,8 +23,7 @@ public class ChannelSourceFragment extends BaseKkFragment {
     this.streamSource = streamSource;
   }
   public static ChannelSourceFragment newInstance(ChannelStreamSource streamSource) {
-    ChannelSourceFragment channelSourceFragment = new ChannelSourceFragment(streamSource);
-    return  channelSourceFragment;
+    return new ChannelSourceFragment(streamSource);
   }
   private boolean firstResume = true;
   private View rootView;

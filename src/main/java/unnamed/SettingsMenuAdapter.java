@@ -41,7 +41,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
    * Null until position 0 has been bound.
    */
   public RecyclerView.ViewHolder getFirstHolder() {
-    return firstHolder == null ? null : firstHolder;
+    return firstHolder;
   }
 
   @Override
@@ -53,7 +53,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
    * Null until updateColor has been given a SettingsViewHolder.
    */
   public RecyclerView.ViewHolder getLastHolder() {
-    return lastHolder == null ? null : lastHolder;
+    return lastHolder;
   }
 
   /**

@@ -62,8 +62,7 @@ public class ZipChannelLoader {
             }.getType();
             List<DataType> typeList = new Gson().fromJson(decContent, type);
             ShopFilter shop = new ShopFilter();
-            List<DataType> filterData = shop.filterShop(typeList);
-            return filterData;
+            return shop.filterShop(typeList);
         } catch (Exception e) {
         }
         return null;
@@ -94,8 +93,7 @@ public class ZipChannelLoader {
             channelSettings.putString(lastZipKey, zipVersion);
 
             ShopFilter shop = new ShopFilter();
-            List<DataType> filterData = shop.filterShop(typeList);
-            return filterData;
+            return shop.filterShop(typeList);
         } catch (Exception e) {
             LogUtil.v("data loader fail:" + Log.getStackTraceString(e));
             StatsReporter reporter = new StatsReporter();
@@ -126,8 +124,7 @@ public class ZipChannelLoader {
             // decides whether the catch runs.
             List<DataType> typeList = new Gson().fromJson(result, type);
             ShopFilter shop = new ShopFilter();
-            List<DataType> filterData = shop.filterShop(typeList);
-            return filterData;
+            return shop.filterShop(typeList);
         } catch (Exception e) {
             // The backup result is discarded here; it only refreshes the disk cache for a later
             // call, and this call returns null.

@@ -1092,9 +1092,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
             } else {
 
-                boolean isloading = liveView.isLoading();
-
-                if (!isloading) {
+                if (!liveView.isLoading()) {
                     timeText.setVisibility(View.VISIBLE);
                     timeText.setText(DateUtil.getCurrentTime("HH:mm"));
                 } else {

@@ -163,10 +163,9 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 						switch (msg.what) {
 						case 2:
 							// delayed region selection: show the channels of the chosen area
-							Object data = msg.obj;
 							// The area arrives as the message object, and the channel passed in is
 							// the one playing now, so the list can mark it inside the new area.
-							channelView.updateData((AreaEntity) data, LivePresenter.getCurrentPlayChannel());
+							channelView.updateData((AreaEntity) msg.obj, LivePresenter.getCurrentPlayChannel());
 							break;
 
 						default:
@@ -381,8 +380,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 				if (CategoryUtil.isRegion(type)) {
 					// If the region list cannot take focus, focus goes back to the category list
 					// so it is never lost.
-					boolean b = regionView.requestFocus(-1);
-					if (!b) {
+					if (!regionView.requestFocus(-1)) {
 						categoryView.requestFocus(-1);
 					}
 				} else if (CategoryUtil.isShareGroup(type)) {
@@ -431,7 +429,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 
 			@Override
 			public boolean isShowProgram() {
-				return (programContainer.getVisibility() == View.VISIBLE) ? true : false;
+				return programContainer.getVisibility() == View.VISIBLE;
 			}
 
 			@Override

@@ -120,9 +120,8 @@ public class DataType implements Parcelable {
                     }
                     // Same object, not a copy: setFav and setCateIdParent change the channel
                     // inside dataType too.
-                    DataChannel copyItem = item;
-                    copyItem.setCateIdParent(dataType.getCateId());
-                    copyItems.add(copyItem);
+                    item.setCateIdParent(dataType.getCateId());
+                    copyItems.add(item);
                 }
             }
             return copyItems;

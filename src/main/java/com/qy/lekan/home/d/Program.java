@@ -107,8 +107,7 @@ public class Program {
         }
         YhContent playingContent = recentContents[0];
         // Found by equals; if duplicates exist, the first match is used.
-        int position = getContent().indexOf(playingContent);
-        return position;
+        return getContent().indexOf(playingContent);
     }
 
     public String getId() {
