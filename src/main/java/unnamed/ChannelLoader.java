@@ -79,7 +79,7 @@ public class ChannelLoader {
      */
     private void checkChannelData(String fileUrl, boolean is_zipData, String zipFilePath) {
         List<DataType> data = null;
-        ChannelLoader2 lo2 = null;
+        CdnChannelLoader cdnLoader = null;
         ZipChannelLoader zipLoader = null;
         ArrayList<DataChannel> list = ChannelParser.readTxtChannels(ChannelParser.getLocalCustomChannelFile(activity));
         ChannelParser.refreshCustomChannels(activity, list);
@@ -106,19 +106,19 @@ public class ChannelLoader {
                 data = zipLoader.loadFromCache();
             }
         } else {
-            lo2 = new ChannelLoader2(activity, fileUrl);
-            data = lo2.loadFromCache();
+            cdnLoader = new CdnChannelLoader(activity, fileUrl);
+            data = cdnLoader.loadFromCache();
             
-            boolean isUpdate = lo2.isUpdate(fileUrl);
+            boolean isUpdate = cdnLoader.isUpdate(fileUrl);
             if (isUpdate || data == null) {
-                data = lo2.start();
+                data = cdnLoader.start();
                 LogUtil.console("checkChannelDatacheckChannelData data from network--");
             } else {
                 LogUtil.console("checkChannelDatacheckChannelData data from cache--");
             }
             if (data == null) {
                 //网络读取失败时回退到缓存
-                data = lo2.loadFromCache();
+                data = cdnLoader.loadFromCache();
             }
         }
         if (data == null) {

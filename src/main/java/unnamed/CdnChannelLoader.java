@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 直播源加载器
  */
-public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
+public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
 
     private static ServerConfig keyProvider = new ServerConfig();
     private ChannelCache cache = ChannelCache.getInstance();
@@ -36,7 +36,7 @@ public class ChannelLoader2 extends BaseLoader<Void, List<DataType>> {
     private String channelUrl ="";
     private String lastChannelKey ="last_channel_key";
 
-    public ChannelLoader2(Context context, String url) {
+    public CdnChannelLoader(Context context, String url) {
         this.context = context;
         this.cache.intCache(context);
         this.channelUrl = url;
