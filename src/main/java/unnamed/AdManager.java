@@ -170,17 +170,17 @@ public class AdManager {
                     return;
                 }
                 String datastr = updateData.getData();
-                String dk = keyProvider.getKey_enter();
-                byte[] ba = AesUtil.decrypt(datastr.getBytes(), dk.getBytes());
-                datastr = new String(ba);
+                String key = keyProvider.getKey_enter();
+                byte[] decrypted = AesUtil.decrypt(datastr.getBytes(), key.getBytes());
+                datastr = new String(decrypted);
                 datastr = datastr.trim();
                 JSONObject jo = new JSONObject(datastr);
                 String url = jo.getString("fileUrl");
                 String datafromurl = HttpRequest.get(url).body();
                 JSONObject jobj = new JSONObject(datafromurl);
                 datastr = jobj.getString("data");
-                byte[] burl = AesUtil.decrypt(datastr.getBytes(), dk.getBytes());
-                datastr = new String(burl);
+                byte[] decryptedAds = AesUtil.decrypt(datastr.getBytes(), key.getBytes());
+                datastr = new String(decryptedAds);
                 datastr = datastr.trim();
                 adData = new Gson().fromJson(datastr, AdData.class);
                 if (adData != null) {

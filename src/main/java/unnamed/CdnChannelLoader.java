@@ -45,12 +45,12 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
     private List<DataType> loadBak(){
         try {
             String dataUrl = keyProvider.getbakChannel();
-            String bakUrl = HttpRequest.get(dataUrl).body();
-            JSONObject jsonObject = new JSONObject(bakUrl);
+            String body = HttpRequest.get(dataUrl).body();
+            JSONObject jsonObject = new JSONObject(body);
             String result = jsonObject.getString("data");
-            String dk = keyProvider.getKey_enter();
-            byte[] ba = AesUtil.decrypt(result.getBytes(), dk.getBytes());
-            result = new String(ba);
+            String key = keyProvider.getKey_enter();
+            byte[] decrypted = AesUtil.decrypt(result.getBytes(), key.getBytes());
+            result = new String(decrypted);
             this.cache.addDiskCache(this.channelCacheKey, result);
             Type listType = new TypeToken<List<DataType>>() {
             }.getType();
@@ -94,9 +94,9 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
                 String result = response.body().string();
                 JSONObject jsonObject = new JSONObject(result);
                 result = jsonObject.getString("data");
-                String dk = keyProvider.getKey_enter();
-                byte[] ba = AesUtil.decrypt(result.getBytes(), dk.getBytes());
-                result = new String(ba);
+                String key = keyProvider.getKey_enter();
+                byte[] decrypted = AesUtil.decrypt(result.getBytes(), key.getBytes());
+                result = new String(decrypted);
                 this.cache.addDiskCache(this.channelCacheKey, result);
                 Type listType = new TypeToken<List<DataType>>() {
                 }.getType();
@@ -106,8 +106,8 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
                 ShopFilter shopFilter = new ShopFilter();
                 return shopFilter.filterShop(dataTypes);
             } else {
-                StatsReporter sdReporter = new StatsReporter();
-                sdReporter.sdFlow("K_API_FAIL", "FAI LOAD CACHE");
+                StatsReporter reporter = new StatsReporter();
+                reporter.sdFlow("K_API_FAIL", "FAI LOAD CACHE");
                 String cacheData = this.cache.getDiskCache(this.channelCacheKey);
                 Type listType = new TypeToken<List<DataType>>() {
                 }.getType();
@@ -115,8 +115,8 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
             }
         } catch (Exception e) {
             LogUtil.v("data loader fail:" + Log.getStackTraceString(e));
-            StatsReporter sdReporter = new StatsReporter();
-            sdReporter.sdFlow("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
+            StatsReporter reporter = new StatsReporter();
+            reporter.sdFlow("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
             return loadBak();
         }
     }

@@ -40,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 
 public class ChannelLoader {
-    private static ServerConfig appConfig=new ServerConfig();
+    private static ServerConfig serverConfig=new ServerConfig();
     public LoaderView view;
     private volatile boolean sdkReady;
     private final CountDownLatch readyLatch = new CountDownLatch(4);
@@ -180,11 +180,11 @@ public class ChannelLoader {
         types.add(0, fav);
         
         AppConfig.getInstance().getCollect();
-        SelfBeanData collects2 = AppConfig.getInstance().getSelfBuildCollect();
-        if (collects2 != null) {
+        SelfBeanData selfBuildCollects = AppConfig.getInstance().getSelfBuildCollect();
+        if (selfBuildCollects != null) {
             // Self-built favourites are registered, and those flagged as favourites also go into
             // the temp collect list. loadLastChannel uses that list as a start-up fallback.
-            for (DataChannel collect : collects2.getData()) {
+            for (DataChannel collect : selfBuildCollects.getData()) {
                 AppConfig.getInstance().addSelfCollect(collect);
                 if (collect.isFav()) {
                     AppConfig.getInstance().addTempCollect(collect);
@@ -300,11 +300,11 @@ public class ChannelLoader {
             
             List<KkVideoStream> videoStreams;
             if (BootModelHolder.getInstance().getBootModel().isStreamCdn()) {
-                StreamUrlLoader getUrl = new StreamUrlLoader(activity);
-                videoStreams = getUrl.fetchBakCdn(cur.getId());
+                StreamUrlLoader streamLoader = new StreamUrlLoader(activity);
+                videoStreams = streamLoader.fetchBakCdn(cur.getId());
             } else {
-                StreamUrlLoader getUrl = new StreamUrlLoader(activity);
-                videoStreams = getUrl.start(cur.getId(), cur.getChannelName());
+                StreamUrlLoader streamLoader = new StreamUrlLoader(activity);
+                videoStreams = streamLoader.start(cur.getId(), cur.getChannelName());
             }
             
             KPlaySource source = null;
@@ -418,18 +418,18 @@ public class ChannelLoader {
             String channelResult = HttpRequest.get(ApiClient.getInstance().getCdnChannelUrl()).body();
             MiuiUpdateData miuiUpdateData = new Gson().fromJson(channelResult, MiuiUpdateData.class);
             if (miuiUpdateData == null) {
-                checkChannelData(appConfig.fallbackChannelUrl, false, "");
+                checkChannelData(serverConfig.fallbackChannelUrl, false, "");
                 return;
             }
             String result = miuiUpdateData.getData();
-            String enter = appConfig.getKey_enter();
-            byte[] bt = AesUtil.decrypt(result.getBytes(), enter.getBytes());
-            String newJson = new String(bt).trim();
+            String key = serverConfig.getKey_enter();
+            byte[] decrypted = AesUtil.decrypt(result.getBytes(), key.getBytes());
+            String newJson = new String(decrypted).trim();
             JSONObject jo = new JSONObject(newJson);
             String url = jo.optString("fileUrl");
             checkChannelData(url, false, "");
         } catch (Throwable t) {
-            checkChannelData(appConfig.fallbackChannelUrl, false, "");
+            checkChannelData(serverConfig.fallbackChannelUrl, false, "");
         }
     }
     
@@ -445,9 +445,9 @@ public class ChannelLoader {
             }
             
             String result = miuiUpdateData.getData();
-            String enter = appConfig.getKey_enter();
-            byte[] bt = AesUtil.decrypt(result.getBytes(), enter.getBytes());
-            String newJson = new String(bt).trim();
+            String key = serverConfig.getKey_enter();
+            byte[] decrypted = AesUtil.decrypt(result.getBytes(), key.getBytes());
+            String newJson = new String(decrypted).trim();
             
             JSONObject jo = new JSONObject(newJson);
             String url = jo.optString("fileUrl");
@@ -478,13 +478,13 @@ public class ChannelLoader {
             }
             // A zip URL from the boot model skips the encrypted lookup used by
             // readChannel_FromZip.
-            String Url = BootModelHolder.getInstance().getBootModel().readDirectCdnChannelZip();
+            String url = BootModelHolder.getInstance().getBootModel().readDirectCdnChannelZip();
             
             File zipPath = new File(file, "jsonzip.json");
-            if (!TextUtils.isEmpty(Url)) {
-                checkChannelData(Url, true, zipPath.getAbsolutePath());
+            if (!TextUtils.isEmpty(url)) {
+                checkChannelData(url, true, zipPath.getAbsolutePath());
                 
-                LogUtil.console("go cdn==" + Url);
+                LogUtil.console("go cdn==" + url);
             } else {
                 readChannelCdn_Old();
             }

@@ -111,8 +111,8 @@ public class DataTypeAdapter extends RecyclerView.Adapter<DataTypeAdapter.DataTy
         holder.itemView.setOnClickListener((v) -> {
             notifyItemClicked(holder, position, v);
         });
-        holder.itemView.setOnFocusChangeListener((view, boo) -> {
-            notifyItemFocus(holder, position, view, boo);
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            notifyItemFocus(holder, position, view, hasFocus);
         });
     }
 
@@ -158,9 +158,9 @@ public class DataTypeAdapter extends RecyclerView.Adapter<DataTypeAdapter.DataTy
 
     }
 
-    private void notifyItemFocus(DataTypeViewHolder holder, int position, View view, boolean boo) {
+    private void notifyItemFocus(DataTypeViewHolder holder, int position, View view, boolean hasFocus) {
         if (focusListener != null) {
-            focusListener.onItemFocusChanged(view, holder, position, boo);
+            focusListener.onItemFocusChanged(view, holder, position, hasFocus);
         }
     }
 

@@ -8,7 +8,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.util.Map;
 
 public abstract class EpgFetcher {
-    abstract public String getEpg(Context context, String id, String date, String channelName);
+    abstract public String getEpg(Context context, String key, String code, String date);
 
     String stripProtocol(String url) {
         if (CodecUtil.isBlank(url) || !url.contains("://")) {

@@ -110,16 +110,16 @@ public class PlaySourceManager {
 
         new Thread(new Runnable() {
             public void run() {
-                int recode = 0;
-                int miuiRec = AppUtil.getVersionCodeJar(context);
-                int ver = AppUtil.getVersionCode(context);
+                int resultCode = 0;
+                int pluginVersion = AppUtil.getVersionCodeJar(context);
+                int appVersion = AppUtil.getVersionCode(context);
                 File jar = new File(context.getDir("dex", 0), "miui.apk");
 
-                if (!jar.exists() || miuiRec < ver) {
+                if (!jar.exists() || pluginVersion < appVersion) {
                     try {
                         AppUtil.extract(context, jar);
                     } catch (IOException e) {
-                        recode = -1;
+                        resultCode = -1;
                         Log.e("MIPM_prslog:", "", e);
                     }
                 }
@@ -127,7 +127,7 @@ public class PlaySourceManager {
                 player.setExtras(extras);
 
                 if (cb != null) {
-                    cb.onInitSDk(recode);
+                    cb.onInitSDk(resultCode);
                 }
             }
         }).start();

@@ -29,13 +29,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
 
     private Context context;
     /**
-     * pager is taken as the initially selected position.
+     * The row at selectedPosition starts selected.
      */
-    public SettingsAdapter(Context context,List<SetBean> items,int pager) {
+    public SettingsAdapter(Context context,List<SetBean> items,int selectedPosition) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        selectedPosition = pager;
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
@@ -173,6 +173,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
         void onItemFocusChange(android.view.View v, int position, boolean hasFocus);
     }
     public interface OnItemClickListener{
-        void onItemClick(android.view.View v,int postion);
+        void onItemClick(android.view.View v,int position);
     }
 }

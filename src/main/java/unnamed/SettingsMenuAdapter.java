@@ -64,62 +64,62 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
     // Case numbers are positions, and click and focus callbacks report these positions, so
     // reordering cases changes which entry a listener sees.
     for (int i = 0; i < 15; i++) {
-      SetBean i18Item = new SetBean();
-      i18Item.setId(i);
+      SetBean item = new SetBean();
+      item.setId(i);
       switch (i) {
         case 0:
           // -1 means there is no current channel and the count is left out; otherwise it is
           // 1-based, e.g. index 2 of 10 shows "(3/10)".
           if (currentChannelIndex != -1) {
-            i18Item.setName("信号源(" + (currentChannelIndex + 1) + "/" + channelSum + ")");
+            item.setName("信号源(" + (currentChannelIndex + 1) + "/" + channelSum + ")");
           } else {
-            i18Item.setName("信号源");
+            item.setName("信号源");
           }
           break;
         case 1:
-          i18Item.setName("解码方式");
+          item.setName("解码方式");
           break;
         case 2:
-          i18Item.setName("画面比例");
+          item.setName("画面比例");
           break;
         case 3:
-          i18Item.setName("收藏频道");
+          item.setName("收藏频道");
           break;
         case 4:
-          i18Item.setName("反转上下键");
+          item.setName("反转上下键");
           break;
         case 5:
-          i18Item.setName("省份设置");
+          item.setName("省份设置");
           break;
         case 6:
-          i18Item.setName("启动频道");
+          item.setName("启动频道");
           break;
         case 7:
-          i18Item.setName("开机自启动");
+          item.setName("开机自启动");
           break;
         case 8:
-          i18Item.setName("源记忆设置");
+          item.setName("源记忆设置");
           break;
         case 9:
-          i18Item.setName("频道隐藏");
+          item.setName("频道隐藏");
           break;
         case 10:
-          i18Item.setName("WIFI传源");
+          item.setName("WIFI传源");
           break;
         case 11:
-          i18Item.setName("清空自建");
+          item.setName("清空自建");
           break;
         case 12:
-          i18Item.setName("重置应用");
+          item.setName("重置应用");
           break;
         case 13:
-          i18Item.setName("检查更新");
+          item.setName("检查更新");
           break;
         case 14:
-          i18Item.setName("退出程序");
+          item.setName("退出程序");
           break;
       }
-      items.add(i18Item);
+      items.add(item);
     }
   }
 
@@ -241,7 +241,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
 
   public interface OnItemFocusChangeListener {
 
-    void onItemFocusChange(View v, int position, boolean boo);
+    void onItemFocusChange(View v, int position, boolean hasFocus);
   }
 
   public class SettingsViewHolder extends RecyclerView.ViewHolder {

@@ -46,14 +46,14 @@ public class ZipChannelLoader {
      */
     private List<DataType> loadBak() {
         try {
-            HttpRequest httpRepuest = HttpRequest.get(config.getbakChannel());
-            String responce = httpRepuest.body();
-            JSONObject jsonObject = new JSONObject(responce);
+            HttpRequest request = HttpRequest.get(config.getbakChannel());
+            String response = request.body();
+            JSONObject jsonObject = new JSONObject(response);
             String body = jsonObject.getString("data");
 
             String key_enter = config.getKey_enter();
-            byte[] b_dec= AesUtil.decrypt(body.getBytes(),key_enter.getBytes());
-            String decContent = new String(b_dec);
+            byte[] decrypted= AesUtil.decrypt(body.getBytes(),key_enter.getBytes());
+            String decContent = new String(decrypted);
             // The decrypted text is cached before parsing, so malformed JSON still overwrites the
             // cache entry.
             diskCache.addDiskCache(cacheKey, decContent);
@@ -79,8 +79,8 @@ public class ZipChannelLoader {
             String body = jsonObject.getString("data");
             String key_enter = config.getKey_enter();
 
-            byte[] b_dec= AesUtil.decrypt(body.getBytes(),key_enter.getBytes());
-            String decContent = new String(b_dec);
+            byte[] decrypted= AesUtil.decrypt(body.getBytes(),key_enter.getBytes());
+            String decContent = new String(decrypted);
             diskCache.addDiskCache(cacheKey, decContent);
 
             Type type = new TypeToken<List<DataType>>() {
@@ -110,8 +110,8 @@ public class ZipChannelLoader {
      */
     public boolean isUpdate(String zipVersion) {
         ChannelSettings channelSettings = new ChannelSettings(context);
-        String lastZipKey = channelSettings.getString(this.lastZipKey, "");
-        return !TextUtils.equals(lastZipKey, zipVersion);
+        String lastZipVersion = channelSettings.getString(this.lastZipKey, "");
+        return !TextUtils.equals(lastZipVersion, zipVersion);
     }
 
 

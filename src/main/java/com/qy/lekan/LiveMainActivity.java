@@ -249,11 +249,11 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
             if (gestureDetector.onTouchEvent(event)) {
 
-                Map<String, String> pramsField = new HashMap<>();
-                pramsField.put("pmodel", "" + android.os.Build.MODEL);
-                pramsField.put("pbrand", "" + android.os.Build.BRAND);
-                pramsField.put("syscode", "" + android.os.Build.VERSION.SDK_INT);
-                new StatsReporter().sdFlow("K_MOBILE", pramsField, getContext());
+                Map<String, String> params = new HashMap<>();
+                params.put("pmodel", "" + android.os.Build.MODEL);
+                params.put("pbrand", "" + android.os.Build.BRAND);
+                params.put("syscode", "" + android.os.Build.VERSION.SDK_INT);
+                new StatsReporter().sdFlow("K_MOBILE", params, getContext());
 
                 AppConfig.getInstance().putBoolean("dtype_mobile", true);
                 return true;
@@ -368,16 +368,16 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         registerReceiver(usbReceiver, intentFilter);
 
         appointmentReceiver = new AppointmentReceiver();
-        IntentFilter sFilter = new IntentFilter("com.kktv.base.action.account_yh");
-        sFilter.addAction("com.kktv.base.action.yh_status");
-        sFilter.addAction("com.kktv.base.action.cancel_yh");
-        sFilter.addAction("com.kktv.base.action.switch_data");
-        sFilter.addAction("com.kktv.base.action.SHOW_BOOT_CHOOSE");
-        sFilter.addAction("com.kktv.base.action.show_yh");
-        sFilter.addAction("broadcast_appoint_success");
-        sFilter.addAction("com.kktv.base.action.play_data");
-        sFilter.addAction("broadcast_appoint_failed");
-        ContextCompat.registerReceiver(this, appointmentReceiver, sFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter appointmentFilter = new IntentFilter("com.kktv.base.action.account_yh");
+        appointmentFilter.addAction("com.kktv.base.action.yh_status");
+        appointmentFilter.addAction("com.kktv.base.action.cancel_yh");
+        appointmentFilter.addAction("com.kktv.base.action.switch_data");
+        appointmentFilter.addAction("com.kktv.base.action.SHOW_BOOT_CHOOSE");
+        appointmentFilter.addAction("com.kktv.base.action.show_yh");
+        appointmentFilter.addAction("broadcast_appoint_success");
+        appointmentFilter.addAction("com.kktv.base.action.play_data");
+        appointmentFilter.addAction("broadcast_appoint_failed");
+        ContextCompat.registerReceiver(this, appointmentReceiver, appointmentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         dataChangeReceiver = new DataChangeReceiver();
 
@@ -773,7 +773,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     }
 
     @Override
-    public void showVersion(String version, String channel) {
+    public void showVersion(String version, String desc) {
 
     }
 
@@ -829,7 +829,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     }
 
     @Override
-    public void showNormalUpdate(final String message, final String updateUrl, final boolean isWifiNeeded) {
+    public void showNormalUpdate(final String version, final String desc, final boolean forceUpdate) {
 
         runOnUiThread(new Runnable() {
 
@@ -839,7 +839,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
                 hideChannelMenu();
                 hideSettingMenu();
 
-                showUpdateDialog(message, updateUrl, isWifiNeeded);
+                showUpdateDialog(version, desc, forceUpdate);
             }
 
         });
@@ -847,7 +847,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     }
 
     @Override
-    public void showForceUpdate(String message, String updateUrl) {
+    public void showForceUpdate(String version, String desc) {
 
         runOnUiThread(new Runnable() {
 
@@ -890,8 +890,8 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
     }
 
-    public void showChannelNum(int cannelNum) {
-        liveView.showChannelNum(cannelNum);
+    public void showChannelNum(int channelNum) {
+        liveView.showChannelNum(channelNum);
     }
 
     @Override
@@ -1024,13 +1024,13 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         showWifiDialog(LiveMainActivity.this);
     }
 
-    public void showUpdateDialog(String message, String updateUrl, boolean isWifiNeeded) {
+    public void showUpdateDialog(String version, String desc, boolean force) {
 
         if (updateDialog == null) {
             updateDialog = UpdateDialog.newInstance();
         }
 
-        updateDialog.setUpdateInfo(message, updateUrl, isWifiNeeded);
+        updateDialog.setUpdateInfo(version, desc, force);
 
         boolean isToday = AppConfig.getInstance().getBoolean(DateUtil.getTodayDateStr(), false);
 
@@ -1065,8 +1065,8 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
     }
 
-    public void settingWifiDialog(int keyCod, KeyEvent event) {
-        wifiDialog.handeKeyEvent(keyCod, event);
+    public void settingWifiDialog(int keyCode, KeyEvent event) {
+        wifiDialog.handeKeyEvent(keyCode, event);
     }
 
     public void showChannelMenu() {
@@ -1319,9 +1319,9 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     }
 
     @Override
-    public void onLastChannelLoaded(DataType dataType, DataChannel channel, KPlaySource code) {
+    public void onLastChannelLoaded(DataType dataType, DataChannel channel, KPlaySource source) {
 
-        livePresenter.initChannel(dataType, channel, code);
+        livePresenter.initChannel(dataType, channel, source);
 
         LivePresenter.setCurrentChannelList(ChannelDataManager.getInstance().getDataTypeList(dataType));
 
@@ -1772,7 +1772,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         addDisposable(EventPoster.getDefault().toObservable(LoginSuccessEvent.class)
                 .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<LoginSuccessEvent>() {
                     @Override
-                    public void accept(LoginSuccessEvent user) throws Exception {
+                    public void accept(LoginSuccessEvent event) throws Exception {
 
                         ToastUtil.show("登录成功");
 
@@ -1790,7 +1790,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         addDisposable(EventPoster.getDefault().toObservable(UpdateSelfBuild.class)
                 .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<UpdateSelfBuild>() {
                     @Override
-                    public void accept(UpdateSelfBuild user) throws Exception {
+                    public void accept(UpdateSelfBuild event) throws Exception {
 
                         //升级
                         LiveMainActivity.this.hideSettingMenu();
@@ -1829,9 +1829,9 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
         addDisposable(EventPoster.getDefault().toObservable(ToastEvent.class)
                 .observeOn(RxSchedulers.mainThread()).subscribe(new ErrorConsumer<ToastEvent>() {
                     @Override
-                    public void accept(ToastEvent kplay) throws Exception {
+                    public void accept(ToastEvent event) throws Exception {
 
-                        String toastText = kplay.getToast();
+                        String toastText = event.getToast();
 
                         if (!TextUtils.isEmpty(toastText)) {
                             ToastUtil.show(toastText);

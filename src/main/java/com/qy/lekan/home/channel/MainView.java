@@ -94,10 +94,10 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 		View view = LayoutInflater.from(context).inflate(R.layout.view_mainview, null);
 		if (view != null) {
 			addView(view);
-			View main_menu_panel = view.findViewById(R.id.main_menu_panel);
+			View menuPanel = view.findViewById(R.id.main_menu_panel);
 			// The menu panel uses nine tenths of the screen height; dividing by 10 first drops the
 			// remainder, e.g. 1080 / 10 * 9 = 972 and 1085 / 10 * 9 = 972.
-			main_menu_panel.getLayoutParams().height = AppUtils.getScreenHeight(context) / 10 * 9;
+			menuPanel.getLayoutParams().height = AppUtils.getScreenHeight(context) / 10 * 9;
 		}
 
 		createHandler();
@@ -473,15 +473,15 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 		regionView.setRegionView(new RegionListener() {
 			
 			@Override
-			public boolean overstepBorder(int d, int g) {
+			public boolean overstepBorder(int direction, int position) {
 				// Same direction codes as the channel list: 0 goes back to the categories, 2 goes
 				// on to the channels, and any other direction is left for the region list to
 				// handle.
-				if (d == 0) {
+				if (direction == 0) {
 					categoryView.requestFocus(-1);
 					showCategory();
 					return true;
-				} else if (d == 2) {
+				} else if (direction == 2) {
 					channelView.requestFocus(-1);
 					return true;
 				}
@@ -503,7 +503,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 			}
 			
 			@Override
-			public void selectedItem(Object data, int d, int g) {
+			public void selectedItem(Object region, int previous, int position) {
 				TimerManager.getInstance().resetTimer();
 				// Removing pending region messages first means that when focus moves quickly
 				// across regions, only the last selection within 40 ms reloads the channel list.
@@ -511,11 +511,11 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 				handler.removeMessages(2);
 				Message message = handler.obtainMessage();
 				message.what = 2;
-				message.obj = data;
+				message.obj = region;
 				// Both position values travel with the message, but the handler only reads the
 				// area object.
-				message.arg1 = g;
-				message.arg2 = d;
+				message.arg1 = position;
+				message.arg2 = previous;
 				handler.sendMessageDelayed(message, 40);
 			}
 			
@@ -584,8 +584,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 		categoryView.requestFocus(-1);
 	}
 
-	public void showCodeView(boolean b) {
-		if (b) {
+	public void showCodeView(boolean show) {
+		if (show) {
 			qrImage.setVisibility(View.VISIBLE);
 			feedbackText.setVisibility(View.VISIBLE);
 			qrLabel.setVisibility(View.VISIBLE);

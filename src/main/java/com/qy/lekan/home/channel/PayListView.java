@@ -250,13 +250,13 @@ public class PayListView extends FrameLayout {
         showCodeInfo(bean);
     }
 
-    public void getPayCodeView(final String targetUrl) {
+    public void getPayCodeView(final String productId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     HttpRequest httphelper = HttpRequest.get(ApiClient.getDomain() + "/user/v2/buyVip?userId="
-                            + UserHelper.getInstance().getUserId() + "&productId=" + targetUrl + "&from=menu");
+                            + UserHelper.getInstance().getUserId() + "&productId=" + productId + "&from=menu");
                     String data = httphelper.body();
                     JSONObject object = new JSONObject(data);
                     JSONObject dataObject = object.getJSONObject("data");
