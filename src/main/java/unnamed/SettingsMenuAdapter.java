@@ -67,7 +67,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
       SetBean item = new SetBean();
       item.setId(i);
       switch (i) {
-        case 0:
+        case SettingDialog.SOURCE:
           // -1 means there is no current channel and the count is left out; otherwise it is
           // 1-based, e.g. index 2 of 10 shows "(3/10)".
           if (currentChannelIndex != -1) {
@@ -76,46 +76,46 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
             item.setName("信号源");
           }
           break;
-        case 1:
+        case SettingDialog.DECODE:
           item.setName("解码方式");
           break;
-        case 2:
+        case SettingDialog.RATIO:
           item.setName("画面比例");
           break;
-        case 3:
+        case SettingDialog.COLLECT:
           item.setName("收藏频道");
           break;
-        case 4:
+        case SettingDialog.REVERSE:
           item.setName("反转上下键");
           break;
-        case 5:
+        case SettingDialog.REGION:
           item.setName("省份设置");
           break;
-        case 6:
+        case SettingDialog.BOOT_CHANNEL:
           item.setName("启动频道");
           break;
-        case 7:
+        case SettingDialog.AUTO_BOOT:
           item.setName("开机自启动");
           break;
-        case 8:
+        case SettingDialog.SOURCE_MEMORY:
           item.setName("源记忆设置");
           break;
-        case 9:
+        case SettingDialog.HIDE:
           item.setName("频道隐藏");
           break;
-        case 10:
+        case SettingDialog.WIFI:
           item.setName("WIFI传源");
           break;
-        case 11:
+        case SettingDialog.CLEAR_SELF:
           item.setName("清空自建");
           break;
-        case 12:
+        case SettingDialog.RESET:
           item.setName("重置应用");
           break;
-        case 13:
+        case SettingDialog.UPDATE:
           item.setName("检查更新");
           break;
-        case 14:
+        case SettingDialog.EXIT:
           item.setName("退出程序");
           break;
       }
