@@ -43,9 +43,9 @@ public class AppUpdateChecker {
                 if (latestUpdate != null && latestUpdate.getVersionCode() >= 0
                         && latestUpdate.getVersionCode() > UpdateManager.getVersionCode(activity)) {
                     setIsUpdate(true);
-                    AppUpdateChecker.this.pendingUpdate = latestUpdate;
+                    pendingUpdate = latestUpdate;
                     boolean forceUpdate = latestUpdate.isForceUpdate();
-                    updateView.showNormalUpdate(AppUpdateChecker.this.pendingUpdate.getVersion() , AppUpdateChecker.this.pendingUpdate.getDesc(), forceUpdate);
+                    updateView.showNormalUpdate(pendingUpdate.getVersion() , pendingUpdate.getDesc(), forceUpdate);
                 } else {
                     setIsUpdate(false);
                     if(isShowUpdateHint) ToastUtil.show("已经是最新版本了");
@@ -55,8 +55,8 @@ public class AppUpdateChecker {
     }
 
     public void cancelDownloadTask() {
-        if (AppUpdateChecker.this.pendingUpdate != null) {
-            DownloadHelper.stopDownload(activity, AppUpdateChecker.this.pendingUpdate);
+        if (pendingUpdate != null) {
+            DownloadHelper.stopDownload(activity, pendingUpdate);
 
         }
     }
@@ -84,15 +84,15 @@ public class AppUpdateChecker {
 
     public void startDownload(boolean isForceMode) {
         if(isForceMode)updateView.showForceDownloadProgress();
-        if (AppUpdateChecker.this.pendingUpdate == null) {
+        if (pendingUpdate == null) {
             return;
         }
         if(!isForceMode) updateView.showDownLoadProgress(0);
-        UpdateManager.startDownload(AppUpdateChecker.this.pendingUpdate, new DownloadCallback() {
+        UpdateManager.startDownload(pendingUpdate, new DownloadCallback() {
             @Override
             public void onStarted() {
                 UpdateManager.isDownloading = true;
-                AppUpdateChecker.this.updateView.startDownLoad();
+                updateView.startDownLoad();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class AppUpdateChecker {
                 if(isForceMode) {
                     updateView.setForceProgress((int)(current * 100 / total));
                 }else{
-                    AppUpdateChecker.this.updateView.showDownLoadProgress((int)(current * 100 / total));
+                    updateView.showDownLoadProgress((int)(current * 100 / total));
                 }
             }
 
@@ -112,21 +112,21 @@ public class AppUpdateChecker {
                 if (result == null) {
                     return;
                 }
-                UpdateManager.installApp(AppUpdateChecker.this.activity, result);
+                UpdateManager.installApp(activity, result);
             }
 
             @Override
             public void onError(Throwable ex) {
                 UpdateManager.isDownloading = false;
                 if (!isForceMode) updateView.showDownLoadException(ex);
-                AppUpdateChecker.this.updateView.showConnectFail(ex);
+                updateView.showConnectFail(ex);
             }
 
             @Override
             public void onCancelled() {
                 UpdateManager.isDownloading = false;
             }
-        }, AppUpdateChecker.this.activity);
+        }, activity);
     }
 
     public interface UpdateView {

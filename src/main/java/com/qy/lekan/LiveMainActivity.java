@@ -245,7 +245,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (gestureDetector != null && gestureDetector != null) {
+        if (gestureDetector != null) {
 
             if (gestureDetector.onTouchEvent(event)) {
 
