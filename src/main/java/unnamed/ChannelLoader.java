@@ -77,13 +77,13 @@ public class ChannelLoader {
      * them to ChannelDataManager and the view. It runs on the loader thread; when no data is found
      * it posts message 0, which shows the load-failed error on the main looper.
      */
-    private void checkChannelData(String fileUrl, boolean is_zipData, String zipFilePath) {
+    private void checkChannelData(String fileUrl, boolean isZipData, String zipFilePath) {
         List<DataType> data = null;
         CdnChannelLoader cdnLoader = null;
         ZipChannelLoader zipLoader = null;
         ArrayList<DataChannel> list = ChannelParser.readTxtChannels(ChannelParser.getLocalCustomChannelFile(activity));
         ChannelParser.refreshCustomChannels(activity, list);
-        if (is_zipData) {
+        if (isZipData) {
             zipLoader = new ZipChannelLoader(activity, fileUrl);
             data = zipLoader.loadFromCache();
             // zip更新后要覆盖进去的

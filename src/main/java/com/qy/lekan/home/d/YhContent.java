@@ -163,8 +163,8 @@ public class YhContent implements Parcelable {
     /**
      * 设置节目开始时间
      */
-    public void setStartTime(long startTimes) {
-        this.startTime = startTimes;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     /**
