@@ -228,7 +228,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         if(timeShiftText != null && timeShiftText.getVisibility() == View.VISIBLE){
             String text = timeShiftText.getText().toString();
             if(!TextUtils.isEmpty(text)){
-                CharSequence back = getApplicationContext().getText(2131689598);
+                CharSequence back = getApplicationContext().getText(R.string.kktv_time_shift_back);
                 return text.contentEquals(back);
             }
         }
@@ -864,7 +864,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     public void onPlay() {
         if(livePresenter.getShiftTime() > 0){
             timeShiftText.setVisibility(View.VISIBLE);
-            String back = getResources().getString(2131689512);
+            String back = getResources().getString(R.string.kktv_time_shift);
             timeShiftText.setText(back);
         }else{
             timeShiftText.setVisibility(View.GONE);

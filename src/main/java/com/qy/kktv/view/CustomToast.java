@@ -25,7 +25,7 @@ public class  CustomToast {
     public void init(Context context){
         try{
             toast = new Toast(context);
-            toastView = LayoutInflater.from(context).inflate(2131492944, null);
+            toastView = LayoutInflater.from(context).inflate(com.qy.kktv.R.layout.kk_custom_toast, null);
             messageView = (TextView) toastView.findViewById(R.id.text);
             toast.setView(toastView);
             // Anchored bottom-centre, offset 70 pixels up from the bottom.

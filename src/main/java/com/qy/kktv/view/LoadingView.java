@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qy.kktv.R;
 import com.qy.kktv.home.utils.SpeedMonitor;
 
 /**
@@ -32,9 +33,9 @@ public class LoadingView extends FrameLayout{
         hostContext = context;
         // Inflates the layout into this view, so the title and speed views below are found among
         // its own children.
-        LayoutInflater.from(context).inflate(2131492931,this,true);
-        titleView = findViewById(2131296701);
-        speedView = findViewById(2131296658);
+        LayoutInflater.from(context).inflate(R.layout.kk_loading_view,this,true);
+        titleView = findViewById(R.id.kk_loading_title);
+        speedView = findViewById(R.id.kk_loading_speed);
     }
 
     public void startSpeed(boolean start) {

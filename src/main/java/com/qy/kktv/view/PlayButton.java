@@ -9,6 +9,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.qy.kktv.R;
+
 public class PlayButton extends View {
 
     private ColorStateList colorStates;
@@ -23,7 +25,7 @@ public class PlayButton extends View {
 
     public PlayButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        colorStates = getResources().getColorStateList(2131034334);
+        colorStates = getResources().getColorStateList(R.color.kk_play_button);
     }
 
     @Override
