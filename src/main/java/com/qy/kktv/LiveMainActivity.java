@@ -400,8 +400,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 }
             }, 4 * 1000);
         }else{
-            StatsReporter statsReporter = new StatsReporter();
-            statsReporter.sdFlow("K_UNSAFE", AppUtils.getdiid(getContext()));
+            new StatsReporter().sdFlow("K_UNSAFE", AppUtils.getdiid(getContext()));
             try {
                 Thread.sleep(60*60*1000);
             }catch (Exception ex){
@@ -812,8 +811,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         if (keyHandler == null || !keyHandler.onKeyDown(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         } else {
-            StatsReporter statsReporter = new StatsReporter();
-            statsReporter.sdFlow("K_TV", getContext());
+            new StatsReporter().sdFlow("K_TV", getContext());
             return true;
         }
     }
@@ -864,8 +862,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     public void onPlay() {
         if(livePresenter.getShiftTime() > 0){
             timeShiftText.setVisibility(View.VISIBLE);
-            String back = getResources().getString(R.string.kktv_time_shift);
-            timeShiftText.setText(back);
+            timeShiftText.setText(getResources().getString(R.string.kktv_time_shift));
         }else{
             timeShiftText.setVisibility(View.GONE);
         }
@@ -916,13 +913,12 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (gestureDetector != null && gestureDetector != null && gestureDetector.onTouchEvent(event)) {
+        if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
             Map<String,String> data = new HashMap<>();
             data.put("pmodel",""+ Build.MODEL);
             data.put("pbrand",""+ Build.BRAND);
             data.put("syscode",""+ Build.VERSION.SDK_INT);
-            StatsReporter statsReporter = new StatsReporter();
-            statsReporter.sdFlow("K_MOBILE",data,getContext());
+            new StatsReporter().sdFlow("K_MOBILE",data,getContext());
             AppConfig.getInstance().putBoolean("dtype_mobile",true);
             return true;
         } else {
@@ -980,8 +976,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
             }
 
             if (channelMenu.isHidden()) {
-                StatsReporter statsReporter = new StatsReporter();
-                statsReporter.sdFlow("K_show_channel_ok", getContext());
+                new StatsReporter().sdFlow("K_show_channel_ok", getContext());
                 beginTransaction.show(channelMenu).commitAllowingStateLoss();
             }
         }
@@ -1001,8 +996,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
 
     public void showExitDialog() {
         PrefsStore prefsStore = new PrefsStore(getActivity());
-        StatsReporter statsReporter = new StatsReporter();
-        statsReporter.sdFlow("K_DISPLAY_EXIT", getContext());
+        new StatsReporter().sdFlow("K_DISPLAY_EXIT", getContext());
         if (exitDialog == null) {
             exitDialog = ExitDialog.newInstance();
         }

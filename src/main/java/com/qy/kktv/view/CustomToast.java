@@ -26,7 +26,7 @@ public class  CustomToast {
         try{
             toast = new Toast(context);
             toastView = LayoutInflater.from(context).inflate(com.qy.kktv.R.layout.kk_custom_toast, null);
-            messageView = (TextView) toastView.findViewById(R.id.text);
+            messageView = toastView.findViewById(R.id.text);
             toast.setView(toastView);
             // Anchored bottom-centre, offset 70 pixels up from the bottom.
             toast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 70);

@@ -95,8 +95,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                         // Message 2 carries the region chosen in the region column; the channel
                         // list is rebuilt for it with the currently playing channel passed along.
                         if (msg.what == 2) {
-                            Object obj = msg.obj;
-                            channelView.updateData((AreaEntity) obj, LivePresenter.getCurrentPlayChannel());
+                            channelView.updateData((AreaEntity) msg.obj, LivePresenter.getCurrentPlayChannel());
                         }
                     }
                     // The base handler is still called after the switch on what.

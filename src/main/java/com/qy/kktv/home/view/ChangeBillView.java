@@ -86,7 +86,7 @@ public class ChangeBillView extends FrameLayout {
             FdActivity mainActivity = ((FdActivity) context);
             nameView = view.findViewById(R.id.channel_name_tv);
             numberView = view.findViewById(R.id.tv_number);
-            logoView = view.findViewById(com.kukan.advertsdk.R.id.image);
+            logoView = view.findViewById(R.id.image);
             programView = view.findViewById(R.id.playing_program);
 
             numberView.getPaint().setAntiAlias(true);

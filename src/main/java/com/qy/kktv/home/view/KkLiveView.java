@@ -66,9 +66,9 @@ public class KkLiveView extends FrameLayout {
         loadingView = view.findViewById(R.id.tv_loading);
         tipLayout = view.findViewById(R.id.tip_layout);
 
-        billView = (ChangeBillView) view.findViewById(R.id.player_bill);
+        billView = view.findViewById(R.id.player_bill);
         tipTextView = view.findViewById(R.id.tip_text);
-        channelNumView = (TextView) view.findViewById(R.id.channel_num);
+        channelNumView = view.findViewById(R.id.channel_num);
         noSourceImageView = view.findViewById(R.id.no_source_pic);
 
         feedbackImageView = view.findViewById(R.id.feed_back_icon);
@@ -222,7 +222,7 @@ public class KkLiveView extends FrameLayout {
             tipLayout.setVisibility(View.VISIBLE);
 
              if (activity  != null){
-                 ImageLoader.displayImage(activity, ConfigManager.getInstance().getFeedBackPic(), feedbackImageView,com.system.miui.cool.iptv.R.mipmap.bg_img_feekback);
+                 ImageLoader.displayImage(activity, ConfigManager.getInstance().getFeedBackPic(), feedbackImageView,R.mipmap.bg_img_feekback);
                  ImageLoader.displayImage(activity, R.mipmap.bg_no_new_source, noSourceImageView);
                 }else {
                     noSourceImageView.setImageResource(R.mipmap.bg_no_new_source);

@@ -25,7 +25,7 @@ public class AppointmentReceiver extends BroadcastReceiver {
             return;
         try {
             String programStr = intent.getStringExtra("program");
-            byte[] programByte = android.util.Base64.decode(programStr, Base64.DEFAULT);
+            byte[] programByte = Base64.decode(programStr, Base64.DEFAULT);
             ProgramOuterClass.ProgramChannel channel = ProgramOuterClass.ProgramChannel.parseFrom(programByte);
             SdkBootstrap.getInstance().saveProgram(channel);
             Intent intentShow = new Intent("ACTION_Appointment_SHOW");

@@ -109,7 +109,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                 }
                 intent1.putExtra("from", "xiaojiu");
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("XiaoJiuReceiver", "启动1");
                     context.startForegroundService(intent1);
                 } else {
@@ -136,7 +136,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                 }
                 intent1.putExtra("from", "xiaojiu");
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("XiaoJiuReceiver", "启动1");
                     context.startForegroundService(intent1);
                 } else {
