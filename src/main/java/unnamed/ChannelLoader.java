@@ -200,7 +200,7 @@ public class ChannelLoader {
         // The user channel tab is always last. Its channels are assigned after the add, which is
         // still seen because the same object is referenced.
         types.add(userSelf);
-        userSelf.setChannels(ChannelDataManager.getInstance().getmUserChannelList());
+        userSelf.setChannels(ChannelDataManager.getInstance().getUserChannelList());
         
         List<CollectBeanData.BeanCollect> collect = AppConfig.getInstance().getCollect().getData();
         if (!types.isEmpty()) {

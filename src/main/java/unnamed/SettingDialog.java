@@ -301,7 +301,7 @@ public class SettingDialog extends BaseMenuFragment {
                 toggleHidden(option);
                 break;
             case CLEAR_SELF:
-                if (ChannelDataManager.getInstance().getmUserChannelList() != null) {
+                if (ChannelDataManager.getInstance().getUserChannelList() != null) {
                     ChannelDataManager.getInstance().cleanUserChannel();
                 }
                 ChannelParser.saveCustomChannels(getContext(), null);

@@ -89,10 +89,10 @@ public class BuildAddView extends FrameLayout {
             tipView.setText(R.string.kktv_share_failed);
             return;
         }
-        List<DataChannel> users = ChannelDataManager.getInstance().getmUserChannelList();
+        List<DataChannel> users = ChannelDataManager.getInstance().getUserChannelList();
         if (users == null) {
             users = new ArrayList<>();
-            ChannelDataManager.getInstance().setmUserChannelList(users);
+            ChannelDataManager.getInstance().setUserChannelList(users);
         }
         for (DataChannel channel : shared) {
             if (!users.contains(channel)) {

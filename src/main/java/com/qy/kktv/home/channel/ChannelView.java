@@ -69,7 +69,7 @@ public class ChannelView {
     public void updateData(AreaEntity area, DataChannel playing) {
         currentType = ChannelDataManager.getInstance().getLocalType();
         List<DataChannel> list = area == null ? null
-                : ChannelDataManager.getInstance().getAeraChannelList(area.getCode());
+                : ChannelDataManager.getInstance().getAreaChannelList(area.getCode());
         adapter.setData(list, false, playing);
     }
 

@@ -35,34 +35,33 @@ public class ChannelDataManager {
     private List<DataType> showTypeList;
 
     /**
-     * Inserts tempChannel into mChannels, which is kept ordered by channel number, and returns the
+     * Inserts newChannel into channels, which is kept ordered by channel number, and returns the
      * same list it was given. A channel with the same non-empty id replaces the old entry only if
      * its number is larger; otherwise the list is left unchanged.
      */
-    private List<DataChannel> addNativeData(DataChannel tempChannel, List<DataChannel> mChannels) {
-        int currentPosition = mChannels.size();
+    private List<DataChannel> addNativeData(DataChannel newChannel, List<DataChannel> channels) {
+        int currentPosition = channels.size();
         int currentOldPosition = -1;
         // 已有同 id 且频道号不小于新频道时不再插入
         boolean duplicateKept = false;
         // The scan runs from the end, so currentPosition ends up at the lowest index whose number
         // is larger than the new one. Example: numbers [1, 5, 9] and new number 6 give position 2.
-        outfor:
-        for (int i = mChannels.size() - 1; i >= 0; i--) {
-            DataChannel currentChannel = mChannels.get(i);
+        for (int i = channels.size() - 1; i >= 0; i--) {
+            DataChannel currentChannel = channels.get(i);
             if (currentChannel != null) {
-                if (!TextUtils.isEmpty(tempChannel.getId()) && tempChannel.getId().equals(currentChannel.getId())) {
+                if (!TextUtils.isEmpty(newChannel.getId()) && newChannel.getId().equals(currentChannel.getId())) {
                     // 重复  但是新的更大
-                    if (tempChannel.getChannelNum() > currentChannel.getChannelNum()) {
+                    if (newChannel.getChannelNum() > currentChannel.getChannelNum()) {
                         currentOldPosition = i;
                     } else {
                         // 重复  新的更小
                         duplicateKept = true;
-                        break outfor;
+                        break;
                     }
                 } else {
                     // Channels that share the id are skipped when looking for the insert position,
                     // so the old entry never decides where the new one goes.
-                    if (tempChannel.getChannelNum() < currentChannel.getChannelNum()) {
+                    if (newChannel.getChannelNum() < currentChannel.getChannelNum()) {
                         currentPosition = i;
                     }
                 }
@@ -73,13 +72,13 @@ public class ChannelDataManager {
         // The remove and add that follow still run, so the slot gets set, removed and then
         // re-added at the same index.
         if (currentOldPosition == insertPosition) {
-            if (currentOldPosition >= 0 && currentOldPosition < mChannels.size()) {
-                mChannels.set(insertPosition, tempChannel);
+            if (currentOldPosition >= 0 && currentOldPosition < channels.size()) {
+                channels.set(insertPosition, newChannel);
             }
         }
 
-        if (currentOldPosition >= 0 && currentOldPosition < mChannels.size()) {
-            mChannels.remove(currentOldPosition);
+        if (currentOldPosition >= 0 && currentOldPosition < channels.size()) {
+            channels.remove(currentOldPosition);
         }
         if (insertPosition >= 0) {
             // Removing an entry that sits before the insert point moves every later element down
@@ -89,10 +88,10 @@ public class ChannelDataManager {
             }
             // Clamped so add() never throws when the removal has left the list shorter than the
             // computed index.
-            insertPosition = insertPosition > mChannels.size() ? mChannels.size() : insertPosition;
-            mChannels.add(insertPosition, tempChannel);
+            insertPosition = insertPosition > channels.size() ? channels.size() : insertPosition;
+            channels.add(insertPosition, newChannel);
         }
-        return mChannels;
+        return channels;
     }
 
     public static ChannelDataManager getInstance() {
@@ -107,27 +106,27 @@ public class ChannelDataManager {
     }
 
     /**
-     * Builds the list of channels whose region equals mcur, ordered by channel number through
+     * Builds the list of channels whose region equals regionCode, ordered by channel number through
      * addNativeData. Returns null for an empty code or when no channels are loaded.
      */
-    private List<DataChannel> refreshAreaChannel(String mcur) {
-        if (TextUtils.isEmpty(mcur)) {
+    private List<DataChannel> refreshAreaChannel(String regionCode) {
+        if (TextUtils.isEmpty(regionCode)) {
             return null;
         }
-        List<DataChannel> mChannels = getInstance().getAllChannels();
-        if (mChannels == null || mChannels.isEmpty()) {
+        List<DataChannel> channels = getInstance().getAllChannels();
+        if (channels == null || channels.isEmpty()) {
             return null;
         }
-        List<DataChannel> temp = new ArrayList<>();
+        List<DataChannel> regionChannels = new ArrayList<>();
         List<DataChannel> cctvchannel = new ArrayList<>();
         List<DataChannel> satellites = new ArrayList<>();
-        for (DataChannel tempChannel : mChannels) {
-            if (tempChannel != null) {
-                if (mcur.equals(tempChannel.getRegion())) {
-                    if (temp.isEmpty()) {
-                        temp.add(tempChannel);
+        for (DataChannel channel : channels) {
+            if (channel != null) {
+                if (regionCode.equals(channel.getRegion())) {
+                    if (regionChannels.isEmpty()) {
+                        regionChannels.add(channel);
                     } else {
-                        temp = addNativeData(tempChannel, temp);
+                        regionChannels = addNativeData(channel, regionChannels);
                     }
                 }
             }
@@ -135,36 +134,36 @@ public class ChannelDataManager {
         // satellites and cctvchannel are never filled in this method, so these appends add
         // nothing.
         if (!satellites.isEmpty()) {
-            temp.addAll(satellites);
+            regionChannels.addAll(satellites);
         }
         if (!cctvchannel.isEmpty()) {
-            temp.addAll(cctvchannel);
+            regionChannels.addAll(cctvchannel);
         }
-        return temp;
+        return regionChannels;
     }
 
     private void sortLocalChannels() {
         if (localChannels != null) {
             Collections.sort(localChannels, new Comparator<DataChannel>() {
                 @Override
-                public int compare(DataChannel arg0, DataChannel arg1) {
+                public int compare(DataChannel first, DataChannel second) {
                     // Subtracting the two values can overflow for sort numbers far apart;
                     // Integer.compare avoids that.
-                    return arg0.getSortNum() - arg1.getSortNum();
+                    return first.getSortNum() - second.getSortNum();
                 }
             });
         }
     }
 
     private void updateNativeName(String provinceCode) {
-        AreaEntity provinceCur = RegionManager.getInstance().getRegionByCode(provinceCode);
-        nativeName = getLocalName(provinceCur);
+        AreaEntity province = RegionManager.getInstance().getRegionByCode(provinceCode);
+        nativeName = getLocalName(province);
     }
 
     /**
      * Returns null, not an empty list, when no local-category channel matches the area.
      */
-    public List<DataChannel> getAeraChannelList(String area) {
+    public List<DataChannel> getAreaChannelList(String area) {
         if (TextUtils.isEmpty(area)) {
             return null;
         }
@@ -172,22 +171,22 @@ public class ChannelDataManager {
         if (localCategory == null) {
             return null;
         }
-        List<DataChannel> mChannels = getInstance().getDataTypeList(localCategory);
-        if (mChannels == null || mChannels.isEmpty()) {
+        List<DataChannel> channels = getInstance().getDataTypeList(localCategory);
+        if (channels == null || channels.isEmpty()) {
             return null;
         }
-        List<DataChannel> tempChannels = null;
-        for (DataChannel tempChannel : mChannels) {
-            if (tempChannel != null) {
-                if (area.equals(tempChannel.getRegion())) {
-                    if (tempChannels == null) {
-                        tempChannels = new ArrayList<>();
+        List<DataChannel> regionChannels = null;
+        for (DataChannel channel : channels) {
+            if (channel != null) {
+                if (area.equals(channel.getRegion())) {
+                    if (regionChannels == null) {
+                        regionChannels = new ArrayList<>();
                     }
-                    tempChannels.add(tempChannel);
+                    regionChannels.add(channel);
                 }
             }
         }
-        return tempChannels;
+        return regionChannels;
     }
 
     public List<DataChannel> getAllChannels() {
@@ -240,12 +239,12 @@ public class ChannelDataManager {
         return null;
     }
 
-    public DataChannel getDataChannelByName(String id) {
-        if (allChannels == null || TextUtils.isEmpty(id)) {
+    public DataChannel getDataChannelByName(String name) {
+        if (allChannels == null || TextUtils.isEmpty(name)) {
             return null;
         }
         for (DataChannel channel : allChannels) {
-            if (id.equals(channel.getChannelName())) {
+            if (name.equals(channel.getChannelName())) {
                 return channel;
             }
         }
@@ -320,7 +319,7 @@ public class ChannelDataManager {
         if (CategoryUtil.isLocalSetting(typeData)) {
             return localChannels;
         } else if (CategoryUtil.isCustomCategory(typeData)) {
-            return getInstance().getmUserChannelList();
+            return getInstance().getUserChannelList();
         } else if (CategoryUtil.isFavoriteCategory(typeData)) {
             return AppConfig.getInstance().getTempCollect();
         } else {
@@ -449,7 +448,7 @@ public class ChannelDataManager {
         return typeList;
     }
 
-    public List<DataChannel> getmUserChannelList() {
+    public List<DataChannel> getUserChannelList() {
         return userChannelList;
     }
 
@@ -499,13 +498,13 @@ public class ChannelDataManager {
         this.localType = localCategory;
     }
 
-    public void setNativeData(List<DataChannel> mChannelList) {
-        this.localChannels = mChannelList;
+    public void setNativeData(List<DataChannel> channels) {
+        this.localChannels = channels;
         sortLocalChannels();
     }
 
-    public void setmUserChannelList(List<DataChannel> mUserChannelList) {
-        this.userChannelList = mUserChannelList;
+    public void setUserChannelList(List<DataChannel> userChannelList) {
+        this.userChannelList = userChannelList;
     }
 
     /**
@@ -514,9 +513,8 @@ public class ChannelDataManager {
      * when no channels match.
      */
     public boolean updateNativeData() {
-        String mcur;
-        mcur = RegionManager.getInstance().getCode();
-        areaChannels = refreshAreaChannel(mcur);
+        String regionCode = RegionManager.getInstance().getCode();
+        areaChannels = refreshAreaChannel(regionCode);
         List<DataChannel> localChannels = new ArrayList<>();
         if (areaChannels != null && !areaChannels.isEmpty()) {
             for (DataChannel channel : areaChannels) {
@@ -527,7 +525,7 @@ public class ChannelDataManager {
             }
         }
         setNativeData(localChannels);
-        updateNativeName(mcur);
+        updateNativeName(regionCode);
         Intent intent = new Intent("com.kktv.base.refresh_simple");
         KkApplication.get().sendBroadcast(intent);
         return true;

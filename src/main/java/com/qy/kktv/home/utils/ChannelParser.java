@@ -79,6 +79,6 @@ public class ChannelParser {
 
     /** Makes the channels the self-built category's list; with none, the category has no list (null). */
     public static void refreshCustomChannels(Context context, ArrayList<DataChannel> channels) {
-        ChannelDataManager.getInstance().setmUserChannelList(channels == null || channels.isEmpty() ? null : channels);
+        ChannelDataManager.getInstance().setUserChannelList(channels == null || channels.isEmpty() ? null : channels);
     }
 }

@@ -184,7 +184,7 @@ public class KktvPanelsTest {
     }
 
     private boolean selfBuiltHasShared() {
-        List<DataChannel> users = ChannelDataManager.getInstance().getmUserChannelList();
+        List<DataChannel> users = ChannelDataManager.getInstance().getUserChannelList();
         return users != null && users.stream().anyMatch(c -> "分享频道".equals(c.getChannelName()));
     }
 
