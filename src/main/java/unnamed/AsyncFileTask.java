@@ -21,7 +21,7 @@ public abstract class AsyncFileTask<T> {
                 try {
                     onPostExecute(result);
                 } catch (Exception e) {
-                    LogUtil.printstackEx(e);
+                    LogUtil.printStackTrace(e);
                 }
             });
         }, "kk-file-task").start();

@@ -44,7 +44,7 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
 
     private List<DataType> loadBak(){
         try {
-            String dataUrl = keyProvider.getbakChannel();
+            String dataUrl = keyProvider.getBackupChannel();
             String body = HttpRequest.get(dataUrl).body();
             JSONObject jsonObject = new JSONObject(body);
             String result = jsonObject.getString("data");
@@ -107,7 +107,7 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
                 return shopFilter.filterShop(dataTypes);
             } else {
                 StatsReporter reporter = new StatsReporter();
-                reporter.sdFlow("K_API_FAIL", "FAI LOAD CACHE");
+                reporter.sendEvent("K_API_FAIL", "FAI LOAD CACHE");
                 String cacheData = this.cache.getDiskCache(this.channelCacheKey);
                 Type listType = new TypeToken<List<DataType>>() {
                 }.getType();
@@ -116,7 +116,7 @@ public class CdnChannelLoader extends BaseLoader<Void, List<DataType>> {
         } catch (Exception e) {
             LogUtil.v("data loader fail:" + Log.getStackTraceString(e));
             StatsReporter reporter = new StatsReporter();
-            reporter.sdFlow("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
+            reporter.sendEvent("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
             return loadBak();
         }
     }

@@ -271,7 +271,7 @@ public class ChannelLoader {
             // With start setting 1, a favourite is preferred: first the matching id, then the
             // first temp favourite.
             if (type == 1) {
-                cur = AppConfig.getInstance().isContainChannelCollect(channelId);
+                cur = AppConfig.getInstance().findCollectChannel(channelId);
                 if (cur == null && AppConfig.getInstance().getTempCollect() != null && !AppConfig.getInstance().getTempCollect().isEmpty()) {
                     cur = AppConfig.getInstance().getTempCollect().get(0);
                 }
@@ -315,7 +315,7 @@ public class ChannelLoader {
                     source = PlaySourceManager.getInstance().parse(videoStreams.get(0).getUrl());
                     
                 } catch (Exception e) {
-                    LogUtil.printstackEx(e);
+                    LogUtil.printStackTrace(e);
                 }
             }
             DataType typeByDataChannel = ChannelDataManager.getInstance().getDataTypeByDataChannel(cur, type);
@@ -323,7 +323,7 @@ public class ChannelLoader {
             view.onLastChannelLoaded(typeByDataChannel, cur, source);
             
         } catch (Exception e) {
-            LogUtil.printstackEx(e);
+            LogUtil.printStackTrace(e);
         }
     }
     

@@ -300,7 +300,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
             try {
                 found = new StreamUrlLoader(context).start(channel.getId(), channel.getChannelName());
             } catch (Exception e) {
-                LogUtil.printstackEx(e);
+                LogUtil.printStackTrace(e);
             }
             final List<KkVideoStream> list = found == null ? new ArrayList<>() : found;
             main.post(() -> {
@@ -338,7 +338,7 @@ public class LivePresenter implements TipsInfo, LoadTimeoutListener {
             try {
                 resolved = PlaySourceManager.getInstance().parse(source);
             } catch (Exception e) {
-                LogUtil.printstackEx(e);
+                LogUtil.printStackTrace(e);
             }
             final KPlaySource playSource = resolved;
             main.post(() -> {

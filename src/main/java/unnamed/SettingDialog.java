@@ -138,7 +138,7 @@ public class SettingDialog extends BaseMenuFragment {
         qrPanel.setVisibility(wifi ? View.VISIBLE : View.GONE);
         optionList.setVisibility(wifi ? View.GONE : View.VISIBLE);
         if (wifi) {
-            String url = ApiClient.getDomain() + "/share?dvId=" + AppUtils.getdiid(context);
+            String url = ApiClient.getDomain() + "/share?dvId=" + AppUtils.getDeviceId(context);
             qrImage.setImageBitmap(QrCodeUtil.createQrCode(url, (int) getResources().getDimension(R.dimen.kktv_menu_qr_size), 1));
             tipView.setText(R.string.kktv_set_wifi_tip);
             return;

@@ -46,7 +46,7 @@ public class ZipChannelLoader {
      */
     private List<DataType> loadBak() {
         try {
-            HttpRequest request = HttpRequest.get(config.getbakChannel());
+            HttpRequest request = HttpRequest.get(config.getBackupChannel());
             String response = request.body();
             JSONObject jsonObject = new JSONObject(response);
             String body = jsonObject.getString("data");
@@ -97,7 +97,7 @@ public class ZipChannelLoader {
         } catch (Exception e) {
             LogUtil.v("data loader fail:" + Log.getStackTraceString(e));
             StatsReporter reporter = new StatsReporter();
-            reporter.sdFlow("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
+            reporter.sendEvent("K_API_FAIL", "fail steam_" + Log.getStackTraceString(e));
             // May still return null when the backup request also fails.
             return loadBak();
         }

@@ -322,7 +322,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         runOnUiThread(new Runnable() {
             public void run() {
                 if (radioContainer.getVisibility() == View.VISIBLE && radioView != null) {
-                    radioView.stopPlayAnimaition();
+                    radioView.stopPlayAnimation();
                 }
                 radioContainer.setVisibility(View.GONE);
             }
@@ -357,12 +357,12 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     }
 
     private void hideChannelNumView() {
-        liveView.hidChannelNum();
+        liveView.hideChannelNum();
     }
 
     private void showSplashProgress(String text) {
         if (splashView != null) {
-            splashView.showPro(text);
+            splashView.showProgress(text);
         }
     }
 
@@ -400,7 +400,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 }
             }, 4 * 1000);
         }else{
-            new StatsReporter().sdFlow("K_UNSAFE", AppUtils.getdiid(getContext()));
+            new StatsReporter().sendEvent("K_UNSAFE", AppUtils.getDeviceId(getContext()));
             try {
                 Thread.sleep(60*60*1000);
             }catch (Exception ex){
@@ -811,7 +811,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         if (keyHandler == null || !keyHandler.onKeyDown(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         } else {
-            new StatsReporter().sdFlow("K_TV", getContext());
+            new StatsReporter().sendEvent("K_TV", getContext());
             return true;
         }
     }
@@ -918,7 +918,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
             data.put("pmodel",""+ Build.MODEL);
             data.put("pbrand",""+ Build.BRAND);
             data.put("syscode",""+ Build.VERSION.SDK_INT);
-            new StatsReporter().sdFlow("K_MOBILE",data,getContext());
+            new StatsReporter().sendEvent("K_MOBILE",data,getContext());
             AppConfig.getInstance().putBoolean("dtype_mobile",true);
             return true;
         } else {
@@ -976,7 +976,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
             }
 
             if (channelMenu.isHidden()) {
-                new StatsReporter().sdFlow("K_show_channel_ok", getContext());
+                new StatsReporter().sendEvent("K_show_channel_ok", getContext());
                 beginTransaction.show(channelMenu).commitAllowingStateLoss();
             }
         }
@@ -996,7 +996,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
 
     public void showExitDialog() {
         PrefsStore prefsStore = new PrefsStore(getActivity());
-        new StatsReporter().sdFlow("K_DISPLAY_EXIT", getContext());
+        new StatsReporter().sendEvent("K_DISPLAY_EXIT", getContext());
         if (exitDialog == null) {
             exitDialog = ExitDialog.newInstance();
         }

@@ -212,7 +212,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyHandler != null && keyHandler.onKeyDown(keyCode, event)) {
-            new StatsReporter().sdFlow("K_TV", getContext());
+            new StatsReporter().sendEvent("K_TV", getContext());
             return true;
         }
 
@@ -253,7 +253,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
                 params.put("pmodel", "" + android.os.Build.MODEL);
                 params.put("pbrand", "" + android.os.Build.BRAND);
                 params.put("syscode", "" + android.os.Build.VERSION.SDK_INT);
-                new StatsReporter().sdFlow("K_MOBILE", params, getContext());
+                new StatsReporter().sendEvent("K_MOBILE", params, getContext());
 
                 AppConfig.getInstance().putBoolean("dtype_mobile", true);
                 return true;
@@ -307,7 +307,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
                 if (radioLayout.getVisibility() == View.VISIBLE) {
 
                     if (radioView != null) {
-                        radioView.stopPlayAnimaition();
+                        radioView.stopPlayAnimation();
                     }
 
                 }
@@ -458,7 +458,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
             }, 4000);
 
         } else {//unsafe
-            new StatsReporter().sdFlow("K_UNSAFE", AppUtils.getdiid(getContext()));
+            new StatsReporter().sendEvent("K_UNSAFE", AppUtils.getDeviceId(getContext()));
 
             try {
                 Thread.sleep(3600000);
@@ -870,7 +870,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
             @Override
             public void run() {
-                liveView.hidChannelNum();
+                liveView.hideChannelNum();
             }
 
         }, 100);
@@ -1100,7 +1100,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
                 }
 
                 if (channelMenu.isHidden()) {
-                    new StatsReporter().sdFlow("K_show_channel_ok", getContext());
+                    new StatsReporter().sendEvent("K_show_channel_ok", getContext());
                     ft.setCustomAnimations(R.anim.fade_in, 0);
                     ft.show(channelMenu).commitAllowingStateLoss();
                 }
@@ -1154,7 +1154,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
 
     public void showExitDialog() {
 
-        new StatsReporter().sdFlow("K_DISPLAY_EXIT", getContext());
+        new StatsReporter().sendEvent("K_DISPLAY_EXIT", getContext());
 
         if (exitDialog == null) {
             exitDialog = ExitDialog.newInstance();
@@ -1662,7 +1662,7 @@ public class LiveMainActivity extends FdActivity implements ChannelLoader.Loader
     private void showSplashProgress(String text) {
 
         if (splashView != null) {
-            splashView.showPro(text);
+            splashView.showProgress(text);
         }
 
     }

@@ -161,7 +161,7 @@ public class AppConfig {
     }
 
     /** The favourite with this epg id, or null. */
-    public DataChannel isContainChannelCollect(String channelId) {
+    public DataChannel findCollectChannel(String channelId) {
         if (TextUtils.isEmpty(channelId)) {
             return null;
         }

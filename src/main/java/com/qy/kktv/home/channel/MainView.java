@@ -109,7 +109,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
      * Starts or stops the loading animation; assumes the loading icon's drawable is an
      * AnimationDrawable, or the cast throws.
      */
-    private void showIndi(boolean isShow) {
+    private void showLoadingIndicator(boolean isShow) {
         AnimationDrawable drawable = (AnimationDrawable) loadingIcon.getDrawable();
         if (isShow) {
             drawable.start();
@@ -174,13 +174,13 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         findViewById(R.id.show_programs).setOnClickListener(this);
         findViewById(R.id.show_programs_title).setOnClickListener(this);
         findViewById(R.id.show_programs_second).setOnClickListener(this);
-        // The panels must exist before showIndi and before any call to initData, initFocus or
+        // The panels must exist before showLoadingIndicator and before any call to initData, initFocus or
         // initListener.
         initView();
-        showIndi(true);
+        showLoadingIndicator(true);
     }
 
-    public void cateGoryRequest(int position) {
+    public void categoryRequest(int position) {
         if (categoryView != null) {
             categoryView.requestFocus(position);
         }
@@ -195,7 +195,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
     /**
      * Must be called when the view is torn down so the program view's receiver is released.
      */
-    public void destoryView() {
+    public void destroyView() {
         programView.unregisterReceiver();
     }
 
@@ -214,8 +214,8 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
             noDataView.setVisibility(GONE);
             return;
         }
-        int categroyIndex = typeList.indexOf(type);
-        categoryView.updateData(typeList, categroyIndex);
+        int categoryIndex = typeList.indexOf(type);
+        categoryView.updateData(typeList, categoryIndex);
         try {
             // indexOf gives -1 when the channel is absent or null; the catch only resets to 0 if
             // the list throws.
@@ -340,7 +340,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                     selectedChannel = list.get(0);
                 } else {
                     noDataView.setVisibility(GONE);
-                    showIndi(false);
+                    showLoadingIndicator(false);
                 }
                 // When the category is empty, list is null or empty; indexOf on a null list throws
                 // and the catch sets -1.
@@ -355,7 +355,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                 if (CategoryUtil.isRegion(dataType)) {
                     //地区栏目
                     noDataView.setVisibility(GONE);
-                    showIndi(false);
+                    showLoadingIndicator(false);
                     channelLayout.setVisibility(View.VISIBLE);
                     regionLayout.setVisibility(VISIBLE);
                     // Region categories always open on the first region, not on the playing
@@ -369,7 +369,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
                     programLayout.setVisibility(GONE);
                 } else {
                     //非地区栏目  未选中频道 默认查看第一个
-                    showIndi(true);
+                    showLoadingIndicator(true);
                     noDataView.setVisibility(View.VISIBLE);
                     regionLayout.setVisibility(GONE);
 
@@ -494,7 +494,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
         programView.setEpglistener(epgMenuListener);
         programView.setProgramRequest(new ProgramView.ProgramRequestListener() {
             @Override
-            public void channleRequestfocus() {
+            public void channelRequestFocus() {
 
                 if (channelView.isVisible()) {
                     channelView.requestFocus(-1);
@@ -600,7 +600,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 
     @Override
     public void onDisFocus() {
-        cateGoryRequest(-1);
+        categoryRequest(-1);
     }
 
     @Override
@@ -641,10 +641,10 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
     /**
      * 显示二维码
      *
-     * @param visibile
+     * @param visible
      */
-    public void showCodeView(boolean visibile) {
-        if (visibile) {
+    public void showCodeView(boolean visible) {
+        if (visible) {
             qrImage.setVisibility(View.VISIBLE);
             feedbackText.setVisibility(View.VISIBLE);
             qrContainer.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class ProgramView {
     private BroadcastReceiver tickReceiver;
 
     public interface ProgramRequestListener {
-        void channleRequestfocus();
+        void channelRequestFocus();
 
         void itemSelect();
     }
@@ -192,7 +192,7 @@ public class ProgramView {
             holder.itemView.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (requestListener != null) {
-                        requestListener.channleRequestfocus();
+                        requestListener.channelRequestFocus();
                     }
                     return true;
                 }

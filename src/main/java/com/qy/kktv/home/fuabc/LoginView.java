@@ -83,7 +83,7 @@ public class LoginView extends FrameLayout {
 
     /** Fetches a login ticket off the main thread; the callback runs on the main thread. */
     private void requestQr(QrCallback callback) {
-        String url = ApiClient.getInstance().getWXQrURL(AppUtils.getdiid(getContext()));
+        String url = ApiClient.getInstance().getWXQrURL(AppUtils.getDeviceId(getContext()));
         worker.execute(() -> {
             QrInfo info = null;
             JsonObject answer = get(url);

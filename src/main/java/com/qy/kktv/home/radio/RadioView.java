@@ -34,7 +34,7 @@ public class RadioView extends FrameLayout {
         }
     }
 
-    public void stopPlayAnimaition() {
+    public void stopPlayAnimation() {
         if (animView.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) animView.getDrawable()).stop();
         }

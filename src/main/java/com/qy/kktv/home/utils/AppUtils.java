@@ -26,7 +26,7 @@ public class AppUtils {
     }
 
     /** The device's id (ANDROID_ID). */
-    public static String getdiid(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

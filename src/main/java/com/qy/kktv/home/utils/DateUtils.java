@@ -14,7 +14,7 @@ public class DateUtils {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" of the time. */
-    public static String getYMDDHHSSataString(long millis) {
+    public static String getDateTimeString(long millis) {
         return getDateStr(millis, "yyyy-MM-dd HH:mm:ss");
     }
 }

@@ -29,7 +29,7 @@ public class LogUtil {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void printstackEx(Throwable e) {
+    public static void printStackTrace(Throwable e) {
         Log.w(TAG, Log.getStackTraceString(e));
     }
 }

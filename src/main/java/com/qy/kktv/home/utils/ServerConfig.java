@@ -23,7 +23,7 @@ public class ServerConfig {
     }
 
     /** The backup channel list (an encrypted answer). */
-    public String getbakChannel() {
+    public String getBackupChannel() {
         return string(R.string.kktv_bak_channel_url);
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 public class StatsReporter {
 
     /** An event with one value. */
-    public void sdFlow(String event, Object value) {
+    public void sendEvent(String event, Object value) {
         Map<String, Object> params = new HashMap<>();
         if (value instanceof Context) {
             params.put("pkg", ((Context) value).getPackageName());
@@ -26,7 +26,7 @@ public class StatsReporter {
     }
 
     /** An event with several values. */
-    public void sdFlow(String event, Map<String, String> data, Context context) {
+    public void sendEvent(String event, Map<String, String> data, Context context) {
         MobclickAgent.onEventObject(context, event, new HashMap<String, Object>(data));
     }
 }

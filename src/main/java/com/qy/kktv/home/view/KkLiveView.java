@@ -111,7 +111,7 @@ public class KkLiveView extends FrameLayout {
         return playerView;
     }
 
-    public void hidChannelNum() {
+    public void hideChannelNum() {
         channelNumView.setVisibility(GONE);
     }
 
@@ -229,7 +229,7 @@ public class KkLiveView extends FrameLayout {
                 }
             noSourceImageView.setVisibility(View.VISIBLE);
             //设置提示信息
-            tipsTimerController.addTipsimer(tipTextView, tipsInfo);
+            tipsTimerController.addTipsTimer(tipTextView, tipsInfo);
         } catch (Exception ex) {
             LogUtil.e("KkLiveView", Log.getStackTraceString(ex));
         }

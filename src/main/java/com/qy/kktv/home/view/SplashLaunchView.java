@@ -59,7 +59,7 @@ public class SplashLaunchView extends FrameLayout {
     }
 
     /** Shows the loader's progress text (from any thread). */
-    public void showPro(String text) {
+    public void showProgress(String text) {
         post(() -> progressText.setText(text));
     }
 

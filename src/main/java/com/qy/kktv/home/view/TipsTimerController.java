@@ -29,7 +29,7 @@ public class TipsTimerController {
         this.liveView = liveView;
     }
 
-    public void addTipsimer(TextView tipView, TipsInfo tipsInfo) {
+    public void addTipsTimer(TextView tipView, TipsInfo tipsInfo) {
         closeTipsTimer();
         this.tipView = tipView;
         this.tipsInfo = tipsInfo;

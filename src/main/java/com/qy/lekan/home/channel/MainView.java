@@ -464,7 +464,7 @@ public class MainView extends FrameLayout implements View.OnClickListener, OverB
 			}
 
 			@Override
-			public void channleRequestfocus() {
+			public void channelRequestFocus() {
 				if (channelView.isVisible()) {
 					channelView.requestFocus(-1);
 				}

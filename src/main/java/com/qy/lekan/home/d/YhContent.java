@@ -57,7 +57,7 @@ public class YhContent implements Parcelable {
 
     @Override
     public int hashCode() {
-        return (title + "").hashCode() + (playTime + "").hashCode() + (channelId + "").hashCode() + (vid + "").hashCode() + DateUtils.getYMDDHHSSataString(TimeUtils.getMillSeconds(startTime)).hashCode();
+        return (title + "").hashCode() + (playTime + "").hashCode() + (channelId + "").hashCode() + (vid + "").hashCode() + DateUtils.getDateTimeString(TimeUtils.getMillSeconds(startTime)).hashCode();
     }
 
     public boolean isAppointment() {

@@ -24,7 +24,7 @@ public class WeixinLoginHelper {
      * cannot be reached or gives none.
      */
     public String getRequestLoginCode(Context context) throws Exception {
-        String url = ApiClient.getInstance().getWXQrURL(AppUtils.getdiid(context));
+        String url = ApiClient.getInstance().getWXQrURL(AppUtils.getDeviceId(context));
         JSONObject answer = new JSONObject(HttpRequest.get(url).connectTimeout(5000).readTimeout(5000).body());
         JSONObject data = answer.optJSONObject("data");
         if (answer.optInt("code", -1) != PayChecker.OK || data == null) {

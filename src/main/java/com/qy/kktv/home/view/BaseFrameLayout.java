@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class BaseFramlayout extends FrameLayout {
-    public BaseFramlayout(Context context) {
+public class BaseFrameLayout extends FrameLayout {
+    public BaseFrameLayout(Context context) {
         super(context);
         initLayout();
     }
@@ -51,14 +51,14 @@ public class BaseFramlayout extends FrameLayout {
     }
 
 
-    public BaseFramlayout(Context context, AttributeSet attrs) {
+    public BaseFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initLayout();
     }
 
 
 
-    public BaseFramlayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BaseFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initLayout();
     }
