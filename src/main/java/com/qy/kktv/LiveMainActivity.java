@@ -471,10 +471,10 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                         return;
                     }
                     if (!TextUtils.isEmpty(splashImage)) {
-                        Bitmap drawable = ImageCacheUtil.getCacheBitmap(splashImage);
-                        if (drawable != null) {
+                        Bitmap bitmap = ImageCacheUtil.getCacheBitmap(splashImage);
+                        if (bitmap != null) {
                             timeText.setVisibility(View.GONE);
-                            splashView.showAd(splashTime, drawable);
+                            splashView.showAd(splashTime, bitmap);
                         } else {
                             if (splashView != null) {
                                 splashView.gone();
@@ -655,7 +655,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ErrorConsumer<UpdateSelfBuild>() {
                     @Override
-                    public void accept(UpdateSelfBuild uSelf) throws Exception {
+                    public void accept(UpdateSelfBuild event) throws Exception {
                         hideSettingMenu();
                         hideChannelMenu();
                     }
@@ -664,7 +664,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ErrorConsumer<CheckUpdate>() {
                     @Override
-                    public void accept(CheckUpdate uSelf) throws Exception {
+                    public void accept(CheckUpdate event) throws Exception {
                         if(updatePresenter != null){
                             updatePresenter.checkUpdate(true);
                         }
@@ -683,8 +683,8 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ErrorConsumer<ToastEvent>() {
                     @Override
-                    public void accept(ToastEvent exit) throws Exception {
-                        String text = exit.getToast();
+                    public void accept(ToastEvent event) throws Exception {
+                        String text = event.getToast();
                         if(!TextUtils.isEmpty(text)){
                             ToastUtil.show(text);
                         }
@@ -933,16 +933,16 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         intentFilter.addDataScheme("file");
         registerReceiver(usbReceiver, intentFilter);
         yhReceiver = new AppointmentReceiver();
-        IntentFilter intentFilter1 = new IntentFilter("com.kktv.base.action.account_yh");
-        intentFilter1.addAction("com.kktv.base.action.yh_status");
-        intentFilter1.addAction("com.kktv.base.action.cancel_yh");
-        intentFilter1.addAction("com.kktv.base.action.switch_data");
-        intentFilter1.addAction("com.kktv.base.action.SHOW_BOOT_CHOOSE");
-        intentFilter1.addAction("com.kktv.base.action.show_yh");
-        intentFilter1.addAction("broadcast_appoint_success");
-        intentFilter1.addAction("com.kktv.base.action.play_data");
-        intentFilter1.addAction("broadcast_appoint_failed");
-        ContextCompat.registerReceiver(this, yhReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter yhFilter = new IntentFilter("com.kktv.base.action.account_yh");
+        yhFilter.addAction("com.kktv.base.action.yh_status");
+        yhFilter.addAction("com.kktv.base.action.cancel_yh");
+        yhFilter.addAction("com.kktv.base.action.switch_data");
+        yhFilter.addAction("com.kktv.base.action.SHOW_BOOT_CHOOSE");
+        yhFilter.addAction("com.kktv.base.action.show_yh");
+        yhFilter.addAction("broadcast_appoint_success");
+        yhFilter.addAction("com.kktv.base.action.play_data");
+        yhFilter.addAction("broadcast_appoint_failed");
+        ContextCompat.registerReceiver(this, yhReceiver, yhFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         timeTickReceiver = new DataChangeReceiver();
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         /***********************************************语音******************************/
@@ -982,8 +982,8 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         }
     }
 
-    public void showChannelNum(final int ami) {
-        liveView.showChannelNum(ami);
+    public void showChannelNum(final int channelNum) {
+        liveView.showChannelNum(channelNum);
     }
 
     @Override
@@ -1078,18 +1078,18 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     }
 
     @Override
-    public void showPlayBill(final DataChannel demand) {
-        if (demand == null) {
+    public void showPlayBill(final DataChannel channel) {
+        if (channel == null) {
             return;
         }
-        Program program = ProgramManager.getInstance().getProgram(demand.getEpgId());
+        Program program = ProgramManager.getInstance().getProgram(channel.getEpgId());
         if (program != null) {
             currentProgramContent = program.getRecentProgramContent();
         }else{
             currentProgramContent = null;
         }
         runOnUiThread(() -> {
-            showBillInfo(demand);
+            showBillInfo(channel);
         });
     }
 

@@ -10,12 +10,12 @@ public class MmLittleService extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String packageName = context.getPackageName();
-            Intent intent2 = new Intent();
-            intent2.setAction("voicehelp.tvlive.event");
+            Intent voiceIntent = new Intent();
+            voiceIntent.setAction("voicehelp.tvlive.event");
             ComponentName componentName = new ComponentName(packageName, "com.qy.kktv.miaokan.thridaccess.XiaoJiuReceiver");
-            intent2.setComponent(componentName);
-            intent2.putExtra("from", "com.xinjing.launcher");
-            context.sendBroadcast(intent2);
+            voiceIntent.setComponent(componentName);
+            voiceIntent.putExtra("from", "com.xinjing.launcher");
+            context.sendBroadcast(voiceIntent);
         } catch (Exception e) {
 
         }

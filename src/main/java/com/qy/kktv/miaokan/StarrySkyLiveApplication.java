@@ -113,7 +113,7 @@ public class StarrySkyLiveApplication extends Application {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errCode, String errDesc) {
                         // Failure reports "result" false to the same event as success, without the
                         // error strings.
                         Map<String, Object> pushParams = new HashMap<>();

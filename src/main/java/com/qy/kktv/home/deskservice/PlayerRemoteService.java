@@ -82,13 +82,13 @@ public class PlayerRemoteService extends Service implements MediaController.Medi
     private final IMediaPlayer.OnInfoListener internalInfoListener =
             new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                     if (infoListener != null) {
-                        infoListener.onInfo(mp, arg1, arg2);
+                        infoListener.onInfo(mp, what, extra);
                     }
                     // playSucess can fire twice per open: once on prepare and again when the first
                     // video frame renders.
-                    if (arg1 == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         if (playCallback != null) {
                             try {
                                 playCallback.playSucess();

@@ -160,9 +160,9 @@ public class XiriService extends AppService {
 
     public final ITVLiveListener tvLiveListener = new ITVLiveListener() {
         @Override
-        public void onChangeChannel(int channel_id) {
-            Log.d("IAppService", "onChangeChannel: " + channel_id);
-            forwardChannelNum(XiriService.this, changeChannelAction,"channel_num",channel_id);
+        public void onChangeChannel(int channelNum) {
+            Log.d("IAppService", "onChangeChannel: " + channelNum);
+            forwardChannelNum(XiriService.this, changeChannelAction,"channel_num",channelNum);
         }
         @Override
         public void onNextChannel() {
@@ -187,36 +187,36 @@ public class XiriService extends AppService {
         }
 
         @Override
-        public void onChangeChannel(String channel_name, String new_srcid) {
-            Log.d("IAppService", "onChangeChannel: " + channel_name+", windowId:"+new_srcid);
-            if (channel_name == null) {
+        public void onChangeChannel(String channelName, String srcId) {
+            Log.d("IAppService", "onChangeChannel: " + channelName+", windowId:"+srcId);
+            if (channelName == null) {
                 return;
             }
-            String result = StringDecoder.decode(channel_name, "DOIJSAJI");
+            String result = StringDecoder.decode(channelName, "DOIJSAJI");
             if (!TextUtils.isEmpty(result)) {
-                channel_name = result;
+                channelName = result;
             }
 
-            Log.d("IAppService", "onChangeChannel, decode: " + channel_name);
-            if (channel_name.startsWith("CCTV") && !channel_name.startsWith("CCTV-")) {
-                channel_name = channel_name.replace("CCTV", "CCTV-");
+            Log.d("IAppService", "onChangeChannel, decode: " + channelName);
+            if (channelName.startsWith("CCTV") && !channelName.startsWith("CCTV-")) {
+                channelName = channelName.replace("CCTV", "CCTV-");
             }
-            if ("中国教育4".equals(channel_name)) {
-                channel_name = "CETV-4";
-            } else if ("CCTV-纪录".equals(channel_name)) {
-                channel_name = "CCTV-9";
-            } else if ("CCTV-新闻".equals(channel_name)) {
-                channel_name = "CCTV-13";
-            } else if ("CCTV-少儿".equals(channel_name)) {
-                channel_name = "CCTV-14";
-            } else if ("CCTV-音乐".equals(channel_name)) {
-                channel_name = "CCTV-15";
-            } else if ("CCTV-16奥林匹克".equals(channel_name)) {
-                channel_name = "CCTV-16";
-            } else if ("CCTV-17农业农村".equals(channel_name)) {
-                channel_name = "CCTV-17";
+            if ("中国教育4".equals(channelName)) {
+                channelName = "CETV-4";
+            } else if ("CCTV-纪录".equals(channelName)) {
+                channelName = "CCTV-9";
+            } else if ("CCTV-新闻".equals(channelName)) {
+                channelName = "CCTV-13";
+            } else if ("CCTV-少儿".equals(channelName)) {
+                channelName = "CCTV-14";
+            } else if ("CCTV-音乐".equals(channelName)) {
+                channelName = "CCTV-15";
+            } else if ("CCTV-16奥林匹克".equals(channelName)) {
+                channelName = "CCTV-16";
+            } else if ("CCTV-17农业农村".equals(channelName)) {
+                channelName = "CCTV-17";
             }
-            forwardChannelName(XiriService.this,playChannelNameAction,"channel_name",channel_name);
+            forwardChannelName(XiriService.this,playChannelNameAction,"channel_name",channelName);
         }
     };
 

@@ -50,10 +50,10 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                     @Override
                     public void onResult(int i, String s) {
                         try {
-                            Map<String, String> stringStringMap = PluginManager.initLoadAiVoiceList();
-                            if (stringStringMap != null) {
-                                Log.e("XiaoJiuReceiver", "stringStringMap.size = " + stringStringMap.size());
-                                String channelId = stringStringMap.get(channelCode);
+                            Map<String, String> voiceChannels = PluginManager.initLoadAiVoiceList();
+                            if (voiceChannels != null) {
+                                Log.e("XiaoJiuReceiver", "voiceChannels.size = " + voiceChannels.size());
+                                String channelId = voiceChannels.get(channelCode);
                                 Log.e("XiaoJiuReceiver", "channelId = " + channelId);
                                 sendStringToService(XiaoJiuReceiver.this, IntentService.playChannelIdAction, "channel_id", channelId);
                             } else {
@@ -96,25 +96,25 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
     }
 
 
-    public final void startServiceWithStringExtra(String action, String name, String channelId) {
+    public final void startServiceWithStringExtra(String action, String name, String value) {
         try {
-            Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + channelId);
+            Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + value);
             if (context != null) {
                 Log.e("XiaoJiuReceiver", "Display start");
-                Intent intent1 = new Intent(AppContext.context, IntentService.class);
-                intent1.setAction(action);
-                intent1.setPackage(AppInfo.getPackageName());
+                Intent serviceIntent = new Intent(AppContext.context, IntentService.class);
+                serviceIntent.setAction(action);
+                serviceIntent.setPackage(AppInfo.getPackageName());
                 if (!StringCodec.isEmpty(name)) {
-                    intent1.putExtra(name, channelId);
+                    serviceIntent.putExtra(name, value);
                 }
-                intent1.putExtra("from", "xiaojiu");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                serviceIntent.putExtra("from", "xiaojiu");
+                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("XiaoJiuReceiver", "启动1");
-                    context.startForegroundService(intent1);
+                    context.startForegroundService(serviceIntent);
                 } else {
                     Log.e("XiaoJiuReceiver", "启动2");
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
             }
         } catch (IllegalStateException e) {
@@ -123,25 +123,25 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
     }
 
 
-    public final void startServiceWithIntExtra(String action, String name, int channelId) {
+    public final void startServiceWithIntExtra(String action, String name, int value) {
         try {
-            Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + channelId);
+            Log.e("XiaoJiuReceiver", "action = " + action + "  key = " + name + "   value = " + value);
             if (context != null) {
                 Log.e("XiaoJiuReceiver", "Display start");
-                Intent intent1 = new Intent(AppContext.context, IntentService.class);
-                intent1.setAction(action);
-                intent1.setPackage(AppInfo.getPackageName());
+                Intent serviceIntent = new Intent(AppContext.context, IntentService.class);
+                serviceIntent.setAction(action);
+                serviceIntent.setPackage(AppInfo.getPackageName());
                 if (!StringCodec.isEmpty(name)) {
-                    intent1.putExtra(name, channelId);
+                    serviceIntent.putExtra(name, value);
                 }
-                intent1.putExtra("from", "xiaojiu");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                serviceIntent.putExtra("from", "xiaojiu");
+                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("XiaoJiuReceiver", "启动1");
-                    context.startForegroundService(intent1);
+                    context.startForegroundService(serviceIntent);
                 } else {
                     Log.e("XiaoJiuReceiver", "启动2");
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
             }
         } catch (IllegalStateException e) {
