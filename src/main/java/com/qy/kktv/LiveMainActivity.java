@@ -102,7 +102,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     private AppUpdateChecker updatePresenter;
     private DeviceUsbReceiver usbReceiver;
     private AppointmentReceiver yhReceiver;
-    private DataChangeReceiver timeTickReceiver;
+    private TimeTickReceiver timeTickReceiver;
     private KeyHandler keyHandler;
     private GestureDetector gestureDetector;
     private DataChannel currentChannel;
@@ -590,7 +590,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         startTimer();
     }
 
-    public boolean isShowSetting() {
+    public boolean isShowExitDialog() {
         return exitDialog != null && !exitDialog.isHidden();
     }
 
@@ -943,7 +943,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         yhFilter.addAction("com.kktv.base.action.play_data");
         yhFilter.addAction("broadcast_appoint_failed");
         ContextCompat.registerReceiver(this, yhReceiver, yhFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        timeTickReceiver = new DataChangeReceiver();
+        timeTickReceiver = new TimeTickReceiver();
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         /***********************************************语音******************************/
         voiceReceiver = new VoiceChannelReceiver();
@@ -1067,7 +1067,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
     private boolean exceptionShown;
     public void showPlayAdDialog() {
         if (AdManager.getInstance().canShowPlayAdUrl()) {
-            if (!isShowingChannelMenu() && !isShowSettingMenu() && !isShowSetting()) {
+            if (!isShowingChannelMenu() && !isShowSettingMenu() && !isShowExitDialog()) {
                 AdManager.getInstance().savePlayShowTime();
                 if (playAdDialog == null) {
                     playAdDialog = PlayAdDialog.newInstance();
@@ -1167,7 +1167,7 @@ public class LiveMainActivity extends FdActivity implements  ChannelLoader.Loade
         }
     }
 
-    public class DataChangeReceiver extends BroadcastReceiver {
+    public class TimeTickReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             timeText.setText(DateUtil.getCurrentTime("HH:mm"));

@@ -44,11 +44,11 @@ public class LoadingView extends FrameLayout{
             // start replaces the listener of any earlier one.
             speedMonitor.setCallSpeed(new SpeedMonitor.SpeedListener() {
                 @Override
-                public void updateSpeed(String spdinfo) {
+                public void updateSpeed(String speed) {
                     if (speedView != null) {
                         // Appending "" turns a null speed string into "null" instead of passing
                         // null to setText.
-                        speedView.setText(spdinfo + "");
+                        speedView.setText(speed + "");
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class SpeedMonitor {
     };
 
     public interface SpeedListener {
-        void updateSpeed(String spdinfo);
+        void updateSpeed(String speed);
     }
 
     public static SpeedMonitor getInstance() {

@@ -180,12 +180,12 @@ public class KktvLiveTest {
         startPlaying();
         host.key("BACK");
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isShowSetting());
+        assertFalse(screen.isShowExitDialog());
 
         start(new Intent().putExtra(FdActivity.allowBackKey, true));
         await(() -> !splashShown() && LivePresenter.getCurrentPlayChannel() != null);
         host.key("BACK");
-        assertTrue(screen.isShowSetting());
+        assertTrue(screen.isShowExitDialog());
     }
 
     @Test
