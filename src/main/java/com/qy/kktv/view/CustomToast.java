@@ -38,20 +38,20 @@ public class  CustomToast {
     /**
      * Reuses the single Toast, so a new message replaces the text of any toast still showing.
      */
-    public void setLongToast(String str){
+    public void setLongToast(String message){
         try {
             toast.setDuration(Toast.LENGTH_LONG);
-            messageView.setText(str);
+            messageView.setText(message);
             toast.show();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void setShortToast(String str){
+    public void setShortToast(String message){
         try {
             toast.setDuration(Toast.LENGTH_SHORT);
-            messageView.setText(str);
+            messageView.setText(message);
             toast.show();
         }catch (Exception e){
             e.printStackTrace();
