@@ -120,13 +120,13 @@ public class PluginManager {
      */
     public static void realInit(Context context, String key, InitCallback callback) {
         try {
-            DexFileManager instance = DexFileManager.getInstance();
-            File pluginFile = instance.getPluginFile(context, "vaci_plugin");
+            DexFileManager dexFileManager = DexFileManager.getInstance();
+            File pluginFile = dexFileManager.getPluginFile(context, "vaci_plugin");
             TvSDKLogger.i("dexFile exists: " + pluginFile.exists());
             if (!pluginFile.exists()) {
-                TvSDKLogger.i("dexFile extractResult: " + instance.extractPlugin(context, pluginFile, "vaci_plugin"));
+                TvSDKLogger.i("dexFile extractResult: " + dexFileManager.extractPlugin(context, pluginFile, "vaci_plugin"));
             }
-            int dexFileAction;
+            int loadResult;
             // Checked again because extraction may or may not have produced the file. Only a file
             // present at this point leads to a load attempt.
             if (pluginFile.exists()) {
@@ -134,17 +134,17 @@ public class PluginManager {
                 // non-zero code, plugin is non-null afterwards, and every forwarding method below
                 // will call into it.
                 plugin = new PluginCore();
-                dexFileAction = plugin.loadDex(context, pluginFile);
+                loadResult = plugin.loadDex(context, pluginFile);
                 // A return code of 0 is treated as a successful load. Options are applied only in
                 // that case.
-                if (dexFileAction == 0) {
+                if (loadResult == 0) {
                     plugin.setProxyBlock(false);
                     plugin.setDebug(false);
                 }
                 // The raw loadDex code is passed straight to the caller, so callers must check the
                 // code rather than the message.
                 if (callback != null)
-                    callback.onResult(dexFileAction, "dex not found...");
+                    callback.onResult(loadResult, "dex not found...");
             } else {
                 TvSDKLogger.i("dex not found...");
                 if (callback != null)
@@ -164,24 +164,24 @@ public class PluginManager {
      */
     public static void realInitWithOptions(Context context, final boolean isDebug, final boolean isProxyBlock, String key, InitCallback callback) {
         try {
-            DexFileManager instance = DexFileManager.getInstance();
-            File pluginFile = instance.getPluginFile(context, "vaci_plugin");
+            DexFileManager dexFileManager = DexFileManager.getInstance();
+            File pluginFile = dexFileManager.getPluginFile(context, "vaci_plugin");
             TvSDKLogger.i("dexFile exists: " + pluginFile.exists());
             if (!pluginFile.exists()) {
-                TvSDKLogger.i("dexFile extractResult: " + instance.extractPlugin(context, pluginFile, "vaci_plugin"));
+                TvSDKLogger.i("dexFile extractResult: " + dexFileManager.extractPlugin(context, pluginFile, "vaci_plugin"));
             }
-            int dexFileAction;
+            int loadResult;
             if (pluginFile.exists()) {
                 // As in realInit, plugin is replaced even if this load fails. A later call
                 // therefore discards any previously loaded instance.
                 plugin = new PluginCore();
-                dexFileAction = plugin.loadDexWithKey(context, key, pluginFile);
-                if (dexFileAction == 0) {
+                loadResult = plugin.loadDexWithKey(context, key, pluginFile);
+                if (loadResult == 0) {
                     plugin.setProxyBlock(isProxyBlock);
                     plugin.setDebug(isDebug);
                 }
                 if (callback != null)
-                    callback.onResult(dexFileAction, "dex not found...");
+                    callback.onResult(loadResult, "dex not found...");
             } else {
                 TvSDKLogger.i("dex not found...");
                 if (callback != null)
@@ -432,13 +432,13 @@ public class PluginManager {
      * flags from the load callback. The flags are applied only if plugin is non-null by then,
      * which it is whenever the file existed, whatever the load code.
      */
-    public static void initProgressPromote(final Context context, final String key, final boolean isShowProgress, final boolean isShowPromott) {
+    public static void initProgressPromote(final Context context, final String key, final boolean isShowProgress, final boolean isShowPromote) {
         if (plugin == null) {
-            InitCallback c = new InitCallback() {
+            InitCallback callback = new InitCallback() {
                 @Override
                 public void onResult(int result, String msg) {
                     if (getPlugin() != null) {
-                        getPlugin().initProgressPromote(isShowProgress, isShowPromott);
+                        getPlugin().initProgressPromote(isShowProgress, isShowPromote);
                     }
                 }
             };
@@ -446,25 +446,25 @@ public class PluginManager {
             // Same thread split as init: a synchronous load off the main thread, and a posted load
             // on it. This path uses realInit, so the key is not passed to the loader.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                realInit(context, key, c);
+                realInit(context, key, callback);
             } else {
                 TaskExecutors.Holder.INSTANCE.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        initSimple(context, key, c);
+                        initSimple(context, key, callback);
                     }
                 });
             }
         } else {
-            plugin.initProgressPromote(isShowProgress, isShowPromott);
+            plugin.initProgressPromote(isShowProgress, isShowPromote);
         }
     }
 
-    public static void initPromote(Context context, boolean isShowProgress, boolean isShowPromott) {
+    public static void initPromote(Context context, boolean isShowProgress, boolean isShowPromote) {
         if (plugin == null) {
             return;
         }
-        plugin.initPromote(context, isShowProgress, isShowPromott);
+        plugin.initPromote(context, isShowProgress, isShowPromote);
     }
 
     public static void initRuiJuYun() {
@@ -540,9 +540,9 @@ public class PluginManager {
         }
     }
 
-    public static void onBufferingUpdate(int address) {
+    public static void onBufferingUpdate(int percent) {
         if (plugin != null) {
-            plugin.onBufferingUpdate(address);
+            plugin.onBufferingUpdate(percent);
         }
     }
 
@@ -556,9 +556,9 @@ public class PluginManager {
      * Without a plugin, onError and onInfo report true, which means handled, so the event goes no
      * further.
      */
-    public static boolean onError(int address, int what) {
+    public static boolean onError(int what, int extra) {
         if (plugin != null) {
-            return plugin.onError(address, what);
+            return plugin.onError(what, extra);
         }
         return true;
     }
@@ -570,9 +570,9 @@ public class PluginManager {
         plugin.onFragmentHidden(fragment, hidden);
     }
 
-    public static boolean onInfo(int address, int what) {
+    public static boolean onInfo(int what, int extra) {
         if (plugin != null) {
-            return plugin.onInfo(address, what);
+            return plugin.onInfo(what, extra);
         }
         return true;
     }
@@ -590,9 +590,9 @@ public class PluginManager {
         return (-1);
     }
 
-    public static synchronized int playTsChannel(String url, long address) {
+    public static synchronized int playTsChannel(String channelId, long shiftTime) {
         if (plugin != null) {
-            return plugin.playTsChannel(url, address);
+            return plugin.playTsChannel(channelId, shiftTime);
         }
         return (-1);
     }
@@ -659,9 +659,9 @@ public class PluginManager {
         }
     }
 
-    public static void toggleDecoder(DecoderMode mode, int address, boolean what) {
+    public static void toggleDecoder(DecoderMode mode, int streamPosition, boolean restart) {
         if (plugin != null) {
-            plugin.toggleDecoder(mode, address, what);
+            plugin.toggleDecoder(mode, streamPosition, restart);
         }
     }
 
