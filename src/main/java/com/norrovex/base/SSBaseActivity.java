@@ -2,6 +2,7 @@ package com.norrovex.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -26,8 +27,8 @@ public abstract class SSBaseActivity extends FragmentActivity {
     /** Scales the layout just shown; screens find their views after calling this. */
     public void initViews() {
         View content = findViewById(android.R.id.content);
-        if (content instanceof android.view.ViewGroup && ((android.view.ViewGroup) content).getChildCount() > 0) {
-            ScaleSizeUtil.getInstance().scaleView(((android.view.ViewGroup) content).getChildAt(0));
+        if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
+            ScaleSizeUtil.getInstance().scaleView(((ViewGroup) content).getChildAt(0));
         }
     }
 }

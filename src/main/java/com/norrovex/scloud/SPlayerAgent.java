@@ -12,9 +12,9 @@ public class SPlayerAgent {
             if (0 < serviceHandle) {
                 return nGetServicePort(serviceHandle);
             }
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.getServicePort] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.getServicePort] error: " + ex.toString());
         }
         return 0;
@@ -41,9 +41,9 @@ public class SPlayerAgent {
     public void init(String params) {
         try {
             startService(params);
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.init] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.init] error: " + ex.toString());
         }
     }
@@ -53,9 +53,9 @@ public class SPlayerAgent {
             if (0 < serviceHandle) {
                 return nGetDownloadSpeed(serviceHandle);
             }
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.getDownloadSpeed] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.getDownloadSpeed] error: " + ex.toString());
         }
         return -1;
@@ -67,9 +67,9 @@ public class SPlayerAgent {
             if (0 < serviceHandle) {
                 return nGetPlayUrl(serviceHandle, url);
             }
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.getPlayUrl] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.getPlayUrl] error: " + ex.toString());
         }
         return null;
@@ -78,9 +78,9 @@ public class SPlayerAgent {
     public String getServiceVersion() {
         try {
             return nGetVersionName();
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.getServiceVersion] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.getServiceVersion] error: " + ex.toString());
         }
         return null;
@@ -91,9 +91,9 @@ public class SPlayerAgent {
             if (0 < serviceHandle) {
                 return nSetPlayerSpeed(serviceHandle, speed);
             }
-        } catch(java.lang.Exception ex) {
+        } catch(Exception ex) {
             LogUtils.error("[SceAgent.setPlayerSpeed] exception: " + ex.toString());
-        } catch(java.lang.Error ex) {
+        } catch(Error ex) {
             LogUtils.error("[SceAgent.setPlayerSpeed] error: " + ex.toString());
         }
         return -1;

@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.norrovex.scloud.util.SceLog;
+import com.norrovex.scloud.util.SceUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -19,11 +22,11 @@ public class SPlayerManager {
     private String params;
 
     public static String buildSceParams(String aid, String uuid, String channel) {
-        String osVersion = Uri.encode(com.norrovex.scloud.util.SceUtils.getOsVersion());
-        String hwType = Uri.encode(com.norrovex.scloud.util.SceUtils.getHwType());
-        String brand = Uri.encode(com.norrovex.scloud.util.SceUtils.getBrand());
-        String vendor = Uri.encode(com.norrovex.scloud.util.SceUtils.getVendor());
-        return String.format("app_id=%s&uuid=%s&port=%s&ostype=android&os_version=%s&hwtype=%s&vendor=%s&brand=%s&app_channel=%s", aid, uuid, Integer.valueOf(6990), osVersion, hwType, vendor, brand, channel);
+        String osVersion = Uri.encode(SceUtils.getOsVersion());
+        String hwType = Uri.encode(SceUtils.getHwType());
+        String brand = Uri.encode(SceUtils.getBrand());
+        String vendor = Uri.encode(SceUtils.getVendor());
+        return String.format("app_id=%s&uuid=%s&port=%s&ostype=android&os_version=%s&hwtype=%s&vendor=%s&brand=%s&app_channel=%s", aid, uuid, 6990, osVersion, hwType, vendor, brand, channel);
     }
 
     public static SPlayerManager getInstance(){
@@ -69,7 +72,7 @@ public class SPlayerManager {
                 return null;
             }
         } catch (Exception e) {
-           com.norrovex.scloud.util.SceLog.error("[SceManager.getPlayUrl] " + e.toString());
+           SceLog.error("[SceManager.getPlayUrl] " + e.toString());
             return null;
         }
     }
@@ -86,7 +89,7 @@ public class SPlayerManager {
                 port = this.agent.getServicePort();
             }
         } catch (Exception e) {
-           com.norrovex.scloud.util.SceLog.error("[SceManager.getServicePort] " + e.toString());
+           SceLog.error("[SceManager.getServicePort] " + e.toString());
         }
         return port > 0 ? port : 6990L;
     }
@@ -96,22 +99,22 @@ public class SPlayerManager {
         String version = null;
         if (loader != null) {
             if (!loader.isSoLoaded()) {
-                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "getServiceVersion helper load so fail...");
+                SPlayerLog.log("SPlayerTag", "getServiceVersion helper load so fail...");
                 return null;
             }
             try {
                 if (this.agent != null) {
                     version = this.agent.getServiceVersion();
                 } else {
-                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "mSceAgent is null...");
+                    SPlayerLog.log("SPlayerTag", "mSceAgent is null...");
                 }
             } catch (Throwable t) {
-                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "[SceManager.getServiceVersion] " + t);
+                SPlayerLog.log("SPlayerTag", "[SceManager.getServiceVersion] " + t);
             }
-            com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "[SceManager.getServiceVersion] get SCE service version: " + version);
+            SPlayerLog.log("SPlayerTag", "[SceManager.getServiceVersion] get SCE service version: " + version);
             return version;
         }
-        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "getServiceVersion helper null...");
+        SPlayerLog.log("SPlayerTag", "getServiceVersion helper null...");
         return null;
     }
 
@@ -130,7 +133,7 @@ public class SPlayerManager {
         }
         if (!params.contains("hwtype=")) {
             try {
-                finalParams = params + "&hwtype=" + URLEncoder.encode(com.norrovex.scloud.util.SceUtils.getHwType(), "UTF-8");
+                finalParams = params + "&hwtype=" + URLEncoder.encode(SceUtils.getHwType(), "UTF-8");
             } catch (UnsupportedEncodingException unused) {
                 finalParams = params + "&hwtype=unknown";
             }
@@ -154,7 +157,7 @@ public class SPlayerManager {
     }
 
     public void stopPlay(final String url) {
-        com.norrovex.scloud.util.SceLog.debug("[SceManager.stopPlay] stop SCE play, url: " + url);
+        SceLog.debug("[SceManager.stopPlay] stop SCE play, url: " + url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -164,11 +167,11 @@ public class SPlayerManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    com.norrovex.scloud.util.SceUtils.httpGet(SPlayerManager.this.getStopUrl(url));
+                    SceUtils.httpGet(SPlayerManager.this.getStopUrl(url));
                 }
             }).start();
         } else {
-            com.norrovex.scloud.util.SceUtils.httpGet(getStopUrl(url));
+            SceUtils.httpGet(getStopUrl(url));
         }
     }
 }

@@ -11,6 +11,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norrovex.scloud.config.SceConfig;
+import com.norrovex.scloud.util.SceLog;
+import com.norrovex.scloud.util.SceUtils;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -62,7 +66,7 @@ public class SPlayerUpgradeManager {
                     upgradeManager.checkUpgrade();
                 }
             } catch (Throwable t) {
-               com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"UpgradeHandler.handleMessage", t.toString()}));
+               SceLog.error(String.format("[SceUpgradeManager.%s] %s", "UpgradeHandler.handleMessage", t.toString()));
             }
         }
     }
@@ -83,10 +87,10 @@ public class SPlayerUpgradeManager {
             }
             try {
                 if (message.what == 17) {
-                    com.norrovex.scloud.util.SceUtils.httpPost(upgradeManager.reportUrl, upgradeManager.buildReportBody(message.arg1, message.arg2));
+                    SceUtils.httpPost(upgradeManager.reportUrl, upgradeManager.buildReportBody(message.arg1, message.arg2));
                 }
             } catch (Throwable t) {
-               com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"ReportHandler.handleMessage", t.toString()}));
+               SceLog.error(String.format("[SceUpgradeManager.%s] %s", "ReportHandler.handleMessage", t.toString()));
             }
         }
     }
@@ -100,12 +104,12 @@ public class SPlayerUpgradeManager {
         netType = net;
         preferences = ctx.getSharedPreferences("Splayer_config", 0);
         allowUpgrade = upgradeEnabled;
-        upgradeUrl = String.format("http://%s/api/app/v1/player_upgrade?module=splayer", new Object[]{upgradeHost});
+        upgradeUrl = String.format("http://%s/api/app/v1/player_upgrade?module=splayer", upgradeHost);
         HandlerThread handlerThread = new HandlerThread("SceUpgradeThread");
         handlerThread.start();
         UpgradeHandler handler = new UpgradeHandler(this, handlerThread.getLooper());
         if (!TextUtils.isEmpty(reportHost)) {
-            reportUrl = String.format("http://%s/act?tag=plugin&ver=1", new Object[]{reportHost});
+            reportUrl = String.format("http://%s/act?tag=plugin&ver=1", reportHost);
             HandlerThread reportThread = new HandlerThread("SceReportThread");
             reportThread.start();
             reportHandler = new ReportHandler(this, reportThread.getLooper());
@@ -160,14 +164,14 @@ public class SPlayerUpgradeManager {
             return url;
         }
         // an optional configured host replaces the host of the upgrade url
-        String mappedHost = com.norrovex.scloud.config.SceConfig.getString(context, "xxx_domain_mapping_splayer", "");
+        String mappedHost = SceConfig.getString(context, "xxx_domain_mapping_splayer", "");
         if (!(TextUtils.isEmpty(mappedHost) || (host = Uri.parse(url).getHost()) == null)) {
             try {
                 url = url.replaceFirst(host, mappedHost);
             } catch (Throwable unused) {
             }
         }
-        com.norrovex.scloud.SPlayerLog.log("SPlayerUpgradeTag", "getSPlayerUpgradeUrl host2:" + mappedHost);
+        SPlayerLog.log("SPlayerUpgradeTag", "getSPlayerUpgradeUrl host2:" + mappedHost);
         return url;
     }
 
@@ -188,36 +192,36 @@ public class SPlayerUpgradeManager {
         long usingVersion = getUsingVersion();
         long max = Math.max(builtinVersion, usingVersion);
         requestVerCode = max;
-        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "builtinVerCode: " + builtinVersion + ", nowUsingVerCode: " + usingVersion + ", requestVerCode: " + max}));
+        SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "builtinVerCode: " + builtinVersion + ", nowUsingVerCode: " + usingVersion + ", requestVerCode: " + max));
         String requestUrl = buildUpgradeUrl(max);
-        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "requestUrl: " + requestUrl}));
+        SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "requestUrl: " + requestUrl));
         HashMap<String, String> hashMap = new HashMap<>(3);
         hashMap.put("appid", appId);
         hashMap.put("marketChannelName", channel);
         hashMap.put("uuid", uuid);
-        com.norrovex.scloud.SPlayerLog.log("SPlayerTag", "b: " + builtinVersion + ", u: " + usingVersion + ", n: " + allowUpgrade);
+        SPlayerLog.log("SPlayerTag", "b: " + builtinVersion + ", u: " + usingVersion + ", n: " + allowUpgrade);
         JSONObject parse = parseCall != null ? parseCall.parse(requestUrl, hashMap) : null;
         if (parse == null) {
             if (builtinVersion > usingVersion) {
-                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade, but need extract builtin"}));
+                SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "no need to download upgrade, but need extract builtin"));
                 getLibFile(context, "player").delete();
                 saveVersion(builtinVersion);
             } else {
-                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade and extract builtin"}));
+                SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "no need to download upgrade and extract builtin"));
             }
         } else {
             try {
                 serverVerCode = parse.getLong("verCode");
                 if (serverVerCode == usingVersion) {
-                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "upgrade none..."}));
+                    SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "upgrade none..."));
                 } else if (allowUpgrade) {
-                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "need to download upgrade"}));
+                    SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "need to download upgrade"));
                     downloadUpgrade(parse);
                 } else {
-                    com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", "no need to download upgrade trigger safe mode"}));
+                    SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "no need to download upgrade trigger safe mode"));
                 }
             } catch (JSONException e) {
-                com.norrovex.scloud.SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", new Object[]{"checkUpgrade", e.toString()}));
+                SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", e.toString()));
                 sendReport(1, -2);
             }
         }
@@ -225,7 +229,7 @@ public class SPlayerUpgradeManager {
     }
 
     public long getBuiltinVersion(Context ctx) {
-        return com.norrovex.scloud.util.SceUtils.getBuiltinSoVersion(ctx);
+        return SceUtils.getBuiltinSoVersion(ctx);
     }
 
     private long getUsingVersion() {
@@ -239,7 +243,7 @@ public class SPlayerUpgradeManager {
     private String buildUpgradeUrl(long verCode) {
         long tm = System.currentTimeMillis() / 1000;
         String signSource = tm + "player1.0";
-        return String.format("%s&verCode=%s&sdk=%s&aver=%s&tm=%s&sign=%s", new Object[]{getUpgradeUrl(), Long.valueOf(verCode), com.norrovex.scloud.SPlayerConstants.SDK_VERSION, "1.0", Long.valueOf(tm), com.norrovex.scloud.util.SceUtils.computeSign(signSource.getBytes())});
+        return String.format("%s&verCode=%s&sdk=%s&aver=%s&tm=%s&sign=%s", getUpgradeUrl(), verCode, SPlayerConstants.SDK_VERSION, "1.0", tm, SceUtils.computeSign(signSource.getBytes()));
     }
 
     private SplayerParseCall parseCall;
@@ -269,32 +273,32 @@ public class SPlayerUpgradeManager {
             file.delete();
         }
         try {
-            boolean downloaded = com.norrovex.scloud.util.SceUtils.downloadFile(upgradeInfo.getString("fileUrl"), TextUtils.equals(upgradeInfo.getString("fileType"), "gz"), file);
+            boolean downloaded = SceUtils.downloadFile(upgradeInfo.getString("fileUrl"), TextUtils.equals(upgradeInfo.getString("fileType"), "gz"), file);
             Log.i("Splayer", "downloadRet: " + downloaded);
             if (downloaded) {
                 String string = upgradeInfo.getString("fileMd5");
-                Log.i("Splayer", "fileMd5: " + string + ", " + com.norrovex.scloud.util.SceUtils.fileMd5(file));
-                if (string.equalsIgnoreCase(com.norrovex.scloud.util.SceUtils.fileMd5(file))) {
+                Log.i("Splayer", "fileMd5: " + string + ", " + SceUtils.fileMd5(file));
+                if (string.equalsIgnoreCase(SceUtils.fileMd5(file))) {
                     boolean renameTo = file.renameTo(getLibFile(context, "player"));
                     Log.i("Splayer", "renameRet: " + renameTo);
                     if (renameTo) {
-                        com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file success"}));
+                        SceLog.info(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download file success"));
                         sendReport(1, 0);
                         saveVersion(upgradeInfo.optLong("verCode"));
                         return;
                     }
-                    com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file rename failed"}));
+                    SceLog.info(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download file rename failed"));
                     sendReport(1, -1);
                     return;
                 }
-                com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file with invalid md5"}));
+                SceLog.info(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download file with invalid md5"));
                 sendReport(1, -3);
                 return;
             }
-            com.norrovex.scloud.util.SceLog.info(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download file with failed result"}));
+            SceLog.info(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download file with failed result"));
             sendReport(1, -1);
         } catch (JSONException e) {
-           com.norrovex.scloud.util.SceLog.error(String.format("[SceUpgradeManager.%s] %s", new Object[]{"downloadUpgrade", "download with json exception: " + e.toString()}));
+           SceLog.error(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download with json exception: " + e.toString()));
             sendReport(1, -2);
         }
     }

@@ -21,7 +21,7 @@ public class JSEngineManager {
      */
     public static String evalStringJS(String jsCode) {
         try {
-            org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
+            Context rhino = Context.enter();
             // Level -1 runs Rhino in interpreted mode, with no class generation, which Android's
             // runtime needs.
             rhino.setOptimizationLevel(-1);
@@ -46,7 +46,7 @@ public class JSEngineManager {
         } catch (Throwable e) {
             LogUtil.print(TAG, "evalStringJS exp:" + Log.getStackTraceString(e));
         } finally {
-            org.mozilla.javascript.Context.exit();
+            Context.exit();
         }
         return null;
     }
@@ -57,7 +57,7 @@ public class JSEngineManager {
      */
     public static String execStringJS(String jsCode, String execName, List<Object> args) {
         try {
-            org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
+            Context rhino = Context.enter();
             rhino.setOptimizationLevel(-1);
             Scriptable scope = rhino.initStandardObjects();
             rhino.evaluateString(scope, jsCode, null, 1, null);
@@ -83,7 +83,7 @@ public class JSEngineManager {
         } catch (Throwable e) {
             LogUtil.print(TAG, "execStringJS exp:" + Log.getStackTraceString(e));
         } finally {
-            org.mozilla.javascript.Context.exit();
+            Context.exit();
         }
         return null;
     }

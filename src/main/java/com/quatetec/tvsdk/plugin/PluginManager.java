@@ -91,7 +91,7 @@ public class PluginManager {
         if (plugin != null) {
             return plugin.changeStreamByIndex(index);
         }
-        return (-1);
+        return -1;
     }
 
     public static void checkXXX() {
@@ -289,7 +289,7 @@ public class PluginManager {
             PreferenceStore preferenceStore = new PreferenceStore(context, "cuuid", 0);
             aid = preferenceStore.getString("key_android_id", "");
             if (TextUtils.isEmpty(aid)) {
-                aid = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                aid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (!TextUtils.isEmpty(aid)) {
                     preferenceStore.putString("key_android_id", aid);
                 }
@@ -587,14 +587,14 @@ public class PluginManager {
         if (plugin != null) {
             return plugin.playChannel(channelId);
         }
-        return (-1);
+        return -1;
     }
 
     public static synchronized int playTsChannel(String channelId, long shiftTime) {
         if (plugin != null) {
             return plugin.playTsChannel(channelId, shiftTime);
         }
-        return (-1);
+        return -1;
     }
 
     public static synchronized void resume() {
