@@ -15,7 +15,7 @@ public class SPlayerManager {
 
     private static SPlayerManager instance = null;
 
-    SPlayerLoader helper;
+    SPlayerLoader loader;
 
     SPlayerAgent agent;
 
@@ -46,7 +46,7 @@ public class SPlayerManager {
     }
 
     public void attachContext(Context context) {
-        SPlayerLoader loader = this.helper;
+        SPlayerLoader loader = this.loader;
         if (loader != null) {
             loader.attachContext(context);
         }
@@ -61,7 +61,7 @@ public class SPlayerManager {
     }
 
     public String getPlayUrl(String url) {
-        SPlayerLoader loader = this.helper;
+        SPlayerLoader loader = this.loader;
         if (loader == null || !loader.isSoLoaded()) {
             return null;
         }
@@ -78,7 +78,7 @@ public class SPlayerManager {
     }
 
     public long getServicePort() {
-        SPlayerLoader loader = this.helper;
+        SPlayerLoader loader = this.loader;
         // 6990 is the default local service port
         if (loader == null || !loader.isSoLoaded()) {
             return 6990L;
@@ -95,7 +95,7 @@ public class SPlayerManager {
     }
 
     public String getServiceVersion() {
-        SPlayerLoader loader = this.helper;
+        SPlayerLoader loader = this.loader;
         String version = null;
         if (loader != null) {
             if (!loader.isSoLoaded()) {
@@ -143,15 +143,15 @@ public class SPlayerManager {
         this.params = finalParams;
         this.agent = new SPlayerAgent();
         SPlayerUpgradeManager.getInstance().setParseCall(splayerParseCall);
-        this.helper = new SPlayerLoader(context);
-        this.helper.setLoadCallback(sPlayerLoadCallback);
-        this.helper.load(this.params, this.agent, config);
+        this.loader = new SPlayerLoader(context);
+        this.loader.setLoadCallback(sPlayerLoadCallback);
+        this.loader.load(this.params, this.agent, config);
     }
 
-    public int setPlayerSpeed(double d) {
+    public int setPlayerSpeed(double speed) {
         SPlayerAgent sPlayerAgent = this.agent;
         if (sPlayerAgent != null) {
-            return sPlayerAgent.setPlayerSpeed(d);
+            return sPlayerAgent.setPlayerSpeed(speed);
         }
         return -1;
     }

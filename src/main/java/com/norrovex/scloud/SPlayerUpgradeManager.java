@@ -98,8 +98,7 @@ public class SPlayerUpgradeManager {
     private SPlayerUpgradeManager() {
     }
 
-    public void initUpgrade(Context ctx, int net, String upgradeHost, String reportHost, Map<String, String> map, boolean upgradeEnabled) {
-        Map<String, String> infoMap = map;
+    public void initUpgrade(Context ctx, int net, String upgradeHost, String reportHost, Map<String, String> info, boolean upgradeEnabled) {
         context = ctx;
         netType = net;
         preferences = ctx.getSharedPreferences("Splayer_config", 0);
@@ -114,11 +113,11 @@ public class SPlayerUpgradeManager {
             reportThread.start();
             reportHandler = new ReportHandler(this, reportThread.getLooper());
         }
-        if (!(infoMap == null || map.isEmpty())) {
-            uid = infoMap.get("uid");
-            uuid = infoMap.get("uuid");
-            appId = infoMap.get("app_id");
-            channel = infoMap.get("app_channel");
+        if (!(info == null || info.isEmpty())) {
+            uid = info.get("uid");
+            uuid = info.get("uuid");
+            appId = info.get("app_id");
+            channel = info.get("app_channel");
         }
         handler.sendEmptyMessage(1);
     }
@@ -195,13 +194,13 @@ public class SPlayerUpgradeManager {
         SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "builtinVerCode: " + builtinVersion + ", nowUsingVerCode: " + usingVersion + ", requestVerCode: " + max));
         String requestUrl = buildUpgradeUrl(max);
         SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "requestUrl: " + requestUrl));
-        HashMap<String, String> hashMap = new HashMap<>(3);
-        hashMap.put("appid", appId);
-        hashMap.put("marketChannelName", channel);
-        hashMap.put("uuid", uuid);
+        HashMap<String, String> params = new HashMap<>(3);
+        params.put("appid", appId);
+        params.put("marketChannelName", channel);
+        params.put("uuid", uuid);
         SPlayerLog.log("SPlayerTag", "b: " + builtinVersion + ", u: " + usingVersion + ", n: " + allowUpgrade);
-        JSONObject parse = parseCall != null ? parseCall.parse(requestUrl, hashMap) : null;
-        if (parse == null) {
+        JSONObject upgradeInfo = parseCall != null ? parseCall.parse(requestUrl, params) : null;
+        if (upgradeInfo == null) {
             if (builtinVersion > usingVersion) {
                 SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "no need to download upgrade, but need extract builtin"));
                 getLibFile(context, "player").delete();
@@ -211,12 +210,12 @@ public class SPlayerUpgradeManager {
             }
         } else {
             try {
-                serverVerCode = parse.getLong("verCode");
+                serverVerCode = upgradeInfo.getLong("verCode");
                 if (serverVerCode == usingVersion) {
                     SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "upgrade none..."));
                 } else if (allowUpgrade) {
                     SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "need to download upgrade"));
-                    downloadUpgrade(parse);
+                    downloadUpgrade(upgradeInfo);
                 } else {
                     SPlayerLog.log("SPlayerTag", String.format("[SceUpgradeManager.%s] %s", "checkUpgrade", "no need to download upgrade trigger safe mode"));
                 }
@@ -276,12 +275,12 @@ public class SPlayerUpgradeManager {
             boolean downloaded = SceUtils.downloadFile(upgradeInfo.getString("fileUrl"), TextUtils.equals(upgradeInfo.getString("fileType"), "gz"), file);
             Log.i("Splayer", "downloadRet: " + downloaded);
             if (downloaded) {
-                String string = upgradeInfo.getString("fileMd5");
-                Log.i("Splayer", "fileMd5: " + string + ", " + SceUtils.fileMd5(file));
-                if (string.equalsIgnoreCase(SceUtils.fileMd5(file))) {
-                    boolean renameTo = file.renameTo(getLibFile(context, "player"));
-                    Log.i("Splayer", "renameRet: " + renameTo);
-                    if (renameTo) {
+                String expectedMd5 = upgradeInfo.getString("fileMd5");
+                Log.i("Splayer", "fileMd5: " + expectedMd5 + ", " + SceUtils.fileMd5(file));
+                if (expectedMd5.equalsIgnoreCase(SceUtils.fileMd5(file))) {
+                    boolean renamed = file.renameTo(getLibFile(context, "player"));
+                    Log.i("Splayer", "renameRet: " + renamed);
+                    if (renamed) {
                         SceLog.info(String.format("[SceUpgradeManager.%s] %s", "downloadUpgrade", "download file success"));
                         sendReport(1, 0);
                         saveVersion(upgradeInfo.optLong("verCode"));
