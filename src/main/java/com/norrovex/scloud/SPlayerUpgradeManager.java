@@ -101,7 +101,7 @@ public class SPlayerUpgradeManager {
     public void initUpgrade(Context ctx, int net, String upgradeHost, String reportHost, Map<String, String> info, boolean upgradeEnabled) {
         context = ctx;
         netType = net;
-        preferences = ctx.getSharedPreferences("Splayer_config", 0);
+        preferences = ctx.getSharedPreferences("Splayer_config", Context.MODE_PRIVATE);
         allowUpgrade = upgradeEnabled;
         upgradeUrl = String.format("http://%s/api/app/v1/player_upgrade?module=splayer", upgradeHost);
         HandlerThread handlerThread = new HandlerThread("SceUpgradeThread");
@@ -260,7 +260,7 @@ public class SPlayerUpgradeManager {
     }
 
     public File getDataDir(Context ctx) {
-        File dataDir = ctx.getDir("datas", 0);
+        File dataDir = ctx.getDir("datas", Context.MODE_PRIVATE);
         if (!dataDir.exists()) {
             dataDir.mkdirs();
         }

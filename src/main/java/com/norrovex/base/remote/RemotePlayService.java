@@ -19,6 +19,7 @@ import com.norrovex.core.device.SessionInfo;
 import d.n.a.w.ServiceStarter;
 import com.norrovex.scloud.SPlayerUpgradeManager;
 import com.norrovex.scloud.SPlayerLoadCallback;
+import com.norrovex.scloud.SPlayerLoader;
 import com.norrovex.scloud.SPlayerManager;
 
 import java.util.List;
@@ -138,8 +139,8 @@ public class RemotePlayService extends MediaService {
         SPlayerManager.getInstance().initSplayer(initCfg, getApplicationContext(), host, new SPlayerLoadCallback() {
             @Override
             public void loadComplete(long result) {
-                // A result of 2 is only logged; plugin init still proceeds.
-                if (result == 2) {
+                // A failed load is only logged; plugin init still proceeds.
+                if (result == SPlayerLoader.LOAD_FAILED) {
                     Log.i("RemoteServiceTag" , "SPlayer初始化失败");
                 }
 

@@ -17,6 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -44,7 +45,7 @@ public class PayTickerView extends View {
     public static final int DEFAULT_TEXT_COLOR;
     public static final int DEFAULT_TEXT_SIZE;
     public static final Interpolator DEFAULT_INTERPOLATOR;
-    public final Paint paint = new TextPaint(1);
+    public final Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public final VerticalHelper verticalHelper;
     public final HorizontalHelper horizontalHelper;
     public final ValueAnimator animator;
@@ -135,27 +136,27 @@ public class PayTickerView extends View {
         int canvasHeight = bounds.height();
         float tx = 0.0F;
         float ty = 0.0F;
-        if ((gravity & 16) == 16) {
+        if ((gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
             ty = (float) bounds.top + ((float) canvasHeight - contentHeight) / 2.0F;
         }
 
-        if ((gravity & 1) == 1) {
+        if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
             tx = (float) bounds.left + ((float) canvasWidth - contentWidth) / 2.0F;
         }
 
-        if ((gravity & 48) == 48) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
             ty = 0.0F;
         }
 
-        if ((gravity & 80) == 80) {
+        if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             ty = (float) bounds.top + ((float) canvasHeight - contentHeight);
         }
 
-        if ((gravity & 8388611) == 8388611) {
+        if ((gravity & Gravity.START) == Gravity.START) {
             tx = 0.0F;
         }
 
-        if ((gravity & 8388613) == 8388613) {
+        if ((gravity & Gravity.END) == Gravity.END) {
             tx = (float) bounds.left + ((float) canvasWidth - contentWidth);
         }
 
@@ -324,7 +325,7 @@ public class PayTickerView extends View {
                     PayTickerView.this.invalidate();
                     // Below API 26 the next segment is posted, so it starts after this callback
                     // returns rather than from inside it.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startNext.run();
                     } else {
                         PayTickerView.this.post(startNext);
@@ -383,9 +384,9 @@ public class PayTickerView extends View {
     public void loadNumberFont() {
         try {
             // Style 1 is bold; if the font resource fails to load, bold serif is used.
-            this.paint.setTypeface(Typeface.create(ResourcesCompat.getFont(getContext(), R.font.num), 1));
+            this.paint.setTypeface(Typeface.create(ResourcesCompat.getFont(getContext(), R.font.num), Typeface.BOLD));
         } catch (Exception e) {
-            this.paint.setTypeface(Typeface.create(Typeface.SERIF, 1));
+            this.paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
         }
 
     }
@@ -502,12 +503,12 @@ public class PayTickerView extends View {
     public void setTypeface(Typeface tf) {
         // Styles 1, 2 and 3 are bold, italic and bold-italic, applied on top of the given
         // typeface.
-        if (this.typefaceStyle == 3) {
-            tf = Typeface.create(tf, 3);
-        } else if (this.typefaceStyle == 1) {
-            tf = Typeface.create(tf, 1);
-        } else if (this.typefaceStyle == 2) {
-            tf = Typeface.create(tf, 2);
+        if (this.typefaceStyle == Typeface.BOLD_ITALIC) {
+            tf = Typeface.create(tf, Typeface.BOLD_ITALIC);
+        } else if (this.typefaceStyle == Typeface.BOLD) {
+            tf = Typeface.create(tf, Typeface.BOLD);
+        } else if (this.typefaceStyle == Typeface.ITALIC) {
+            tf = Typeface.create(tf, Typeface.ITALIC);
         }
 
         this.paint.setTypeface(tf);
@@ -596,12 +597,12 @@ public class PayTickerView extends View {
         public TickerStyle(Resources resources) {
             // Unit 2 is COMPLEX_UNIT_SP. init() calls reset() right after, which replaces this
             // size and gravity.
-            this.textSize = TypedValue.applyDimension(2, (float) getDefaultTextSize(), resources.getDisplayMetrics());
-            this.gravity = 8388611;
+            this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) getDefaultTextSize(), resources.getDisplayMetrics());
+            this.gravity = Gravity.START;
         }
 
         public void reset() {
-            this.gravity = 17;
+            this.gravity = Gravity.CENTER;
             this.shadowColor = 0;
             this.shadowDx = 0.0F;
             this.shadowDy = 0.0F;

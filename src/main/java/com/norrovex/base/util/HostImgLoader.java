@@ -22,7 +22,7 @@ public class HostImgLoader {
 
             // Activity.isDestroyed exists only from API 17, so older systems rely on the
             // isFinishing check alone.
-            if (Build.VERSION.SDK_INT >= 17 && act.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed()) {
                 return;
             }
         }

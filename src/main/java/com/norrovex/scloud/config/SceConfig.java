@@ -13,6 +13,6 @@ public class SceConfig {
         if (context == null) {
             return def;
         }
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, def);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, def);
     }
 }

@@ -286,7 +286,7 @@ public class PluginManager {
         try {
             // The id is cached under "key_android_id" in the "cuuid" preferences, so later calls
             // reuse the first value read. An empty value is never stored.
-            PreferenceStore preferenceStore = new PreferenceStore(context, "cuuid", 0);
+            PreferenceStore preferenceStore = new PreferenceStore(context, "cuuid", Context.MODE_PRIVATE);
             aid = preferenceStore.getString("key_android_id", "");
             if (TextUtils.isEmpty(aid)) {
                 aid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
