@@ -39,7 +39,7 @@ import core.live.client.main.view.list.adapter.ProductAdapter;
  * for the chosen one.
  */
 public  class MiaoKanProductView extends ProductView {
-    public VerticalGridView gridView3;
+    public VerticalGridView productGrid;
     public ImageView qrImageView,tipIconView;
     public TextView priceTextView,tipTextView,vipContentTextView;
 
@@ -70,9 +70,9 @@ public  class MiaoKanProductView extends ProductView {
     public void initGridView() {
         adapter = new ProductAdapter();
         adapter.setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> onGridItemClicked(itemViewHolder, item, rowViewHolder, row));
-        gridView3 = findViewById(R.id.product_hg);
-        gridView3.setGravity(Gravity.CENTER);
-        gridView3.setAdapter(adapter);
+        productGrid = findViewById(R.id.product_hg);
+        productGrid.setGravity(Gravity.CENTER);
+        productGrid.setAdapter(adapter);
         qrImageView = findViewById(R.id.product_qriv);
         tipIconView = findViewById(R.id.product_tipicon);
         priceTextView = findViewById(R.id.product_pricetv);
@@ -81,8 +81,8 @@ public  class MiaoKanProductView extends ProductView {
     }
 
     @Override
-    public void setGridSelection(int i) {
-        gridView3.setSelectedPosition(i);
+    public void setGridSelection(int position) {
+        productGrid.setSelectedPosition(position);
     }
 
     @Override
@@ -191,13 +191,13 @@ public  class MiaoKanProductView extends ProductView {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int error) {
                 ErrorLogger.getInstance().cancel();
                 showTipOnMain(R.drawable.ic_qr_error, styleText("二维码加载失败\n按【OK键】重新加载"));
             }
 
             @Override
-            public void onLoginResult(boolean z) {
+            public void onLoginResult(boolean success) {
             }
 
             @Override
@@ -247,12 +247,12 @@ public  class MiaoKanProductView extends ProductView {
 
     @Override
     public View getGirdView() {
-        return gridView3;
+        return productGrid;
     }
 
     @Override
     public int getGridSelectIndex() {
-        return gridView3.getSelectedPosition();
+        return productGrid.getSelectedPosition();
     }
 
     @Override
@@ -270,22 +270,22 @@ public  class MiaoKanProductView extends ProductView {
 
     @Override
     public int getGridChildCount() {
-        return gridView3.getChildCount();
+        return productGrid.getChildCount();
     }
 
     @Override
     public boolean hasGridFocus() {
-        return gridView3.hasFocus();
+        return productGrid.hasFocus();
     }
     @Override
     public void requestGridFocus() {
-        gridView3.requestFocus();
+        productGrid.requestFocus();
     }
 
     @Override
     public void requestGridFocusAt(int index) {
-        gridView3.setSelectedPosition(index);
-        gridView3.requestFocus();
+        productGrid.setSelectedPosition(index);
+        productGrid.requestFocus();
     }
 
 }

@@ -54,14 +54,14 @@ public class TvSDKManager {
             t.printStackTrace();
         }
 
-        List want = new ArrayList<>();
+        List loaded = new ArrayList<>();
         if (results != null && !results.isEmpty()){
             for (Future future : (List<Future>) results ){
                 try {
                     // A task that threw or returned null is dropped, so the listener may receive
                     // fewer than five entries, or none.
                     if (future.isDone() && future.get() != null) {
-                        want.add(future.get());
+                        loaded.add(future.get());
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -70,7 +70,7 @@ public class TvSDKManager {
         }
         // The listener is called on the thread that ran the load, not necessarily the main thread.
         if (listener != null) {
-            listener.onResult(want);
+            listener.onResult(loaded);
         }
     }
 

@@ -42,7 +42,7 @@ public class TvBusEngine {
         return instance;
     }
 
-    private void initListenner() {
+    private void initListener() {
         if (core != null && !listenerSet) {
             core.setTVListener(tvListener);
             listenerSet = true;
@@ -170,7 +170,7 @@ public class TvBusEngine {
         if (core == null) {
             core = TVCore.getInstance(this.context);
         }
-        initListenner();
+        initListener();
     }
 
     /**

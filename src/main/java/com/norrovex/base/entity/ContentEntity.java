@@ -21,12 +21,12 @@ public class ContentEntity {
 
 	}
 
-	public ContentEntity(String title, String playtime, long statrTime,
+	public ContentEntity(String title, String playTime, long startTime,
 						 long endTime) {
 		super();
 		this.title = title;
-		this.playTime = playtime;
-		this.startTime = statrTime;
+		this.playTime = playTime;
+		this.startTime = startTime;
 		this.endTime = endTime;
 	}
 

@@ -38,13 +38,13 @@ public final class LiveGlideModule extends AppGlideModule {
                 .build();
 
         // 图片保存大小作了限制
-        long mDiskCacheSize = 50 * 1024 * 1024;
+        long diskCacheSize = 50 * 1024 * 1024;
 
         String path = context.getCacheDir().getAbsolutePath();
 
         builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));// 自定义的大小
         builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));// 自定义的大小
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, path, mDiskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, path, diskCacheSize));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LiveHost {
 
     private static String currentUrl;
 
-    private static AtomicInteger invaildCount = new AtomicInteger();
+    private static AtomicInteger invalidCount = new AtomicInteger();
     private static AtomicInteger playErrorCount = new AtomicInteger();
 
     private static int rateType;
@@ -172,16 +172,16 @@ public class LiveHost {
      * 播放(从某一个位置开始)
      *
      * @param url    视频url
-     * @param haders 视频http自定义header
+     * @param headers 视频http自定义header
      * @param start  开始播放的位置毫秒数
      */
-    public static void setVideoPath(String url, Map<String, String> haders, int start) {
+    public static void setVideoPath(String url, Map<String, String> headers, int start) {
         stopSce(currentUrl);
         currentUrl = url;
         seekPause = false;
         clearPlay();
         clearStop();
-        ThreadUtil.getInstance().getHandler().postDelayed(getPlayRun(url, haders, start),60);
+        ThreadUtil.getInstance().getHandler().postDelayed(getPlayRun(url, headers, start),60);
     }
 
     private static PlayRunnable getPlayRun(String url, Map<String, String> headers, int position){
@@ -295,7 +295,7 @@ public class LiveHost {
         clearStop();
         // Both failure counters return to zero on each successful play, so needFix counts only
         // failures since the last success.
-        invaildCount.set(0);
+        invalidCount.set(0);
         playErrorCount.set(0);
         sLiveHostCallback.onPlay();
     }
@@ -322,11 +322,11 @@ public class LiveHost {
 
     public static void onStreamInvalid() {
         Log.i("LivePlayController", "host onStreamInvalid...");
-        invaildCount.incrementAndGet();
+        invalidCount.incrementAndGet();
         sLiveHostCallback.onStreamInvalid();
     }
 
-    public static void playError(String url, int nErrCode, String szErr) {
+    public static void playError(String url, int errorCode, String errorMsg) {
         playErrorCount.incrementAndGet();
     }
 
@@ -354,7 +354,7 @@ public class LiveHost {
     public static boolean needFix() {
         // True after more than 5 invalid-stream reports or more than 30 play errors since the last
         // onPlay, e.g. the 6th invalid report.
-        return (invaildCount != null && invaildCount.get() > 5)
+        return (invalidCount != null && invalidCount.get() > 5)
                 || (playErrorCount != null && playErrorCount.get() > 30);
     }
 

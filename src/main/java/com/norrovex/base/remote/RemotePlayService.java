@@ -130,10 +130,10 @@ public class RemotePlayService extends MediaService {
 
     private void checkSPlayerUpdate() {
         String host = "";
-        Uri backEngineUri = Uri.parse(ApiBuilder.getInstance().getBaseUrl());
+        Uri baseUri = Uri.parse(ApiBuilder.getInstance().getBaseUrl());
         // Only the host of the base URL is passed on. Uri.getHost() can return null for a URL
         // without one.
-        host = backEngineUri.getHost();
+        host = baseUri.getHost();
 
         String initCfg = SPlayerManager.buildSceParams(AppState.getState(), SessionInfo.getInstance(getApplicationContext()).getUuid(),  AppInfo.getAppKey());
         SPlayerManager.getInstance().initSplayer(initCfg, getApplicationContext(), host, new SPlayerLoadCallback() {
@@ -176,7 +176,7 @@ public class RemotePlayService extends MediaService {
     private void playChannel(String channelNumber) {
         String channelId = calibrationChannelId(channelNumber);
         // Receives "" for anything other than kb-cctv1 to kb-cctv9.
-        AppInfo.setCurrentChannel(isCCTV1_9(channelNumber));
+        AppInfo.setCurrentChannel(cctvIdFor(channelNumber));
         PluginManager.playChannel(channelId);
     }
 
@@ -184,7 +184,7 @@ public class RemotePlayService extends MediaService {
      * Maps "kb-cctv1".."kb-cctv9" to zero-padded "cctv01".."cctv09"; any other input gives "". A
      * null argument throws.
      */
-    private String isCCTV1_9(String channelNumber) {
+    private String cctvIdFor(String channelNumber) {
         String cctv = "";
         if (channelNumber.equals("kb-cctv1")) {
             cctv = "cctv01";
@@ -213,8 +213,8 @@ public class RemotePlayService extends MediaService {
      */
     private String calibrationChannelId(String channelNumber) {
         String channelId = "";
-        if (!StringCodec.isEmpty(isCCTV1_9(channelNumber))) {
-            channelId = isCCTV1_9(channelNumber);
+        if (!StringCodec.isEmpty(cctvIdFor(channelNumber))) {
+            channelId = cctvIdFor(channelNumber);
         } else {
             if (channelNumber.contains("kb-")) {
                 channelId = channelNumber.replace("kb-", "");

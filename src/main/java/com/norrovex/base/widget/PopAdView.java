@@ -231,8 +231,8 @@ public class PopAdView extends FrameLayout implements Runnable {
         // from the bottom-right corner, 470/385 when centred and 90/90 otherwise.
         final int size = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 310 : 240);
 
-        int rightMarin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 470 : 90);
-        int bottomMarin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 385 : 90);
+        int rightMargin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 470 : 90);
+        int bottomMargin = ScaleSizeUtil.getInstance().scaleHeight(posType == PosType.Center ? 385 : 90);
 
         // The pay code is read for every type; an ad without a Qr object gives the default Qr,
         // whose pay code is empty.
@@ -251,11 +251,11 @@ public class PopAdView extends FrameLayout implements Runnable {
                     childView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // The image and the message column share the same bounds, so status messages
                     // overlay the QR code.
-                    qrContainer.addView(childView, buildLayoutParams(size, bottomMarin, rightMarin));
+                    qrContainer.addView(childView, buildLayoutParams(size, bottomMargin, rightMargin));
                     LinearLayout linearLayout = new LinearLayout(context);
                     linearLayout.setGravity(Gravity.CENTER);
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
-                    qrContainer.addView(linearLayout, buildLayoutParams(size, bottomMarin, rightMarin));
+                    qrContainer.addView(linearLayout, buildLayoutParams(size, bottomMargin, rightMargin));
                     String key = spaceKey(ad == null ? "" : ad.getCode());
                     if (adType == AdType.Charge) {
                         // Binding the image to the slot key lets later checks (isBound,
@@ -369,8 +369,8 @@ public class PopAdView extends FrameLayout implements Runnable {
         } else {
             // Without a login, the session id is sent and the response carries its own expiry time
             // in seconds.
-            String JSESSIONID = AdRepository.getInstance().getSessionId("");
-            HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(JSESSIONID, code, key, pos + "_h5"), new HttpHelper.HttpCallback() {
+            String sessionId = AdRepository.getInstance().getSessionId("");
+            HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(sessionId, code, key, pos + "_h5"), new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(Call call, Response response) {
                     String url = null;
@@ -423,30 +423,30 @@ public class PopAdView extends FrameLayout implements Runnable {
     /**
      * Square size-by-size params anchored to the bottom-right corner with the given margins.
      */
-    public final FrameLayout.LayoutParams buildLayoutParams(int size, int bottomMarin, int rightMarin) {
+    public final FrameLayout.LayoutParams buildLayoutParams(int size, int bottomMargin, int rightMargin) {
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(size, size);
         llp.gravity = (Gravity.BOTTOM | Gravity.RIGHT);
-        llp.rightMargin = rightMarin;
-        llp.bottomMargin = bottomMarin;
+        llp.rightMargin = rightMargin;
+        llp.bottomMargin = bottomMargin;
         return llp;
     }
 
 
-    public final LoginCallback createQrCallback(ImageView iv, LinearLayout mlinearLayout, int size) {
+    public final LoginCallback createQrCallback(ImageView iv, LinearLayout messageLayout, int size) {
         return new LoginCallback() {
             public final void showMessage(int res, String msg) {
                 // Messages are added only while the view is visible. Unbinding the QR image first
                 // stops later refreshes from drawing over the message.
-                if (mlinearLayout != null && getVisibility() == View.VISIBLE) {
+                if (messageLayout != null && getVisibility() == View.VISIBLE) {
                     ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance().release(iv);
-                            final Context context = mlinearLayout.getContext();
+                            final Context context = messageLayout.getContext();
                             ImageView childView = new ImageView(context);
                             childView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            int size0 = ScaleSizeUtil.getInstance().scaleHeight(85);
-                            mlinearLayout.addView(childView, new LinearLayout.LayoutParams(size0, size0));
+                            int iconSize = ScaleSizeUtil.getInstance().scaleHeight(85);
+                            messageLayout.addView(childView, new LinearLayout.LayoutParams(iconSize, iconSize));
                             ImageHelper.loadResource(context, res, childView, null);
                             TextView textView = new TextView(context);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX
@@ -457,7 +457,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                                     , LinearLayout.LayoutParams.WRAP_CONTENT);
                             lp.topMargin = ScaleSizeUtil.getInstance().scaleHeight(20);
-                            mlinearLayout.addView(textView, lp);
+                            messageLayout.addView(textView, lp);
                         }
                     });
                 }
