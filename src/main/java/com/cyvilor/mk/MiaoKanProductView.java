@@ -203,7 +203,7 @@ public  class MiaoKanProductView extends ProductView {
             @Override
             public void onQrCodeLoaded(QrCodeDataEntity qrCodeDataEntity) {
                 if (qrCodeDataEntity != null && qrCodeDataEntity.getData() != null && !TextUtils.isEmpty(qrCodeDataEntity.getData().getUrl())) {
-                    int qrSize = (int) ScaleSizeUtil.getInstance().scaleHeight(438);
+                    int qrSize = ScaleSizeUtil.getInstance().scaleHeight(438);
                     QrCodeUtil.displayQrCode(qrImageView, qrCodeDataEntity.getData().getUrl(), qrSize, 0);
                     // The tag is set only after success. A failed request leaves it unset, and
                     // showTipOnMain clears it too, so the next render retries.

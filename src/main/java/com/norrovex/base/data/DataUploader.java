@@ -84,8 +84,7 @@ public class DataUploader {
 		datas.put("SupV", AppConfig.getInstance().supportVip);
 		datas.put("market", AppInfo.getMarket());
 
-		String apv = AppState.getAppVersion();
-		datas.put("AppVersion", apv);
+		datas.put("AppVersion", AppState.getAppVersion());
 		datas.put("appVerCode", String.valueOf(AppState.getAppVerCode()));
 		datas.put("userType", AdRepository.getInstance().getUserType());
 

@@ -61,10 +61,9 @@ public class JSEngineManager {
             rhino.setOptimizationLevel(-1);
             Scriptable scope = rhino.initStandardObjects();
             rhino.evaluateString(scope, jsCode, null, 1, null);
-            Object obj = scope.get(execName, scope);
             // A missing name yields a non-Function value, so the cast fails here and the method
             // returns null.
-            Function function = (Function)obj;
+            Function function = (Function) scope.get(execName, scope);
             Object result = function.call(rhino, scope, scope, args.toArray());
             if (result instanceof String) {
                 return (String) result;

@@ -96,7 +96,6 @@ public class RemotePlayService extends MediaService {
         } else {
             //只进行SP初始化
             if (mIsLoading.compareAndSet(false,true)){
-                getApplicationContext();
                 checkSPlayerUpdate();
             }
         }

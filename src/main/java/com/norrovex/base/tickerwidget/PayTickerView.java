@@ -597,7 +597,7 @@ public class PayTickerView extends View {
         public TickerStyle(Resources resources) {
             // Unit 2 is COMPLEX_UNIT_SP. init() calls reset() right after, which replaces this
             // size and gravity.
-            this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) getDefaultTextSize(), resources.getDisplayMetrics());
+            this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getDefaultTextSize(), resources.getDisplayMetrics());
             this.gravity = Gravity.START;
         }
 
@@ -610,8 +610,7 @@ public class PayTickerView extends View {
             this.defaultText = "";
             this.textColor = Color.parseColor("#FF1B1B");
             this.textSize = ScaleSizeUtil.getInstance().scaleTextSize(120.0F);
-            Typeface typeface = Typeface.DEFAULT_BOLD;
-            this.typefaceStyle = typeface.getStyle();
+            this.typefaceStyle = Typeface.DEFAULT_BOLD.getStyle();
 
         }
     }

@@ -76,7 +76,7 @@ public class AdvSelfBuildView extends FrameLayout implements View.OnKeyListener{
             @Override
             public void onIpReceived(String ip) {
                 qrTextView.setText("电脑端输入IP地址:\n" + ip);
-                int qrSize = (int) ScaleSizeUtil.getInstance().scaleHeight(210);
+                int qrSize = ScaleSizeUtil.getInstance().scaleHeight(210);
                 QrCodeUtil.displayQrCode(qrImageView, ip, qrSize, 0);
             }
         });

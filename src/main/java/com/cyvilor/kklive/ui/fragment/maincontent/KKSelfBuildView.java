@@ -94,7 +94,7 @@ public class KKSelfBuildView extends FrameLayout implements View.OnKeyListener {
             @Override
             public void onIpReceived(String ip) {
                 qrTextView.setText("电脑端输入IP地址:\n" + ip);
-                int qrSize = (int) ScaleSizeUtil.getInstance().scaleHeight(220);
+                int qrSize = ScaleSizeUtil.getInstance().scaleHeight(220);
                 QrCodeUtil.displayQrCode(qrImageView, ip, qrSize, 0);
             }
         });
