@@ -1,4 +1,4 @@
-package com.cyvilor.aduiovisual.ui.fragment.maincotnent;
+package com.cyvilor.aduiovisual.ui.fragment.maincontent;
 
 import android.content.Context;
 import android.content.Intent;
