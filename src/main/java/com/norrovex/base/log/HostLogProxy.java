@@ -6,9 +6,9 @@ import d.n.a.q.d.LogLevel;
 public class HostLogProxy {
 
     /**
-     * Records the message at INFO level, tagged with the url.
+     * Records the message at INFO level under the given tag.
      */
-    public static void log(String url, String msg){
-        LogManager.instance().record(LogLevel.INFO, url, msg);
+    public static void log(String tag, String msg){
+        LogManager.instance().record(LogLevel.INFO, tag, msg);
     }
 }

@@ -64,14 +64,14 @@ public class PromoteMessenger extends ContentProvider {
         if (values != null && uri != null && TextUtils.equals(uri.toString(), messageUri)) {
             Object msg = values.get("message");
             if (msg != null) {
-                String eventid = "";
+                String eventId = "";
                 Map<String, Object> params = null;
                 try {
                     // Expected shape: {"EventId": "...", "Params": {...}}. A missing Params object
                     // makes paramJs null, and the exception is caught after EventId is already
                     // read, so the event still goes out without params.
                     JSONObject object = new JSONObject(msg.toString());
-                    eventid = object.optString("EventId");
+                    eventId = object.optString("EventId");
                     JSONObject paramJs = object.optJSONObject("Params");
                     Iterator<String> it = paramJs.keys();
                     while (it.hasNext()) {
@@ -88,8 +88,8 @@ public class PromoteMessenger extends ContentProvider {
                 }
                 // Events without an EventId, or with invalid JSON that leaves it empty, are
                 // dropped.
-                if (!TextUtils.isEmpty(eventid)) {
-                    DataUploader.uploadUm(getContext(), eventid, params, true);
+                if (!TextUtils.isEmpty(eventId)) {
+                    DataUploader.uploadUm(getContext(), eventId, params, true);
                 }
             }
         }
