@@ -246,7 +246,7 @@ public  class MiaoKanProductView extends ProductView {
     }
 
     @Override
-    public View getGirdView() {
+    public View getGridView() {
         return productGrid;
     }
 

@@ -125,7 +125,7 @@ public class KKProductView extends ProductView {
     }
 
     @Override
-    public View getGirdView() {
+    public View getGridView() {
         return gridView2;
     }
 

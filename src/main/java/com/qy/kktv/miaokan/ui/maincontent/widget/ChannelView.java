@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.live.Channel;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
+import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.base.data.DataUploader;
 import com.norrovex.base.entity.ProRegionEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Vertical channel list. Clicks broadcast a "playChannel" intent, long presses toggle favourites,
  * and empty/non-empty changes are reported through EmptyListener.
  */
-public class ChannelView extends CarveLineVerticalGirdView implements ItemClickListener, ItemFocusedListener {
+public class ChannelView extends CarveLineVerticalGridView implements ItemClickListener, ItemFocusedListener {
     public interface EmptyListener {
         void onEmptyChanged(boolean isEmpty);
     }

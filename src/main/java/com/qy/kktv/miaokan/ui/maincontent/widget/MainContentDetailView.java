@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
+import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import app.common.base.AppContext;
@@ -23,7 +23,7 @@ import java.util.List;
  * Settings and detail list. Each of the three last*Index fields tracks the checked row of one kind
  * of item, so moving a check clears the old row and sets the new one.
  */
-public class MainContentDetailView extends CarveLineVerticalGirdView {
+public class MainContentDetailView extends CarveLineVerticalGridView {
 
     public DetailSource currentSource = null;
 

@@ -181,7 +181,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
         DataUploader.uploadUm(AppContext.context, "member_page_show", record);
     }
 
-    public View getGirdView() {
+    public View getGridView() {
         return gridView;
     }
 
@@ -382,7 +382,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
     public final void restoreSelection() {
         // The 60 ms delay gives the grid time to lay out the new data before the selection is set.
         // Any exception in this pass is swallowed.
-        getGirdView().postDelayed(new Runnable() {
+        getGridView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -441,7 +441,7 @@ public class ProductView extends CarveLineLFrameLayout implements View.OnKeyList
         if (getVisibility() != VISIBLE) {
             return false;
         }
-        if (getGirdView() != null && getGridChildCount() > 0) {
+        if (getGridView() != null && getGridChildCount() > 0) {
             requestGridFocus();
             return true;
         }

@@ -10,7 +10,7 @@ import androidx.leanback.widget.Presenter;
 import api.live.Channel;
 import api.live.ProgramOuterClass;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
+import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import core.live.client.main.adapter.listener.ItemFocusedListener;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 日-回看
  */
-public class ProgramView extends CarveLineVerticalGirdView {
+public class ProgramView extends CarveLineVerticalGridView {
     /**
      * When true, setPrograms rebinds data even if the list looks unchanged.
      */

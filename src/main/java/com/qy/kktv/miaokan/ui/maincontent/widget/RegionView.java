@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.leanback.widget.Presenter;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
+import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.base.entity.ProRegionEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Vertical list of regions for a channel. Focusing or stepping onto a region notifies the listener
  * with the current channel.
  */
-public class RegionView extends CarveLineVerticalGirdView {
+public class RegionView extends CarveLineVerticalGridView {
 
     public RegionAdapter adapter;
     public RegionSelectListener selectListener;

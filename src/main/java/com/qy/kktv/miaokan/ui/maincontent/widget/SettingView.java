@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.OnChildSelectedListener;
 import androidx.leanback.widget.Presenter;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGirdView;
+import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import core.live.client.main.adapter.listener.ItemClickListener;
@@ -25,7 +25,7 @@ import core.common.lib.util.ReportManager;
  * Vertical grid of setting items; selection goes out through selectCall and clicks on Other or
  * AppReset go to SdkInitializer.
  */
-public class SettingView extends CarveLineVerticalGirdView implements OnChildSelectedListener, ItemClickListener {
+public class SettingView extends CarveLineVerticalGridView implements OnChildSelectedListener, ItemClickListener {
 
     public CurrentChannelState settings;
     public interface OnSettingSelectListener{

@@ -18,19 +18,19 @@ import core.live.client.main.adapter.listener.KickoffOverstepListener;
  * Grid base class that draws a carve line and forwards listeners to a presenter that subclasses
  * create in initItems.
  */
-public abstract class CarveLineVerticalGirdView extends CompatVerticalGridView {
+public abstract class CarveLineVerticalGridView extends CompatVerticalGridView {
     public GridItemPresenter presenter;
     public Paint paint = null;
 
-    public CarveLineVerticalGirdView(Context context) {
+    public CarveLineVerticalGridView(Context context) {
         this(context, null);
     }
 
-    public CarveLineVerticalGirdView(Context context, AttributeSet attrs) {
+    public CarveLineVerticalGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CarveLineVerticalGirdView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CarveLineVerticalGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
         // initItems runs from the super constructor chain, before subclass field initializers, so
