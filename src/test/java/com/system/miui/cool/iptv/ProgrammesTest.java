@@ -112,13 +112,13 @@ public class ProgrammesTest {
         keys("DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN");
         SeekView seek = home.playListFragment.getView().findViewById(R.id.timeshift_seek);
         assertTrue(seek.isFocused());
-        long live = seek.getmBarProgressValue();
+        long live = seek.getProgressTime();
         keys("DPAD_RIGHT");
         assertEquals(0, player.getShiftTime());
-        assertEquals(live, seek.getmBarProgressValue());
+        assertEquals(live, seek.getProgressTime());
         keys("DPAD_LEFT");
         assertEquals(live / 1000 - 10, player.getShiftTime());
-        assertEquals(live - 10_000, seek.getmBarProgressValue());
+        assertEquals(live - 10_000, seek.getProgressTime());
     }
 
     @Test

@@ -1173,8 +1173,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                             return;
                         }
                         // The countdown extra defaults to -1 when absent.
-                        int costId = intent.getIntExtra("product_countdown", -1);
-                        SSHomeActivity.showProduct(SSHomeActivity.this, costId);
+                        int countdown = intent.getIntExtra("product_countdown", -1);
+                        SSHomeActivity.showProduct(SSHomeActivity.this, countdown);
                     }
                     break;
                 case "ACTION_SHOW_CHILDDIALOG":
@@ -1552,14 +1552,14 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             SSHomeActivity.dismissFragment(SSHomeActivity.this);
             String action = intent.getStringExtra("ACTION_NAME");
             if ("ACTION_CHANGE_CHANNEL".equals(action)) {
-                String id = intent.getStringExtra("CHANGE_CHANNEL_NUM");
-                if (TextUtils.isEmpty(id)) {
+                String channelNum = intent.getStringExtra("CHANGE_CHANNEL_NUM");
+                if (TextUtils.isEmpty(channelNum)) {
                     return;
                 }
                 try {
                     // A non-numeric extra such as "abc" makes parseInt throw; it is swallowed and
                     // nothing plays.
-                    SSHomeActivity.playChannelByNumber(SSHomeActivity.this, Integer.parseInt(id), "语音数字");
+                    SSHomeActivity.playChannelByNumber(SSHomeActivity.this, Integer.parseInt(channelNum), "语音数字");
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -1597,8 +1597,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             return;
         }
         EventTracker.reportSwitch(extra);
-        PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
-        playerController.playChannel(channel, rightsRegistrar);
+        PGroup group = ChannelSession.getInstance().getGroupOf(channel);
+        playerController.playChannel(channel, group);
     }
 
     public final void playChannelByNameInternal(String channelName, String extra) {
@@ -1607,8 +1607,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             return;
         }
         EventTracker.reportSwitch(extra);
-        PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
-        playerController.playChannel(channel, rightsRegistrar);
+        PGroup group = ChannelSession.getInstance().getGroupOf(channel);
+        playerController.playChannel(channel, group);
     }
 
     public final void playChannelByNumberInternal(int number, String extra) {
@@ -1617,8 +1617,8 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             return;
         }
         EventTracker.reportSwitch(extra);
-        PGroup rightsRegistrar = ChannelSession.getInstance().getGroupOf(channel);
-        playerController.playChannel(channel, rightsRegistrar);
+        PGroup group = ChannelSession.getInstance().getGroupOf(channel);
+        playerController.playChannel(channel, group);
     }
 
     public final DocumentStore.Callback createPlayerCallback() {

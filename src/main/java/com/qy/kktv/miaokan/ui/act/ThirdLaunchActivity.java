@@ -100,8 +100,8 @@ public class ThirdLaunchActivity extends SSBaseActivity {
         }
         //换台
         if (action.equals(IntentService.changeChannelByNumAction) || action.equals(IntentService.changeChannelAction)) {
-            String channel_num = intent.getStringExtra("channel_num");
-            LogUtils.error("ThirdLauncherSplashActivity", "chang channel num = " + channel_num);
+            String channelNum = intent.getStringExtra("channel_num");
+            LogUtils.error("ThirdLauncherSplashActivity", "chang channel num = " + channelNum);
             channelRouter.execute(new ChannelNumCommand(getApplicationContext(), intent));
         } else if (action.equals(IntentService.changeChannelPreAction) || action.equals(IntentService.preChannelAction)) {//上一个频道
             LogUtils.error("ThirdLauncherSplashActivity", "pre Channel");

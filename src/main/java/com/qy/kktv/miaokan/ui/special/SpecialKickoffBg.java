@@ -46,10 +46,10 @@ public class SpecialKickoffBg extends View  {
     /**
      * 添加连线
      */
-    public final void addLinePoints(View first, View second, boolean selfMid, boolean seconLeft){
+    public final void addLinePoints(View first, View second, boolean selfMid, boolean secondLeft){
         pairs.add(new Pair(
                 selfMid? bottomCenterPoint(first): midCenterPoint(first),
-                seconLeft? bottomLeftPoint(second) : bottomRightPoint(second)
+                secondLeft? bottomLeftPoint(second) : bottomRightPoint(second)
         ));
     }
 

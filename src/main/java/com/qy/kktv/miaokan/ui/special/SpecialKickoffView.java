@@ -246,10 +246,10 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         }
 
         // Scroll so the focused item ends up vertically centered on screen
-        int relaY = location[1];
-        int headerY = (int) (ScaleSizeUtil.getInstance().getScreenHeight() / 2.0f - itemView.getHeight() / 2);
+        int itemY = location[1];
+        int centeredY = (int) (ScaleSizeUtil.getInstance().getScreenHeight() / 2.0f - itemView.getHeight() / 2);
         if(scrollView != null){
-            scrollView.smoothScrollBy(0, relaY - headerY);
+            scrollView.smoothScrollBy(0, itemY - centeredY);
         }
     }
 

@@ -181,24 +181,24 @@ public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyList
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean isHandle = false;
+        boolean handled = false;
         if (event.getAction() == KeyEvent.ACTION_DOWN && null != overStepListener) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    isHandle = true;
+                    handled = true;
                     return overStepListener.onOverstep(null, null, 0);
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    isHandle = true;
+                    handled = true;
                     if (DeviceType.isSimpleMode()){
                         return overStepListener.onOverstep(null, null, 2);
                     }
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    isHandle = true;
+                    handled = true;
                     break;
             }
         }
-        return isHandle;
+        return handled;
     }
 
     public void setOverStep(KickoffOverstepListener listener) {

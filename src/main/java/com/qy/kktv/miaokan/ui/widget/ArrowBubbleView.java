@@ -21,7 +21,7 @@ import com.system.miui.cool.iptv.R;
  * gradient; draws nothing unless showArrow is set.
  */
 public class ArrowBubbleView extends View {
-    public int arrowWidth = 0;
+    public int cornerSize = 0;
     public int width, height;
 
     public boolean showArrow = false, vip = false;
@@ -52,7 +52,7 @@ public class ArrowBubbleView extends View {
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         // Used as both the corner arc diameter and the left inset of the straight edges.
-        arrowWidth = ScaleSizeUtil.getInstance().scaleHeight(20);
+        cornerSize = ScaleSizeUtil.getInstance().scaleHeight(20);
     }
 
     @Override
@@ -61,26 +61,26 @@ public class ArrowBubbleView extends View {
         if (!showArrow) {
             return;
         }
-        int arrowHeight = ScaleSizeUtil.getInstance().scaleWidth(20);
+        int arrowWidth = ScaleSizeUtil.getInstance().scaleWidth(20);
         // Arrow base sits 20 scaled units from the right edge, with its tip at the right edge at
         // centerY.
-        int leftWidth = width - arrowHeight;
+        int leftWidth = width - arrowWidth;
         Path path = new Path();
-        path.moveTo(arrowWidth, 0);
+        path.moveTo(cornerSize, 0);
         path.lineTo(leftWidth, 0);
         // Arrow half-height is 30 scaled units, so the arrow spans 60 units around the vertical
         // center.
-        int scaled34 = ScaleSizeUtil.getInstance().scaleHeight(30);
+        int arrowHalfHeight = ScaleSizeUtil.getInstance().scaleHeight(30);
         int centerY = height / 2;
-        path.lineTo(leftWidth, centerY - scaled34);
+        path.lineTo(leftWidth, centerY - arrowHalfHeight);
         path.lineTo(width, centerY);
-        path.lineTo(leftWidth, centerY+ scaled34);
+        path.lineTo(leftWidth, centerY+ arrowHalfHeight);
         path.lineTo(leftWidth, height);
-        path.lineTo(arrowWidth, height);
-        RectF rectF = new RectF(0, height - arrowWidth, arrowWidth, height);
+        path.lineTo(cornerSize, height);
+        RectF rectF = new RectF(0, height - cornerSize, cornerSize, height);
         path.arcTo(rectF, 90, 90, false);
-        path.lineTo(0, arrowWidth);
-        RectF rectF2 = new RectF(0, 0, arrowWidth, arrowWidth);
+        path.lineTo(0, cornerSize);
+        RectF rectF2 = new RectF(0, 0, cornerSize, cornerSize);
         path.arcTo(rectF2, 180, 90, false);
         path.close();
         // Non-VIP fill is a flat, faint translucent white, with the same start and end color.

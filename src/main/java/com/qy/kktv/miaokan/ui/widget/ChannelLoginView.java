@@ -149,29 +149,29 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
         /**
          * On success the view closes itself after 1000 ms.
          */
-        public final void scheduleRefresh() {
+        public final void scheduleDismiss() {
             ThreadUtil.getInstance().getHandler().postDelayed(new DismissRunnable(this), 1000);
         }
 
         private static class StatusRunnable implements Runnable {
             private final QrListener qrListener;
-            private final boolean visible;
+            private final boolean success;
 
-            public StatusRunnable(QrListener qrListener, boolean visible) {
+            public StatusRunnable(QrListener qrListener, boolean success) {
                 this.qrListener = qrListener;
-                this.visible = visible;
+                this.success = success;
             }
 
             @Override
             public void run() {
                 // Clears the QR and shows either success or error, hiding the icon overlay.
                 qrListener.loginView.qrImg.setImageBitmap(null);
-                qrListener.loginView.successView.setVisibility(visible ? VISIBLE : GONE);
-                qrListener.loginView.errorView.setVisibility(visible ? GONE : VISIBLE);
+                qrListener.loginView.successView.setVisibility(success ? VISIBLE : GONE);
+                qrListener.loginView.errorView.setVisibility(success ? GONE : VISIBLE);
                 qrListener.loginView.iconBg.setVisibility(GONE);
                 qrListener.loginView.icon.setVisibility(GONE);
-                if (visible) {
-                    qrListener.scheduleRefresh();
+                if (success) {
+                    qrListener.scheduleDismiss();
                 }
             }
         }

@@ -39,7 +39,7 @@ import core.live.client.main.view.list.adapter.ProductAdapter;
  * Description: 支付选择界面
  */
 public class KKProductView extends ProductView {
-    public VerticalGridView gridView2;
+    public VerticalGridView verticalGridView;
     public ImageView qrView;//二维码
     public ImageView tipIconView;
     public TextView priceView;
@@ -114,10 +114,10 @@ public class KKProductView extends ProductView {
     public void initGridView() {
         adapter = new ProductAdapter();
         adapter.setOnItemViewClickedListener((view, position, itemViewHolder, item) -> onItemClicked(view, position, itemViewHolder, item));
-        gridView2 = findViewById(R.id.product_hg);
-        gridView2.setVerticalMargin(ScaleSizeUtil.getInstance().scaleHeight(3));
-        gridView2.setGravity(Gravity.CENTER);
-        gridView2.setAdapter(adapter);
+        verticalGridView = findViewById(R.id.product_hg);
+        verticalGridView.setVerticalMargin(ScaleSizeUtil.getInstance().scaleHeight(3));
+        verticalGridView.setGravity(Gravity.CENTER);
+        verticalGridView.setAdapter(adapter);
         qrView = findViewById(R.id.product_qriv);
         tipIconView = findViewById(R.id.product_tipicon);
         priceView = findViewById(R.id.product_pricetv);
@@ -126,7 +126,7 @@ public class KKProductView extends ProductView {
 
     @Override
     public View getGridView() {
-        return gridView2;
+        return verticalGridView;
     }
 
 
@@ -136,7 +136,7 @@ public class KKProductView extends ProductView {
      */
     @Override
     public int getGridSelectIndex() {
-        return gridView2.getSelectedPosition();
+        return verticalGridView.getSelectedPosition();
     }
 
     /**
@@ -163,22 +163,22 @@ public class KKProductView extends ProductView {
      */
     @Override
     public int getGridChildCount() {
-        return gridView2.getChildCount();
+        return verticalGridView.getChildCount();
     }
 
     @Override
     public boolean hasGridFocus() {
-        return gridView2.hasFocus();
+        return verticalGridView.hasFocus();
     }
 
     @Override
     public void requestGridFocus() {
-        gridView2.requestFocus();
+        verticalGridView.requestFocus();
     }
 
     @Override
     public void setGridSelection(int position) {
-        gridView2.setSelectedPosition(position);
+        verticalGridView.setSelectedPosition(position);
     }
 
 

@@ -213,8 +213,8 @@ public class KeyRightView extends FrameLayout {
             return;
         }
         // The token fetched here is passed as the first argument of the QR request.
-        String url = AdRepository.getInstance().getSessionId("");
-        HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(url, pcode, "rightAd", "rightad_h5"), new HttpHelper.HttpCallback() {
+        String sessionId = AdRepository.getInstance().getSessionId("");
+        HttpHelper.enqueue(ApiBuilder.getInstance().buildQrRequest(sessionId, pcode, "rightAd", "rightad_h5"), new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(Call call, Response response) {
                 String url = null;

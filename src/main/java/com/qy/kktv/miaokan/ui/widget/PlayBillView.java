@@ -131,7 +131,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
             public void onPrograms(ProgramOuterClass.Programs programs) {
                 if (null != programs && null != programs.getProgramsList() && !programs.getProgramsList().isEmpty()) {
                     try {
-                        ProgramOuterClass.Program cp = null;
+                        ProgramOuterClass.Program currentProgram = null;
                         List<ProgramOuterClass.Program> programList = programs.getProgramsList();
                         long current = AdManager.getInstance().getServerTime();
                         for (int i = 0; i < programList.size(); i++) {
@@ -141,13 +141,13 @@ public class PlayBillView extends RelativeLayout implements Runnable {
                             // first match wins.
                             if (program == null || program.getStart() * 1000L > current || current >= program.getEnd() * 1000L)
                                 continue;
-                            cp = program;
+                            currentProgram = program;
                             if (i < programList.size() - 1) {
                                 ProgramOuterClass.Program np = programList.get(i + 1);
                             }
                             break;
                         }
-                        currentView.setText("当前节目：" + (cp != null ? cp.getName() : "暂无节目单"));
+                        currentView.setText("当前节目：" + (currentProgram != null ? currentProgram.getName() : "暂无节目单"));
                     } catch (Exception e) {
                         currentView.setText("当前节目：" + "暂无节目单");
                     }

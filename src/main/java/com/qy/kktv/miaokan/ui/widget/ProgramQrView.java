@@ -43,13 +43,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Shows either a login QR or a pay QR. The tag_qr_view tag on qrImage2 records which one is shown
+ * Shows either a login QR or a pay QR. The tag_qr_view tag on qrImage records which one is shown
  * ("login", "pay" or ""), and it lets repeated show calls return early. The run() method serves
  * the scheduleShow debounce.
  */
 public class ProgramQrView extends FrameLayout implements Runnable {
-    public View qrImage;
-    public ImageView qrImage2;
+    public View qrBackground;
+    public ImageView qrImage;
     public TextView qrTipText;
 
     public View statusView;
@@ -83,8 +83,8 @@ public class ProgramQrView extends FrameLayout implements Runnable {
     }
 
     public final void findViews() {
-        qrImage = findViewById(R.id.program_qr_bg);
-        qrImage2 = findViewById(R.id.program_qr_iv);
+        qrBackground = findViewById(R.id.program_qr_bg);
+        qrImage = findViewById(R.id.program_qr_iv);
         qrTipText = findViewById(R.id.program_qr_tv);
         statusView = findViewById(R.id.program_qr_statu);
         statusImage = findViewById(R.id.program_qr_statuiv);
@@ -156,8 +156,8 @@ public class ProgramQrView extends FrameLayout implements Runnable {
      */
     public void hide() {
         payMode = false;
-        qrImage2.setImageBitmap(null);
-        qrImage2.setTag(R.id.tag_qr_view, "");
+        qrImage.setImageBitmap(null);
+        qrImage.setTag(R.id.tag_qr_view, "");
         AdRepository.getInstance().cancelQr();
         setVisibility(View.GONE);
         qrListener = null;
@@ -177,7 +177,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                     return;
                 }
                 if (payMode && !AdRepository.getInstance().isVip()) {
-                    qrImage2.setTag(R.id.tag_qr_view, "");
+                    qrImage.setTag(R.id.tag_qr_view, "");
                     return;
                 }
                 hide();
@@ -192,7 +192,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
      * An absent tag counts as no mode. A cleared tag is "" and matches no named mode.
      */
     public final boolean isShownAs(String mode) {
-        Object tag = qrImage2.getTag(R.id.tag_qr_view);
+        Object tag = qrImage.getTag(R.id.tag_qr_view);
         if (tag == null) {
             return false;
         }
@@ -209,13 +209,13 @@ public class ProgramQrView extends FrameLayout implements Runnable {
         payMode = false;
         reportShow(true);
         statusView.setVisibility(View.GONE);
-        qrImage.setBackgroundResource(R.drawable.bg_shape_white_radius12);
+        qrBackground.setBackgroundResource(R.drawable.bg_shape_white_radius12);
         marginView.setVisibility(View.GONE);
         updateTitle(false);
         qrTipText.setText("微信扫码登录免费看");
         tipTagImage.setVisibility(View.GONE);
         qrTipText.setTextColor(getResources().getColor(R.color.color_3));
-        qrImage2.setTag(R.id.tag_qr_view, "login");
+        qrImage.setTag(R.id.tag_qr_view, "login");
         AdRepository.getInstance().requestQr(getQrListener(), "", getSource(), getPos() + "_login");
     }
 
@@ -254,8 +254,8 @@ public class ProgramQrView extends FrameLayout implements Runnable {
 
                     // Any missing piece of the response is treated as a load failure, so the error
                     // status shows instead of a blank QR.
-                    if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getUrl()) && null != qrImage2) {
-                        QrCodeUtil.displayQrCode(qrImage2, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
+                    if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getUrl()) && null != qrImage) {
+                        QrCodeUtil.displayQrCode(qrImage, entity.getData().getUrl(), ScaleSizeUtil.getInstance().scaleHeight(310), 0);
                     } else {
                         onFailed();
                     }
@@ -271,14 +271,14 @@ public class ProgramQrView extends FrameLayout implements Runnable {
      * work is posted to the UI thread because listener and HTTP callbacks may arrive off it.
      */
     public final void showQrResult(boolean suc, String msg) {
-        qrImage2.setTag(R.id.tag_qr_view, "");
+        qrImage.setTag(R.id.tag_qr_view, "");
         if (getVisibility() != VISIBLE) {
             return;
         }
         ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
-                qrImage2.setImageBitmap(null);
+                qrImage.setImageBitmap(null);
                 statusView.setVisibility(View.VISIBLE);
                 statusImage.setImageResource(suc ? R.drawable.ic_qr_suc : R.drawable.ic_qr_error);
                 statusText.setText(msg);
@@ -302,18 +302,18 @@ public class ProgramQrView extends FrameLayout implements Runnable {
         reportShow(false);
         if (!DeviceType.isSimpleMode()) {
             qrTipText.setText("开会员享回放特权");
-            qrImage.setBackgroundResource(R.drawable.bg_shape_vip_radius12);
+            qrBackground.setBackgroundResource(R.drawable.bg_shape_vip_radius12);
             marginView.setVisibility(View.VISIBLE);
             qrTipText.setTextColor(getResources().getColor(R.color.color_viptxt_focus));
         } else {
             qrTipText.setText("微信扫码查看详情");
-            qrImage.setBackgroundResource(R.drawable.bg_shape_white_radius12);
+            qrBackground.setBackgroundResource(R.drawable.bg_shape_white_radius12);
             marginView.setVisibility(View.GONE);
             qrTipText.setTextColor(getResources().getColor(R.color.color_3));
         }
         tipTagImage.setVisibility(View.VISIBLE);
         updateTitle(true);
-        qrImage2.setTag(R.id.tag_qr_view, "pay");
+        qrImage.setTag(R.id.tag_qr_view, "pay");
         // Logged-in users get the H5 URL over HTTP and it is drawn as a black-on-white QR. Other
         // users go through the same QR request as login, with the "_h5" position suffix.
         if (AdRepository.getInstance().isLoggedIn()) {
@@ -347,7 +347,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                                 H5UrlInfo entity = JsonUtil.fromJson(body, H5UrlInfo.class);
                                 String url = entity.getData().getUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    QrCodeUtil.displayQrCode(qrImage2, url,
+                                    QrCodeUtil.displayQrCode(qrImage, url,
                                             ScaleSizeUtil.getInstance().scaleHeight(310), 0, 0xFF000000, 0xFFFFFFFF);
                                     return;
                                 }

@@ -67,11 +67,11 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
             return;
         }
         int position = gridView.getSelectedPosition();
-        int channelCount = adapter.getItemCount();
+        int itemCount = adapter.getItemCount();
         Object o;
         // Step over items that cannot take focus; running off either end yields -1
         do {
-            if (position >= channelCount || position < 0) {
+            if (position >= itemCount || position < 0) {
                 position = -1;
                 break;
             }
@@ -136,15 +136,15 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
             lp.width = ScaleSizeUtil.getInstance().scaleWidth(1570);
             // Left margin in design units before scaling: 70, 60 or 40 by device class, otherwise
             // 20.
-            int mg = 20;
+            int leftMargin = 20;
             if (DeviceType.isWideMarginDevice()) {
-                mg = 70;
+                leftMargin = 70;
             } else if (DeviceType.isMediumMarginDevice()) {
-                mg = 60;
+                leftMargin = 60;
             } else if (DeviceType.isNarrowMarginDevice()) {
-                mg = 40;
+                leftMargin = 40;
             }
-            lp.leftMargin = ScaleSizeUtil.getInstance().scaleWidth(mg);
+            lp.leftMargin = ScaleSizeUtil.getInstance().scaleWidth(leftMargin);
             gridView.setLayoutParams(lp);
         }
         // The adapter is created once. Only that first creation reports onSpecialAction.

@@ -164,14 +164,14 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
      */
     @Override
     public void run() {
-        long distance = (switchDeadline - System.currentTimeMillis()) / 1000;
-        if (distance <= 0) {
+        long secondsLeft = (switchDeadline - System.currentTimeMillis()) / 1000;
+        if (secondsLeft <= 0) {
             setVisibility(View.GONE);
-            Context con = getContext();
+            Context context = getContext();
             // The player overlay is only requested when hosted directly by SSHomeActivity.
-            if (con instanceof SSHomeActivity) {
+            if (context instanceof SSHomeActivity) {
                 LogUtil.print("频道播放失败换台");
-                ((SSHomeActivity) con).showPlayerOverlay();
+                ((SSHomeActivity) context).showPlayerOverlay();
             }
             return;
         }
@@ -182,7 +182,7 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
             switchText.setText("频道失效，请按【上下】键换台");
             return;
         }
-        switchText.setText(String.format(switchHint, distance + "S"));
+        switchText.setText(String.format(switchHint, secondsLeft + "S"));
         ThreadUtil.getInstance().getHandler().postDelayed(StreamInvalidView.this, 1000);
     }
 

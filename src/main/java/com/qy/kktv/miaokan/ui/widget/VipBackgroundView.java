@@ -306,18 +306,18 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         uploadShowEvent();
 
         Resources resources = getContext().getResources();
-        int color1 = resources.getColor(getStartColor());
-        int color2 = resources.getColor(getEndColor());
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
+        int startColor = resources.getColor(getStartColor());
+        int endColor = resources.getColor(getEndColor());
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
         // The text size is set on this paint before measureText, so the gradient width matches the
         // drawn title. Copying it into the title's paint also replaces that paint's size and
         // shader.
-        paint2.setTextSize(ScaleSizeUtil.getInstance().scaleTextSize(50));
-        String s = getTipString() + channel.getPName();
-        paint2.setShader(new LinearGradient(0, 0, paint2.measureText(s), 0, color1, color2, Shader.TileMode.CLAMP));
-        titleView.getPaint().set(paint2);
-        titleView.setText(s);
+        paint.setTextSize(ScaleSizeUtil.getInstance().scaleTextSize(50));
+        String title = getTipString() + channel.getPName();
+        paint.setShader(new LinearGradient(0, 0, paint.measureText(title), 0, startColor, endColor, Shader.TileMode.CLAMP));
+        titleView.getPaint().set(paint);
+        titleView.setText(title);
     }
 
     /**
@@ -350,7 +350,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
     }
 
     /**
-     * Null JSON, a null bean or null data throws inside the try and leaves location null, which
+     * Null JSON, a null bean or null data throws inside the try and leaves url null, which
      * shows the error view.
      */
     public final void applyH5Qr(String json) {
@@ -359,18 +359,18 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         }
 
         // While home is busy the result is dropped, with no error shown and no refresh scheduled.
-        String location = null;
+        String url = null;
         try {
             H5UrlInfo bean = JsonUtil.fromJson(json, H5UrlInfo.class);
-            location = bean.getData().getUrl();
+            url = bean.getData().getUrl();
         } catch (Exception e) {}
 
-        if (TextUtils.isEmpty(location)) {
+        if (TextUtils.isEmpty(url)) {
             showQrError();
         } else {
             qrErrorView.setVisibility(GONE);
-            int width = ScaleSizeUtil.getInstance().scaleHeight(320);
-            QrCodeUtil.displayQrCode(qrView, location, width, 0);
+            int qrSize = ScaleSizeUtil.getInstance().scaleHeight(320);
+            QrCodeUtil.displayQrCode(qrView, url, qrSize, 0);
         }
     }
 
@@ -389,8 +389,8 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         }
 
         qrErrorView.setVisibility(GONE);
-        int width = ScaleSizeUtil.getInstance().scaleHeight(320);
-        QrCodeUtil.displayQrCode(qrView, qrUrl, width, 0);
+        int qrSize = ScaleSizeUtil.getInstance().scaleHeight(320);
+        QrCodeUtil.displayQrCode(qrView, qrUrl, qrSize, 0);
         // This reschedules run() after the code's expiry, in place of any run already queued, so
         // one refresh chain runs. With a delay of 0 (expire 0 or unparsed), it refetches at once,
         // which can repeat while the server keeps returning 0.

@@ -247,8 +247,8 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
     public void onItemClicked(View itemView, int position, Presenter.ViewHolder viewHolder, Object item) {
 
         if (null != item && item instanceof Channel.PinDao) {
-            Channel.PinDao channelCtrView = (Channel.PinDao) item;
-            if (channelCtrView.getSelfBuildIcon() != 0) {
+            Channel.PinDao channel = (Channel.PinDao) item;
+            if (channel.getSelfBuildIcon() != 0) {
                 // 自建频道显示，但不能播放
                 return;
             }
@@ -265,9 +265,9 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
         intent.setAction("playChannel");
         // This cast and the getBuildId call assume a non-null Channel.PinDao. A null or other item
         // would fail here even though the check above let it through.
-        Channel.PinDao object = (Channel.PinDao) item;
-        intent.putExtra("channelNum", object.getBuildId());
-        intent.putExtra("channelId", object.getPid());
+        Channel.PinDao channel = (Channel.PinDao) item;
+        intent.putExtra("channelNum", channel.getBuildId());
+        intent.putExtra("channelId", channel.getPid());
 
         if (category != null) {
             // Only added when a category is set. The receiver must cope with a broadcast that has
@@ -442,9 +442,9 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
             originChannels = ChannelSession.getInstance().getAllChannels();
         } else if (GroupUtils.isSelfBuildGroup(group)) {
             List<Channel.PinDao> favorites = new ArrayList<>();
-            List<Channel.PinDao> dao = DeviceHelper.getInstance(AppContext.context).getFavorites();
-            if (dao != null && !dao.isEmpty()) {
-                favorites.addAll(dao);
+            List<Channel.PinDao> storedFavorites = DeviceHelper.getInstance(AppContext.context).getFavorites();
+            if (storedFavorites != null && !storedFavorites.isEmpty()) {
+                favorites.addAll(storedFavorites);
             }
 
             // This builds the same list as loadChannels: the self-built entry first on TV and

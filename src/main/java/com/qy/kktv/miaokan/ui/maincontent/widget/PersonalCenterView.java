@@ -451,7 +451,7 @@ public class PersonalCenterView extends CarveLineLFrameLayout implements View.On
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
             }
 
             @Override

@@ -104,7 +104,7 @@ public class PriceLineView extends View {
         // relies on a size change happening before the first draw.
         leftPoints.clear();
 
-        int padding_h = padding;
+        int paddingLeft = padding;
         baseY = baseOffset;
         centerX = w / 2;
         // The line starts at y = baseY near the top and slopes down to the apex at h - baseY, so
@@ -113,9 +113,9 @@ public class PriceLineView extends View {
         // The flat part is a tenth of the inner width. Example: w = 200, padding = 10 gives
         // leftEndX = 10 + 180 / 10 = 28, so 18 flat points, then 72 sloped points up to centerX =
         // 100.
-        leftEndX = padding_h + (w - padding_h * 2) / 10;
-        for (int i = 0; i < leftEndX - padding_h; i++) {
-            leftPoints.add(new Point(padding_h + i, baseY));
+        leftEndX = paddingLeft + (w - paddingLeft * 2) / 10;
+        for (int i = 0; i < leftEndX - paddingLeft; i++) {
+            leftPoints.add(new Point(paddingLeft + i, baseY));
         }
         leftPoints.add(new Point(leftEndX, baseY));
 

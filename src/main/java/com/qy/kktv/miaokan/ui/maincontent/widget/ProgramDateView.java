@@ -60,11 +60,11 @@ public class ProgramDateView extends CompatVerticalGridView {
         int i, selectedIndex = 0;
         DateAdapter.DateItem item;
         for (i = 0; i < itemCount; i++) {
-            Object _item = this.adapter.getItem(i);
-            if (_item == null || !(_item instanceof DateAdapter.DateItem)) {
+            Object entry = this.adapter.getItem(i);
+            if (entry == null || !(entry instanceof DateAdapter.DateItem)) {
                 continue;
             }
-            item = (DateAdapter.DateItem) _item;
+            item = (DateAdapter.DateItem) entry;
             if (item.time <= 0) {
                 continue;
             }

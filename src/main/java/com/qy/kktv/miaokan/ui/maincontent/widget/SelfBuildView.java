@@ -46,11 +46,11 @@ public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyLi
     /**
      * 设置聚焦效果
      */
-    private void setTxt(boolean b){
+    private void setTxt(boolean focused){
         // Background 0 clears the focus drawable, so the focused and unfocused looks differ in
         // background as well as text style.
-        clearText.setBackgroundResource(b?R.drawable.bg_item_maincontent:0);
-        if(b){
+        clearText.setBackgroundResource(focused?R.drawable.bg_item_maincontent:0);
+        if(focused){
             clearText.setText("清空当前自建频道");
         }else{
             // When unfocused the label is underlined and tinted with color_txt across the whole
@@ -138,19 +138,19 @@ public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyLi
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
         // Only key-down is handled; key-up falls through as not handled. Without an overStep
         // listener every key passes on.
         if(keyEvent.getAction()==KeyEvent.ACTION_DOWN){
             if(overStep!=null){
-                if(i == KeyEvent.KEYCODE_DPAD_LEFT){
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     // Left hands focus back through the listener, whose return decides whether the
                     // key counts as handled.
                     handled = overStep.onOverstep(null, null, 0);
-                }else if(i==KeyEvent.KEYCODE_DPAD_UP ||
-                        i==KeyEvent.KEYCODE_DPAD_RIGHT ||
-                        i==KeyEvent.KEYCODE_DPAD_DOWN){
+                }else if(keyCode==KeyEvent.KEYCODE_DPAD_UP ||
+                        keyCode==KeyEvent.KEYCODE_DPAD_RIGHT ||
+                        keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
                     //阻止按键事件外传
                     handled = true;
                 }

@@ -240,7 +240,7 @@ public class SeekView extends View {
         return keyMoveMsg;
     }
 
-    public long getmBarProgressValue() {
+    public long getProgressTime() {
         return progressToTime(progress);
     }
 
@@ -793,7 +793,7 @@ public class SeekView extends View {
         invalidate();
     }
 
-    public void setmBarProgressValue(int progress) {
+    public void setProgressValue(int progress) {
         this.progress = progress;
     }
 
