@@ -28,7 +28,7 @@ public class SpecialKickoffBg extends View  {
      */
     public List<Pair> pairs = new ArrayList<>();
 
-    public android.graphics.Paint paint;
+    public Paint paint;
 
     //缓存参数
     public int[] windowOffset = new int[2];

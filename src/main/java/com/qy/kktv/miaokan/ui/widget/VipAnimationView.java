@@ -54,9 +54,9 @@ public class VipAnimationView extends FrameLayout implements Runnable {
         slideImageView.setVisibility(View.GONE);
         // Screen-wide image whose height is overridden to MATCH_PARENT. A left margin of one
         // screen width places it just past the right edge.
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int) ScaleSizeUtil.getInstance().getScreenWidth(), (int) ScaleSizeUtil.getInstance().getScreenHeight());
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ScaleSizeUtil.getInstance().getScreenWidth(), ScaleSizeUtil.getInstance().getScreenHeight());
         lp2.height = -1;
-        lp2.setMargins((int) ScaleSizeUtil.getInstance().getScreenWidth(), 0, 0, 0);
+        lp2.setMargins(ScaleSizeUtil.getInstance().getScreenWidth(), 0, 0, 0);
         addView(slideImageView, lp2);
 
         imageView = new ImageView(getContext());
@@ -78,7 +78,7 @@ public class VipAnimationView extends FrameLayout implements Runnable {
         maskView.setBackgroundColor(bgColor);
         imageView.setVisibility(View.GONE);
 
-        int screenWidth = (int) ScaleSizeUtil.getInstance().getScreenWidth();
+        int screenWidth = ScaleSizeUtil.getInstance().getScreenWidth();
 
         ObjectAnimator slideOutAnim = ObjectAnimator.ofFloat(maskView, "translationX", 0, -screenWidth);
         slideOutAnim.setDuration(1500);

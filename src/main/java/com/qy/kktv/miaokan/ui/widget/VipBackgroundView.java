@@ -82,10 +82,10 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         ScaleSizeUtil.getInstance().scaleView(this);
 
-        backgroundImage = (ImageView) findViewById(R.id.vipbg_background);
-        titleView = (TextView) findViewById(R.id.vipbg_title);
-        qrView = (ImageView) findViewById(R.id.vipbg_qr);
-        qrErrorView = (View) findViewById(R.id.vipbg_qrerror);
+        backgroundImage = findViewById(R.id.vipbg_background);
+        titleView = findViewById(R.id.vipbg_title);
+        qrView = findViewById(R.id.vipbg_qr);
+        qrErrorView = findViewById(R.id.vipbg_qrerror);
     }
 
     public int getLayoutId() {

@@ -44,7 +44,7 @@ public class SettingView extends CarveLineVerticalGridView implements OnChildSel
                 0,ScaleSizeUtil.getInstance().scaleHeight(78));
         // 设配器
         presenter = new SettingAdapter();
-        ((SettingAdapter) presenter).setOnItemViewClickedListener(this);
+        presenter.setOnItemViewClickedListener(this);
         setOnChildSelectedListener(this);
         // The listener and click handler are set before the adapter and data so the first
         // selection is reported.
