@@ -48,20 +48,19 @@ public class VipAnimationView extends FrameLayout implements Runnable {
 
     public final void setupViews() {
         maskView = new View(getContext());
-        // -1 is MATCH_PARENT.
-        addView(maskView, new FrameLayout.LayoutParams(-1, -1));
+        addView(maskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         slideImageView = new ImageView(getContext());
         slideImageView.setVisibility(View.GONE);
         // Screen-wide image whose height is overridden to MATCH_PARENT. A left margin of one
         // screen width places it just past the right edge.
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ScaleSizeUtil.getInstance().getScreenWidth(), ScaleSizeUtil.getInstance().getScreenHeight());
-        lp2.height = -1;
+        lp2.height = FrameLayout.LayoutParams.MATCH_PARENT;
         lp2.setMargins(ScaleSizeUtil.getInstance().getScreenWidth(), 0, 0, 0);
         addView(slideImageView, lp2);
 
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(imageView, lp);
     }
 

@@ -116,8 +116,8 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
             }
 
             // Codes 1005 to 1009, both ends included, are tracked as the highlighted group.
-            if (item.isChecked() && item.getCode() >= 1005
-                    && item.getCode() <= 1009) {
+            if (item.isChecked() && item.getCode() >= DetailItems.CODE_RATIO
+                    && item.getCode() <= DetailItems.CODE_RATIO_END) {
                 lastHighlightedIndex = i;
                 index = i;
             }
@@ -217,13 +217,13 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
             DetailItem item = (DetailItem) object;
             item.setChecked(!item.isChecked());
             switch (code) {
-                case 1012://显示频道号
+                case DetailItems.CODE_SHOW_NUMBER://显示频道号
                     AdManager.getInstance().saveBoolean("KEY_SHOW_CNNum", item.isChecked());
                     break;
-                case 1013://翻转上下键
+                case DetailItems.CODE_TURN_KEY://翻转上下键
                     AdManager.getInstance().saveBoolean("KEY_Turn_Key", item.isChecked());
                     break;
-                case 1014://显示时间
+                case DetailItems.CODE_SCREEN_TIME://显示时间
                     AdManager.getInstance().saveBoolean("KEY_Time_Screen", item.isChecked());
                     // A "showScreenTime" broadcast is sent right after the value is saved, so
                     // receivers read the new setting.
@@ -231,16 +231,16 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
                     intent.setAction("showScreenTime");
                     getContext().sendBroadcast(intent);
                     break;
-                case 1015:
+                case DetailItems.CODE_REMOTE_KEY:
                     //遥控频道键
                     boolean isChecked = item.isChecked();
                     AdManager.getInstance().setRemoteKey(isChecked);
                     break;
-                case 1016:
+                case DetailItems.CODE_SOURCE_SWITCH:
                     //换源开关
                     AdManager.getInstance().setSourceSwitch(item.isChecked());
                     break;
-                case 1018:
+                case DetailItems.CODE_TIPS:
                     TipManager.get(AppContext.context).setEnabled(item.isChecked());
                     break;
                 default:

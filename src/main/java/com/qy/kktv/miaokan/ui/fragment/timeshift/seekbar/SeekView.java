@@ -115,30 +115,28 @@ public class SeekView extends View {
 
     public SeekView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The attributes are read by index into the SeekView styleable, so the indices must match
-        // the order of the declared attributes.
         TypedArray array = context.obtainStyledAttributes(attrs, com.qy.kktv.miaokan.R.styleable.SeekView);
-        durationSeconds = array.getInt(2, 100);
-        endProgress = array.getInt(1, 100);
+        durationSeconds = array.getInt(com.qy.kktv.miaokan.R.styleable.SeekView_seek_c_duration, 100);
+        endProgress = array.getInt(com.qy.kktv.miaokan.R.styleable.SeekView_seek_b_endProgress, 100);
         // This reads an attribute as a colour into the progress field. Progress is normally
         // overwritten later by setTimeRange.
-        progress = array.getColor(5, 0);
+        progress = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_f_progress, 0);
 
-        int barHeight = array.getDimensionPixelSize(6, 6);
+        int barHeight = array.getDimensionPixelSize(com.qy.kktv.miaokan.R.styleable.SeekView_seek_g_barHeight, 6);
 
-        barProgressColor = array.getColor(3, Color.RED);
-        barUnfocusedColor = array.getColor(4, Color.WHITE);
-        barBackgroundColor = array.getColor(0, Color.GRAY);
+        barProgressColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_d_progressColor, Color.RED);
+        barUnfocusedColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_e_unfocusedColor, Color.WHITE);
+        barBackgroundColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_a_barColor, Color.GRAY);
 
-        indicatorColor = array.getColor(8, Color.WHITE);
-        indicatorOuterColor = array.getColor(11, Color.RED);
+        indicatorColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_i_indicatorColor, Color.WHITE);
+        indicatorOuterColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_l_indicatorOuterColor, Color.RED);
 
-        indicatorRadius = array.getDimensionPixelSize(9, 10);
-        barPadding = array.getDimensionPixelSize(12, 20);
-        liveText = array.getString(13);
-        int textSize = array.getDimensionPixelSize(14, 30);
-        tipColor = array.getColor(10, Color.WHITE);
-        highlightColor = array.getColor(7, Color.WHITE);
+        indicatorRadius = array.getDimensionPixelSize(com.qy.kktv.miaokan.R.styleable.SeekView_seek_j_indicatorRadius, 10);
+        barPadding = array.getDimensionPixelSize(com.qy.kktv.miaokan.R.styleable.SeekView_seek_m_barPadding, 20);
+        liveText = array.getString(com.qy.kktv.miaokan.R.styleable.SeekView_seek_n_liveText);
+        int textSize = array.getDimensionPixelSize(com.qy.kktv.miaokan.R.styleable.SeekView_seek_o_textSize, 30);
+        tipColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_k_tipColor, Color.WHITE);
+        highlightColor = array.getColor(com.qy.kktv.miaokan.R.styleable.SeekView_seek_h_highlightColor, Color.WHITE);
 
         array.recycle();
 
