@@ -376,7 +376,6 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             if (e1 == null || e2 == null) {
                 return true;
             }
-            final float x = e2.getX();
             // Mostly vertical scrolls are left unhandled so they can become flings; horizontal
             // ones are consumed.
             if (Math.abs(distanceY) > Math.abs(distanceX)) {
@@ -710,7 +709,6 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
             vipBackgroundView.show(playerController.getCurrentChannel(), playerController.getShiftTime());
             return;
         }
-        PlayBillView playBillView = this.playBillView;
         if (playBillView != null) {
             playBillView.hide();
         }

@@ -136,8 +136,7 @@ public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyList
             uploadButton.setText("上传日志");
         } else {
             // Unfocused text is underlined and tinted over its full length.
-            String str = "上传日志";
-            SpannableString spannableString = new SpannableString(str);
+            SpannableString spannableString = new SpannableString("上传日志");
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_txt));
             spannableString.setSpan(colorSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -142,9 +142,6 @@ public class PlayBillView extends RelativeLayout implements Runnable {
                             if (program == null || program.getStart() * 1000L > current || current >= program.getEnd() * 1000L)
                                 continue;
                             currentProgram = program;
-                            if (i < programList.size() - 1) {
-                                ProgramOuterClass.Program np = programList.get(i + 1);
-                            }
                             break;
                         }
                         currentView.setText("当前节目：" + (currentProgram != null ? currentProgram.getName() : "暂无节目单"));

@@ -151,9 +151,8 @@ public class StreamInvalidView extends FrameLayout implements Runnable {
         }
         PopAdScheduler.get(getContext()).onStreamInvalid();
         ThreadUtil.getInstance().getHandler().post(StreamInvalidView.this);
-        boolean ist = DialogStack.isShowing(PopAdView.dialogTag);
         // Other dialogs are dismissed unless the one showing is PopAdView's.
-        if (!ist) {
+        if (!DialogStack.isShowing(PopAdView.dialogTag)) {
             DocumentStore.getInstance().dismissAll();
         }
     }

@@ -138,9 +138,9 @@ public class TvLiveClock extends ScaleTextView {
                         // The label depends on whether the playback start lies after the server
                         // time.
                         if(playbackTime > AdManager.getInstance().getServerTime()){
-                            content = new SpannableString(newTime+ "  (抢先看)");;
+                            content = new SpannableString(newTime+ "  (抢先看)");
                         }else{
-                            content = new SpannableString(newTime+ "  (回看中)");;
+                            content = new SpannableString(newTime+ "  (回看中)");
                         }
                         AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) ScaleSizeUtil.getInstance().scaleTextSize(28));
                         // The last 5 characters are the bracketed label, which is drawn at scaled

@@ -233,8 +233,7 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
                     break;
                 case DetailItems.CODE_REMOTE_KEY:
                     //遥控频道键
-                    boolean isChecked = item.isChecked();
-                    AdManager.getInstance().setRemoteKey(isChecked);
+                    AdManager.getInstance().setRemoteKey(item.isChecked());
                     break;
                 case DetailItems.CODE_SOURCE_SWITCH:
                     //换源开关

@@ -94,8 +94,7 @@ public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyLi
                 try{
                     // Only broadcasts the action string; whoever registered for "showDelSelfBuild"
                     // does the clearing. Any exception from sending is swallowed.
-                    Intent ms = new Intent("showDelSelfBuild");
-                    view.getContext().sendBroadcast(ms);
+                    view.getContext().sendBroadcast(new Intent("showDelSelfBuild"));
                 }catch (Exception e){
 
                 }
