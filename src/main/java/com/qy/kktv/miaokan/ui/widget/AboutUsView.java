@@ -29,7 +29,7 @@ import core.live.client.main.adapter.listener.KickoffOverstepListener;
  * About page for TV: shows an app QR code, the version name and a log-upload button; in simple
  * mode the QR starts hidden behind a placeholder text.
  */
-public class AboutUsView extends CarveLineLFrameLayout implements View.OnKeyListener {
+public class AboutUsView extends CarveLineFrameLayout implements View.OnKeyListener {
 
     public Context context;
     public ImageView qrImage;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineLFrameLayout;
+import com.qy.kktv.miaokan.ui.widget.CarveLineFrameLayout;
 import com.norrovex.base.data.DataUploader;
 import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
@@ -45,7 +45,7 @@ import common.base.core.image.ImageHelper;
 /**
  * 个人中心组件
  */
-public class PersonalCenterView extends CarveLineLFrameLayout implements View.OnKeyListener {
+public class PersonalCenterView extends CarveLineFrameLayout implements View.OnKeyListener {
 
     public Context context;
 

@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter;
 
 import api.market.Product;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineLFrameLayout;
+import com.qy.kktv.miaokan.ui.widget.CarveLineFrameLayout;
 import com.norrovex.base.data.DataUploader;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
@@ -45,7 +45,7 @@ import java.util.Map;
  * the full page. setup() with a non-null FragmentManager starts a browse session and loads data;
  * setup() with null ends it and hides the view.
  */
-public class ProductView extends CarveLineLFrameLayout implements View.OnKeyListener, KickoffOverstepListener, ItemClickListener {
+public class ProductView extends CarveLineFrameLayout implements View.OnKeyListener, KickoffOverstepListener, ItemClickListener {
     public TextView button;
     public HorizontalGridView gridView;
     public GridItemPresenter adapter;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.qy.kktv.miaokan.ui.widget.CarveLineLFrameLayout;
+import com.qy.kktv.miaokan.ui.widget.CarveLineFrameLayout;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
@@ -29,7 +29,7 @@ import core.common.lib.util.ReportManager;
  * Inflates view_selfbuild into itself, shows a QR code with its text and a clear button; key moves
  * from the clear button go to overStep.
  */
-public class SelfBuildView extends CarveLineLFrameLayout implements View.OnKeyListener{
+public class SelfBuildView extends CarveLineFrameLayout implements View.OnKeyListener{
 
     public TextView qrText;    //二维码内容
     public ImageView qrImage;  //二维码

@@ -15,20 +15,20 @@ import app.base.core.util.DeviceType;
 /**
  * FrameLayout that draws a carve line over its content unless DeviceType disables it.
  */
-public class CarveLineLFrameLayout extends FrameLayout {
+public class CarveLineFrameLayout extends FrameLayout {
     // 画笔
     public Paint paint = null;
 
-    public CarveLineLFrameLayout(Context context) {
+    public CarveLineFrameLayout(Context context) {
         this(context, null);
 
     }
 
-    public CarveLineLFrameLayout(Context context, @Nullable AttributeSet attrs) {
+    public CarveLineFrameLayout(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CarveLineLFrameLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public CarveLineFrameLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The transparent background lets onDraw run, since ViewGroups skip drawing when they have
         // no background; low-end and old systems keep the default.
