@@ -408,7 +408,7 @@ public class ChannelFragment extends Fragment {
                 index = i;
             }
         }
-        regionView.setChannel(group, index);
+        regionView.setGroup(group, index);
         regionView.loadRegions(index, true);
         if (!regions.isEmpty()) {
             channelView.setRegionChannels(group, regions.get(index));

@@ -290,10 +290,10 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
         qrCodeImage.setVisibility(GONE);
         //设置二维码失败图片
         ThreadUtil.getInstance().runOnMain(this::showQrFailedImage);
-        // Polling stops here; a new QR code only starts through resetExitState.
+        // Polling stops here; a new QR code only starts through reloadLoginQr.
         QrLoader.getInstance().stop("二维码过期");
 
-        // The tip takes focus and a highlighted style so OK can trigger reload. resetExitState
+        // The tip takes focus and a highlighted style so OK can trigger reload. reloadLoginQr
         // later restores size 30, black text and no background.
         qrTipText.requestFocus();
         qrTipText.setBackground(context.getResources().getDrawable(R.drawable.bg_channel_num_select));
@@ -303,25 +303,25 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
             qrTipText.setTextColor(context.getResources().getColor(R.color.color_crumb));
         }
         qrTipText.setOnClickListener(this::onTipClick);
-        qrTipText.setOnKeyListener((v, keyCode, event) -> handleVipKey(v, keyCode, event));
+        qrTipText.setOnKeyListener((v, keyCode, event) -> handleReloadTipKey(v, keyCode, event));
     }
 
     private void onTipClick(View v) {
-        resetExitState();
+        reloadLoginQr();
     }
 
-    private boolean handleVipKey(View v, int keyCode, KeyEvent event) {
+    private boolean handleReloadTipKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // On the edge key for the current layout style, pressing away from the tip reloads the
             // QR code instead of moving focus.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && AppInfo.isSideNavStyle()) {
-                resetExitState();
+                reloadLoginQr();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && (DeviceType.isLightStyle() || DeviceType.isDownNavStyle())) {
-                resetExitState();
+                reloadLoginQr();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && DeviceType.isKkLiveStyle()) {
-                resetExitState();
+                reloadLoginQr();
                 return true;
             }
 
@@ -578,7 +578,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
 
 
     /*重新开始登录并还原提示文本*/
-    public final void resetExitState() {
+    public final void reloadLoginQr() {
         startLoginFlow();
         if (loginListener != null) {
             loginListener.onQrReload();

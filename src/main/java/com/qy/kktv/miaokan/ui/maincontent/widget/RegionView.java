@@ -20,14 +20,14 @@ import java.util.List;
 
 /**
  * Vertical list of regions for a channel. Focusing or stepping onto a region notifies the listener
- * with the current channel.
+ * with the current group.
  */
 public class RegionView extends CarveLineVerticalGridView {
 
     public RegionAdapter adapter;
     public RegionSelectListener selectListener;
     public int selectedIndex;
-    public GroupItem channel;
+    public GroupItem group;
 
     public interface RegionSelectListener {
         void onRegionSelected(GroupItem entity, ProRegionEntity region);
@@ -60,7 +60,7 @@ public class RegionView extends CarveLineVerticalGridView {
                 adapter.updateItemFocus(v, vh, item, position, focused, getSelectedPosition() == position);
                 if (item instanceof ProRegionEntity) {
                     if (selectListener != null) {
-                        selectListener.onRegionSelected(channel, (ProRegionEntity) item);
+                        selectListener.onRegionSelected(group, (ProRegionEntity) item);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class RegionView extends CarveLineVerticalGridView {
         Object item = adapter.getItem(pos);
         if (item instanceof ProRegionEntity) {
             if (selectListener != null) {
-                selectListener.onRegionSelected(channel, (ProRegionEntity) item);
+                selectListener.onRegionSelected(group, (ProRegionEntity) item);
             }
         }
     }
@@ -104,17 +104,17 @@ public class RegionView extends CarveLineVerticalGridView {
         Object item = adapter.getItem(pos);
         if (item instanceof ProRegionEntity) {
             if (selectListener != null) {
-                selectListener.onRegionSelected(channel, (ProRegionEntity) item);
+                selectListener.onRegionSelected(group, (ProRegionEntity) item);
             }
         }
         return true;
     }
 
     /**
-     * The selectedIndex argument is ignored here. Only the channel is stored.
+     * The selectedIndex argument is ignored here. Only the group is stored.
      */
-    public void setChannel(GroupItem channel, int selectedIndex) {
-        this.channel = channel;
+    public void setGroup(GroupItem group, int selectedIndex) {
+        this.group = group;
     }
 
     public void loadRegions(int selectedIndex, boolean selected) {

@@ -27,7 +27,7 @@ import core.common.lib.util.ReportManager;
  */
 public class SettingView extends CarveLineVerticalGridView implements OnChildSelectedListener, ItemClickListener {
 
-    public CurrentChannelState settings;
+    public CurrentChannelState player;
     public interface OnSettingSelectListener{
         void onSettingSelected(SettingItem data);
     }
@@ -69,9 +69,9 @@ public class SettingView extends CarveLineVerticalGridView implements OnChildSel
 
     //初始化
     public void init(FragmentManager fm,
-                     CurrentChannelState settings){
+                     CurrentChannelState player){
         this.fragmentManager = fm;
-        this.settings = settings;
+        this.player = player;
     }
 
     public SettingItem getData(){
