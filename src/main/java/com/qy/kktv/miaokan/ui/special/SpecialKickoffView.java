@@ -157,11 +157,11 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
             return;
         }
 
-        ImageView lefticon = itemView.findViewById(R.id.item_kickoff_lefticon);
-        ImageView righticon = itemView.findViewById(R.id.item_kickoff_righticon);
+        ImageView leftIcon = itemView.findViewById(R.id.item_kickoff_lefticon);
+        ImageView rightIcon = itemView.findViewById(R.id.item_kickoff_righticon);
         ImageView logo = itemView.findViewById(R.id.item_kickoff_logo);
-        TextView leftname = itemView.findViewById(R.id.item_kickoff_leftname);
-        TextView rightname = itemView.findViewById(R.id.item_kickoff_rightname);
+        TextView leftName = itemView.findViewById(R.id.item_kickoff_leftname);
+        TextView rightName = itemView.findViewById(R.id.item_kickoff_rightname);
         TextView status = itemView.findViewById(R.id.item_kickoff_statu);
 
         ImageOptions options = new ImageOptions();
@@ -170,21 +170,21 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         // A missing logo URL shows the default image directly, so a recycled card never keeps an
         // earlier team's logo.
         if(TextUtils.isEmpty(kickoff.getLeftTeamLogo())){
-            ImageHelper.loadResource(lefticon, R.drawable.ic_specialkick_default);
+            ImageHelper.loadResource(leftIcon, R.drawable.ic_specialkick_default);
         } else {
-            ImageLoader.load(getContext(), kickoff.getLeftTeamLogo(), lefticon, options);
+            ImageLoader.load(getContext(), kickoff.getLeftTeamLogo(), leftIcon, options);
         }
 
         if(TextUtils.isEmpty(kickoff.getRightTeamLogo())){
-            ImageHelper.loadResource(righticon, R.drawable.ic_specialkick_default);
+            ImageHelper.loadResource(rightIcon, R.drawable.ic_specialkick_default);
         } else {
-            ImageLoader.load(getContext(), kickoff.getRightTeamLogo(), righticon, options);
+            ImageLoader.load(getContext(), kickoff.getRightTeamLogo(), rightIcon, options);
         }
 
         logo.setVisibility(kickoff.getMatchLevel() == 3 ? View.VISIBLE: View.GONE);
 
-        leftname.setText(kickoff.getLeftTeamName());
-        rightname.setText(kickoff.getRightTeamName());
+        leftName.setText(kickoff.getLeftTeamName());
+        rightName.setText(kickoff.getRightTeamName());
 
         int leftScore = 0;
         int rightScore = 0;

@@ -93,7 +93,7 @@ public class KKProductView extends ProductView {
      * characters to a scaled 22-unit size. Text shorter than ten characters gives negative
      * offsets, and the exception is swallowed, so the span is returned with fewer styles or none.
      */
-    public final SpannableString buildPriceSpan(String text) {
+    public final SpannableString buildTipSpan(String text) {
         SpannableString spannableString = new SpannableString(text);
         try {
             int color = getContext().getResources().getColor(R.color.color_txt);
@@ -266,7 +266,7 @@ public class KKProductView extends ProductView {
 
             @Override
             public void onExpired() {
-                showTipWithIcon(R.drawable.ic_qr_error, buildPriceSpan("二维码超时\n" + "按【OK键】重新加载"));
+                showTipWithIcon(R.drawable.ic_qr_error, buildTipSpan("二维码超时\n" + "按【OK键】重新加载"));
                 QrLoader.getInstance().stop("支付二维码超时");
             }
 
@@ -275,13 +275,13 @@ public class KKProductView extends ProductView {
                 // The pending QR request is cancelled before the error tip is shown, both on
                 // failure and on error codes.
                 ErrorLogger.getInstance().cancel();
-                showTipWithIcon(R.drawable.ic_qr_error, buildPriceSpan("二维码加载失败\n" + "按【OK键】重新加载"));
+                showTipWithIcon(R.drawable.ic_qr_error, buildTipSpan("二维码加载失败\n" + "按【OK键】重新加载"));
             }
 
             @Override
             public void onError(int errorCode) {
                 ErrorLogger.getInstance().cancel();
-                showTipWithIcon(R.drawable.ic_qr_error, buildPriceSpan("二维码加载失败\n" + "按【OK键】重新加载"));
+                showTipWithIcon(R.drawable.ic_qr_error, buildTipSpan("二维码加载失败\n" + "按【OK键】重新加载"));
             }
         }, "product", "product_pay");
     }
