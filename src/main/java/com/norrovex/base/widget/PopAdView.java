@@ -38,7 +38,7 @@ import common.base.core.user.callback.QrLoader;
 import common.app.core.util.AdClickReporter;
 import common.app.core.util.AdOperator;
 import common.app.core.util.AudioPlayer;
-import common.base.core.util.ImageLoader;
+import common.base.core.util.QrSlotBinder;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
 import com.norrovex.core.util.SessionManager;
@@ -260,10 +260,10 @@ public class PopAdView extends FrameLayout implements Runnable {
                     if (adType == AdType.Charge) {
                         // Binding the image to the slot key lets later checks (isBound,
                         // isKeyBound) tell whether this image is still the current QR target.
-                        ImageLoader.getInstance().showLoading(childView, key);
+                        QrSlotBinder.getInstance().showLoading(childView, key);
                         ErrorLogger.getInstance().requestPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
                     } else if (adType == AdType.Public) {
-                        ImageLoader.getInstance().showLoading(childView, key);
+                        QrSlotBinder.getInstance().showLoading(childView, key);
                         AdRepository.getInstance().requestQr(createQrCallback(childView, linearLayout, size), "", key, pos + "_login");
                     } else if (adType == AdType.H5Url) {
                         loadQr(childView, size);
@@ -318,7 +318,7 @@ public class PopAdView extends FrameLayout implements Runnable {
      */
     public void resume() {
         String key = spaceKey(ad == null ? "" : ad.getCode());
-        if (ImageLoader.getInstance().isKeyBound(key)) {
+        if (QrSlotBinder.getInstance().isKeyBound(key)) {
             setPopVisible(true);
         }
     }
@@ -362,7 +362,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         // same slot key.
         String code = ad == null ? "" : ad.getQr().getPcode();
         final String key = spaceKey(code);
-        ImageLoader.getInstance().showLoading(childView, key);
+        QrSlotBinder.getInstance().showLoading(childView, key);
         if (AdRepository.getInstance().isLoggedIn()) {
             HttpHelper.enqueue(ApiBuilder.getInstance().buildH5Request(code, key, pos + "_h5"),
                     new BodyCallback(this, loaded, childView, size));
@@ -441,7 +441,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                     ThreadUtil.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.getInstance().release(iv);
+                            QrSlotBinder.getInstance().release(iv);
                             final Context context = messageLayout.getContext();
                             ImageView childView = new ImageView(context);
                             childView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -470,7 +470,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                 if (ad == null || ad.getClose() || ad.getType() == null) {
                     showMessage(R.drawable.ic_qr_error, "二维码已失效");
                 } else {
-                    if (!ImageLoader.getInstance().isBound(iv)) {
+                    if (!QrSlotBinder.getInstance().isBound(iv)) {
                         return;
                     }
                     PopAdScheduler.log("循环刷新二维码");
@@ -605,7 +605,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         public void run() {
             // Stops the refresh loop once the image has been unbound, for example after a status
             // message replaced the QR.
-            if (!ImageLoader.getInstance().isBound(qrImage))
+            if (!QrSlotBinder.getInstance().isBound(qrImage))
                 return;
 
             try {

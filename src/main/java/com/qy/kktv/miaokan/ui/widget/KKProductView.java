@@ -29,7 +29,7 @@ import common.base.core.image.ImageHelper;
 import common.base.core.pay.ErrorLogger;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.user.callback.QrLoader;
-import common.base.core.util.ImageLoader;
+import common.base.core.util.QrSlotBinder;
 import common.base.core.util.PriceFormatter;
 import base.app.core.util.QrCodeUtil;
 import d.n.a.b0.ThreadUtil;
@@ -242,7 +242,7 @@ public class KKProductView extends ProductView {
         } catch (Exception e) {
             //ignore
         }
-        ImageLoader.getInstance().showLoading(qrView, "product");
+        QrSlotBinder.getInstance().showLoading(qrView, "product");
         // Callbacks may arrive off the UI thread. Tip and price updates go through ThreadUtil for
         // that reason.
         ErrorLogger.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
@@ -296,7 +296,7 @@ public class KKProductView extends ProductView {
             public void run() {
                 clearQrTag();
                 try {
-                    ImageLoader.getInstance().release(qrView);
+                    QrSlotBinder.getInstance().release(qrView);
                     qrView.setVisibility(GONE);
                     tipIconView.setVisibility(VISIBLE);
                     tipTextView.setVisibility(VISIBLE);

@@ -26,7 +26,7 @@ import common.app.core.net.HttpHelper;
 import common.base.core.pay.ErrorLogger;
 import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
-import common.base.core.util.ImageLoader;
+import common.base.core.util.QrSlotBinder;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
 import com.norrovex.core.util.SessionManager;
@@ -138,7 +138,7 @@ public class KeyRightView extends FrameLayout {
     }
 
     public final void loadLoginQr() {
-        ImageLoader.getInstance().showLoading(qrImageView, "rightAd");
+        QrSlotBinder.getInstance().showLoading(qrImageView, "rightAd");
         int qrSize = ScaleSizeUtil.getInstance().scaleHeight(300);
         AdRepository.getInstance().requestQr(createQrCallback(qrImageView, qrSize), "", "rightAd", "rightad_login");
     }
@@ -152,7 +152,7 @@ public class KeyRightView extends FrameLayout {
             loadLoginQr();
             return;
         }
-        ImageLoader.getInstance().showLoading(qrImageView, "rightAd");
+        QrSlotBinder.getInstance().showLoading(qrImageView, "rightAd");
         int qrSize = ScaleSizeUtil.getInstance().scaleHeight(300);
         ErrorLogger.getInstance().requestPayQr(pcode, createQrCallback(qrImageView, qrSize), "rightAd", "rightad_pay");
     }
@@ -164,7 +164,7 @@ public class KeyRightView extends FrameLayout {
         int qrSize = ScaleSizeUtil.getInstance().scaleHeight(300);
         // Set when a QR code is displayed. Nothing in the method reads it.
         AtomicBoolean result = new AtomicBoolean(false);
-        ImageLoader.getInstance().showLoading(qrImageView, "rightAd");
+        QrSlotBinder.getInstance().showLoading(qrImageView, "rightAd");
         if (AdRepository.getInstance().isLoggedIn()) {
             HttpHelper.enqueue(ApiBuilder.getInstance().buildH5Request(pcode, "rightAd", "rightad_h5"), new HttpHelper.HttpCallback() {
                 @Override
@@ -307,7 +307,7 @@ public class KeyRightView extends FrameLayout {
         ThreadUtil.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.getInstance().release(qrImageView);
+                QrSlotBinder.getInstance().release(qrImageView);
                 qrErrorView.setVisibility(VISIBLE);
                 ImageHelper.loadResource(qrErrorView.getContext(), icon, qrTipIconView, null);
                 qrTipTextView.setText(message);

@@ -27,7 +27,7 @@ import com.system.miui.cool.iptv.R;
 
 import shared.base.core.user.AdRepository;
 import com.norrovex.core.util.AppConfig;
-import common.base.core.util.ImageLoader;
+import common.base.core.util.QrSlotBinder;
 import common.app.core.util.JsonUtil;
 import base.app.core.util.QrCodeUtil;
 import com.norrovex.core.util.SessionManager;
@@ -255,7 +255,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         if (isQrVisible()) {
             if (!isHomeBusy()) {
                 updateChannel(channel, shiftTime);
-                ImageLoader.getInstance().showLoading(qrView, getLocation());
+                QrSlotBinder.getInstance().showLoading(qrView, getLocation());
 
                 // Removing pending runs first keeps at most one queued fetch; the 200 ms delay
                 // lets repeated calls collapse into one.
@@ -270,10 +270,10 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
      */
     public void refresh() {
         if (isQrVisible()) {
-            ImageLoader.getInstance().release(qrView);
+            QrSlotBinder.getInstance().release(qrView);
         }
 
-        if (ImageLoader.getInstance().shouldShow(getLocation())) {
+        if (QrSlotBinder.getInstance().shouldShow(getLocation())) {
             startShow();
         }
     }
@@ -301,7 +301,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         setVisibility(VISIBLE);
         // The QR is released and the error view hidden so an old code or error does not show for
         // the new channel.
-        ImageLoader.getInstance().release(qrView);
+        QrSlotBinder.getInstance().release(qrView);
         qrErrorView.setVisibility(GONE);
         uploadShowEvent();
 
@@ -332,7 +332,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
     }
 
     public void dismiss() {
-        ImageLoader.getInstance().release(qrView);
+        QrSlotBinder.getInstance().release(qrView);
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
     }
 
@@ -345,7 +345,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
     }
 
     public final void showQrError() {
-        ImageLoader.getInstance().release(qrView);
+        QrSlotBinder.getInstance().release(qrView);
         qrErrorView.setVisibility(VISIBLE);
     }
 
@@ -416,7 +416,7 @@ public class VipBackgroundView extends FrameLayout implements Runnable {
         if (!isQrVisible()) {
             return;
         }
-        if (!ImageLoader.getInstance().isBound(qrView)) {
+        if (!QrSlotBinder.getInstance().isBound(qrView)) {
             return;
         }
 

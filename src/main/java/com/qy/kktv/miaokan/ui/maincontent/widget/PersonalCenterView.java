@@ -34,7 +34,7 @@ import com.norrovex.core.util.AppConfig;
 import tvlive.base.core.util.AppInfo;
 import app.base.core.util.DeviceType;
 import app.base.core.util.FocusUtil;
-import common.base.core.util.ImageLoader;
+import common.base.core.util.QrSlotBinder;
 import base.app.core.util.QrCodeUtil;
 import core.common.lib.util.ReportManager;
 import core.base.common.util.StringCodec;
@@ -147,7 +147,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
             ImageHelper.loadBitmap(context, qrBitmap, qrCodeImage);
         } else {
             qrTipImage.setVisibility(VISIBLE);
-            ImageLoader.getInstance().release(qrCodeImage);
+            QrSlotBinder.getInstance().release(qrCodeImage);
             qrCodeImage.setVisibility(GONE);
             qrTipText.setText("二维码加载失败");
             qrTipText.setVisibility(VISIBLE);
@@ -223,7 +223,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
     private void showLoginSuccess() {
 
         //二维码失效
-        ImageLoader.getInstance().release(qrCodeImage);
+        QrSlotBinder.getInstance().release(qrCodeImage);
         qrCodeImage.setVisibility(GONE);
         qrTipImage.setVisibility(VISIBLE);
         qrTipText.setText("登录成功");
@@ -286,7 +286,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
         qrIconBgImage.setVisibility(GONE);
         qrBottomTipText.setVisibility(GONE);
         //二维码失效
-        ImageLoader.getInstance().release(qrCodeImage);
+        QrSlotBinder.getInstance().release(qrCodeImage);
         qrCodeImage.setVisibility(GONE);
         //设置二维码失败图片
         ThreadUtil.getInstance().runOnMain(this::showQrFailedImage);
@@ -430,7 +430,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
         // The QR panel switch is posted to the main thread, while the loading placeholder is set
         // right away on the calling thread.
         ThreadUtil.getInstance().runOnMain(this::showQrPanel);
-        ImageLoader.getInstance().showLoading(qrCodeImage, "member");
+        QrSlotBinder.getInstance().showLoading(qrCodeImage, "member");
 
         AdRepository.getInstance().requestQr(new LoginCallback() {
 

@@ -13,19 +13,19 @@ import d.n.a.b0.ThreadUtil;
 /**
  * Which QR image view is waiting for which QR slot (a location key such as "rightAd" or
  * "product"). A view is bound while it loads or shows a QR for that key; late answers and refresh
- * loops check the binding before they draw. Despite its name this class loads no images (that is
+ * loops check the binding before they draw. This class loads no images (that is
  * {@link d.n.a.n.ImageLoader}).
  */
-public class ImageLoader {
-    private static final ImageLoader INSTANCE = new ImageLoader();
+public class QrSlotBinder {
+    private static final QrSlotBinder INSTANCE = new QrSlotBinder();
 
     /** Bound views and their keys; a view that is gone drops out by itself. */
     private final Map<ImageView, String> bindings = new WeakHashMap<>();
 
-    private ImageLoader() {
+    private QrSlotBinder() {
     }
 
-    public static ImageLoader getInstance() {
+    public static QrSlotBinder getInstance() {
         return INSTANCE;
     }
 
