@@ -29,7 +29,7 @@ import com.norrovex.base.R;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import d.n.a.b0.ConnectivityUtil;
-import core.base.common.util.ToastUtil;
+import core.base.common.util.PriceColors;
 import d.n.a.z.CharacterSets;
 import d.n.a.z.HorizontalHelper;
 import d.n.a.z.VerticalHelper;
@@ -358,7 +358,7 @@ public class PayTickerView extends View {
         // Gray mode drops the gradient and uses a solid colour.
         if (isGray) {
             this.paint.setShader(null);
-            this.paint.setColor(res.getColor(ToastUtil.getTextColorRes()));
+            this.paint.setColor(res.getColor(PriceColors.getTextColorRes()));
             refreshPaint();
             return;
         }

@@ -15,7 +15,7 @@ import android.view.View;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.base.common.util.ToastUtil;
+import core.base.common.util.PriceColors;
 import app.base.core.util.DeviceType;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class PriceLineView extends View {
 
         if (lineDone) {
             paint.setShader(null);
-            paint.setColor(getResources().getColor(highlighted ? ToastUtil.getHighlightColorRes() : R.color.color_viptxt_end));
+            paint.setColor(getResources().getColor(highlighted ? PriceColors.getHighlightColorRes() : R.color.color_viptxt_end));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(centerX, centerY, outerDotRadius, paint);
             paint.setColor(Color.WHITE);
@@ -262,7 +262,7 @@ public class PriceLineView extends View {
     }
 
     public final void updateGradientColors(){
-        int hlColor = ToastUtil.getHighlightColorRes();
+        int hlColor = PriceColors.getHighlightColorRes();
         gradientColors[0] = getResources().getColor(highlighted ? hlColor : R.color.color_viptxt_start);
         gradientColors[1] = getResources().getColor(highlighted ? hlColor : R.color.color_viptxt_end);
     }

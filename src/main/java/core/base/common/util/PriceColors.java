@@ -6,12 +6,11 @@ import app.base.core.util.DeviceType;
 import app.common.base.AppContext;
 
 /**
- * Theme colours of the price line and the price ticker, as colour resource ids. Despite its name
- * this class shows no toasts (the toasts are {@link shared.base.core.util.ToastUtil}). The colours
+ * Theme colours of the price line and the price ticker, as colour resource ids. The colours
  * are the app's own resources, found by name; until the app has them (or has started) a framework
  * colour stands in.
  */
-public class ToastUtil {
+public class PriceColors {
 
     /** The accent of a highlighted (focused) price: crumb in the crumb theme, else the focused VIP text colour. */
     public static int getHighlightColorRes() {
