@@ -31,7 +31,7 @@ import common.base.core.util.PriceFormatter;
 import base.app.core.util.QrCodeUtil;
 import d.n.a.b0.ThreadUtil;
 import common.base.core.image.ImageHelper;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import core.live.client.main.view.list.adapter.ProductAdapter;
 
 /**
@@ -176,7 +176,7 @@ public  class MiaoKanProductView extends ProductView {
             qrImageView.setImageDrawable(null);
         } catch (Exception ignored) {
         }
-        ErrorLogger.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
+        PayQrLoader.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
             @Override
             public void onExpired() {
                 // A timeout shows a retry tip but does not cancel, unlike failure and error.
@@ -186,13 +186,13 @@ public  class MiaoKanProductView extends ProductView {
 
             @Override
             public void onFailed() {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showTipOnMain(R.drawable.ic_qr_error, styleText("二维码加载失败\n按【OK键】重新加载"));
             }
 
             @Override
             public void onError(int error) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showTipOnMain(R.drawable.ic_qr_error, styleText("二维码加载失败\n按【OK键】重新加载"));
             }
 

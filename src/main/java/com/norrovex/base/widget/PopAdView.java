@@ -31,7 +31,7 @@ import shared.base.core.dialog.DialogStack;
 import common.base.core.image.ImageHelper;
 import d.n.a.r.ApiBuilder;
 import common.app.core.net.HttpHelper;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.user.callback.QrLoader;
@@ -261,7 +261,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                         // Binding the image to the slot key lets later checks (isBound,
                         // isKeyBound) tell whether this image is still the current QR target.
                         QrSlotBinder.getInstance().showLoading(childView, key);
-                        ErrorLogger.getInstance().requestPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
+                        PayQrLoader.getInstance().requestPayQr(pcode, createQrCallback(childView, linearLayout, size), key, pos + "_pay");
                     } else if (adType == AdType.Public) {
                         QrSlotBinder.getInstance().showLoading(childView, key);
                         AdRepository.getInstance().requestQr(createQrCallback(childView, linearLayout, size), "", key, pos + "_login");
@@ -480,7 +480,7 @@ public class PopAdView extends FrameLayout implements Runnable {
 
             @Override
             public void onFailed() {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showMessage(R.drawable.ic_qr_error, "获取二维码失败");
                 // The failure message is posted first, but the hide that follows means it may
                 // barely be seen.
@@ -503,7 +503,7 @@ public class PopAdView extends FrameLayout implements Runnable {
 
             @Override
             public void onError(int error) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showMessage(R.drawable.ic_qr_error, "二维码加载失败");
             }
 
@@ -570,7 +570,7 @@ public class PopAdView extends FrameLayout implements Runnable {
 
         if (ad != null && ad.getType() != null) {
             if (ad.getType() == AdType.Charge) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
             }
         }
         QrLoader.getInstance().stop("广告位关闭");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.AccountRoutes;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import common.base.core.user.callback.LoginCallback;
 import shared.base.core.user.AdRepository;
 
@@ -57,7 +57,7 @@ public class AccountTest {
     @Test
     public void unknownProductIsRefused() {
         Host host = new Host();
-        ErrorLogger.getInstance().requestPayQr("no_such", recorder(), "product", "product_pay");
+        PayQrLoader.getInstance().requestPayQr("no_such", recorder(), "product", "product_pay");
         host.settle(500);
         assertEquals("[error 404]", events.toString());
     }

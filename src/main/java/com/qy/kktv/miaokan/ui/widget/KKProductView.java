@@ -26,7 +26,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import common.base.core.image.ImageHelper;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.user.callback.QrLoader;
 import common.base.core.util.QrSlotBinder;
@@ -245,7 +245,7 @@ public class KKProductView extends ProductView {
         QrSlotBinder.getInstance().showLoading(qrView, "product");
         // Callbacks may arrive off the UI thread. Tip and price updates go through ThreadUtil for
         // that reason.
-        ErrorLogger.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
+        PayQrLoader.getInstance().requestPayQr(product.getPCode(), new LoginCallback() {
             @Override
             public void onLoginResult(boolean isSuc) {
                 //ignore
@@ -274,13 +274,13 @@ public class KKProductView extends ProductView {
             public void onFailed() {
                 // The pending QR request is cancelled before the error tip is shown, both on
                 // failure and on error codes.
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showTipWithIcon(R.drawable.ic_qr_error, buildTipSpan("二维码加载失败\n" + "按【OK键】重新加载"));
             }
 
             @Override
             public void onError(int errorCode) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showTipWithIcon(R.drawable.ic_qr_error, buildTipSpan("二维码加载失败\n" + "按【OK键】重新加载"));
             }
         }, "product", "product_pay");

@@ -23,7 +23,7 @@ import common.base.core.ad.AdCache;
 import common.base.core.image.ImageHelper;
 import d.n.a.r.ApiBuilder;
 import common.app.core.net.HttpHelper;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.util.QrSlotBinder;
@@ -105,13 +105,13 @@ public class KeyRightView extends FrameLayout {
 
             @Override
             public void onFailed() {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showMessage(R.drawable.ic_qr_error, "获取二维码失败");
             }
 
             @Override
             public void onError(int code) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
                 showMessage(R.drawable.ic_qr_error, "二维码加载失败");
             }
 
@@ -154,7 +154,7 @@ public class KeyRightView extends FrameLayout {
         }
         QrSlotBinder.getInstance().showLoading(qrImageView, "rightAd");
         int qrSize = ScaleSizeUtil.getInstance().scaleHeight(300);
-        ErrorLogger.getInstance().requestPayQr(pcode, createQrCallback(qrImageView, qrSize), "rightAd", "rightad_pay");
+        PayQrLoader.getInstance().requestPayQr(pcode, createQrCallback(qrImageView, qrSize), "rightAd", "rightad_pay");
     }
 
     /**

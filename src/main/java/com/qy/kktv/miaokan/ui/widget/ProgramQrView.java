@@ -33,7 +33,7 @@ import app.base.core.listener.AdLoadListener;
 import shared.base.core.player.CurrentChannelState;
 import d.n.a.r.ApiBuilder;
 import common.app.core.net.HttpHelper;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
                             } catch (Exception e) {
 
                             }
-                            ErrorLogger.getInstance().cancel();
+                            PayQrLoader.getInstance().cancel();
                             showQrResult(false, "获取二维码失败");
                         }
                     });

@@ -33,7 +33,7 @@ import app.common.base.AppContext;
 import core.base.common.SourceTracker;
 import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
-import common.base.core.pay.ErrorLogger;
+import common.base.core.pay.PayQrLoader;
 import core.base.common.product.ProductRepository;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ProductView extends CarveLineFrameLayout implements View.OnKeyListe
             // Only the ending case drops the pay QR. A view with no adapter yet, but still
             // with a manager, is just hidden.
             if (fragmentManager == null) {
-                ErrorLogger.getInstance().cancel();
+                PayQrLoader.getInstance().cancel();
             }
             setVisibility(GONE);
         }

@@ -9,11 +9,11 @@ import shared.base.core.user.AdRepository;
  * The pay QR: fetches the QR for a product and polls it until it is paid (the account then becomes
  * a member), runs out or is cancelled. One pay QR at a time.
  */
-public class ErrorLogger {
+public class PayQrLoader {
     private static final String SLOT = "pay";
-    private static final ErrorLogger INSTANCE = new ErrorLogger();
+    private static final PayQrLoader INSTANCE = new PayQrLoader();
 
-    public static ErrorLogger getInstance() {
+    public static PayQrLoader getInstance() {
         return INSTANCE;
     }
 
