@@ -13,7 +13,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import api.live.Channel;
-import app.common.base.util.VodInitializer;
+import app.common.base.util.FavoriteChannels;
 import app.ui.tv.grid.presenter.GridItemPresenter;
 import core.base.common.ad.AdManager;
 import shared.base.core.channel.ChannelUtils;
@@ -61,7 +61,7 @@ public class ChannelAdapter extends GridItemPresenter {
         vh.nameView.setText(channel.getPName());
         vh.nameView.setTextColor(context.getResources().getColor(
                 ChannelUtils.isSameChannel(channel, CurrentChannelState.current) ? R.color.color_txt : R.color.white));
-        vh.collectIcon.setVisibility(VodInitializer.getInstance().isCollected(channel) ? View.VISIBLE : View.GONE);
+        vh.collectIcon.setVisibility(FavoriteChannels.getInstance().isCollected(channel) ? View.VISIBLE : View.GONE);
         vh.view.setSelected(position == highlightPosition);
     }
 

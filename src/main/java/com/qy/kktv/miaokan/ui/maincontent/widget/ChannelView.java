@@ -28,7 +28,7 @@ import shared.base.analytics.Analytics;
 import app.common.base.util.DeviceInitializer;
 import app.base.core.util.DeviceType;
 import shared.base.core.util.ToastUtil;
-import app.common.base.util.VodInitializer;
+import app.common.base.util.FavoriteChannels;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import app.tv.live.ui.adapter.listener.OnItemLongClickedListener;
@@ -156,7 +156,7 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
                 events.put("channelId", channel.getPid());
                 events.put("channelName", channel.getPName());
                 final String eventName;
-                VodInitializer vod = VodInitializer.getInstance();
+                FavoriteChannels vod = FavoriteChannels.getInstance();
                 if (vod.isCollected(channel)) {
                     // 取消收藏
                     vod.removeCollect(channel);
@@ -433,7 +433,7 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
         Channel.PGroup group = category.getGroup();
         if (GroupUtils.isFavoriteGroup(group)) {
             // 收藏频道
-            originChannels = VodInitializer.getInstance().getCollectedList();
+            originChannels = FavoriteChannels.getInstance().getCollectedList();
         } else if (GroupUtils.isDeviceGroup(group)) {
             // 设备频道，播放本机视频
             originChannels = DeviceInitializer.getInstance().getDeviceList();

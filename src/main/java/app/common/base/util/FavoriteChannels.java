@@ -15,12 +15,12 @@ import shared.base.core.channel.ChannelSession;
 /**
  * The viewer's favourite channels (收藏), kept by id in preferences in the order they were added.
  */
-public class VodInitializer {
+public class FavoriteChannels {
     private static final String PREFS = "collect_channels";
     private static final String KEY_IDS = "ids";
-    private static final VodInitializer INSTANCE = new VodInitializer();
+    private static final FavoriteChannels INSTANCE = new FavoriteChannels();
 
-    public static VodInitializer getInstance() {
+    public static FavoriteChannels getInstance() {
         return INSTANCE;
     }
 
