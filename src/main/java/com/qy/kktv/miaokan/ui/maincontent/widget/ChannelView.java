@@ -25,7 +25,7 @@ import app.common.base.channel.GroupUtils;
 import base.app.core.device.DeviceHelper;
 import shared.base.core.player.CurrentChannelState;
 import shared.base.analytics.Analytics;
-import app.common.base.util.DeviceInitializer;
+import app.common.base.util.DeviceVideos;
 import app.base.core.util.DeviceType;
 import shared.base.core.util.ToastUtil;
 import app.common.base.util.FavoriteChannels;
@@ -436,7 +436,7 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
             originChannels = FavoriteChannels.getInstance().getCollectedList();
         } else if (GroupUtils.isDeviceGroup(group)) {
             // 设备频道，播放本机视频
-            originChannels = DeviceInitializer.getInstance().getDeviceList();
+            originChannels = DeviceVideos.getInstance().getDeviceList();
         } else if (GroupUtils.isAllGroup(group)) {
             // 所有频道
             originChannels = ChannelSession.getInstance().getAllChannels();

@@ -14,10 +14,10 @@ import app.common.base.AppContext;
  * The videos stored on the device, as channels of the device group (设备频道): the id is
  * "device_" and the media id, the build id the video's content address.
  */
-public class DeviceInitializer {
-    private static final DeviceInitializer INSTANCE = new DeviceInitializer();
+public class DeviceVideos {
+    private static final DeviceVideos INSTANCE = new DeviceVideos();
 
-    public static DeviceInitializer getInstance() {
+    public static DeviceVideos getInstance() {
         return INSTANCE;
     }
 
