@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import api.live.ProgramOuterClass;
 
-import lib.live.app.core.program.SdkBootstrap;
+import lib.live.app.core.program.AppointmentStore;
 
 public class AppointmentReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class AppointmentReceiver extends BroadcastReceiver {
             String programStr = intent.getStringExtra("program");
             byte[] programByte = Base64.decode(programStr, Base64.DEFAULT);
             ProgramOuterClass.ProgramChannel channel = ProgramOuterClass.ProgramChannel.parseFrom(programByte);
-            SdkBootstrap.getInstance().saveProgram(channel);
+            AppointmentStore.getInstance().saveProgram(channel);
             Intent intentShow = new Intent("ACTION_Appointment_SHOW");
             intentShow.setPackage(context.getPackageName());
             intentShow.putExtra("program",programByte);

@@ -18,7 +18,7 @@ import api.live.Channel;
 import api.live.ProgramOuterClass;
 import app.ui.tv.grid.presenter.GridItemPresenter;
 import core.base.common.ad.AdManager;
-import lib.live.app.core.program.SdkBootstrap;
+import lib.live.app.core.program.AppointmentStore;
 
 /**
  * The programmes of a channel's day, each with its time, name and what it offers: "播放中" for
@@ -87,7 +87,7 @@ public class ProgramAdapter extends GridItemPresenter {
             return "回看";
         }
         boolean booked = channelInfo != null
-                && SdkBootstrap.getInstance().isBooked(channelInfo.toBuilder().setProgram(program).build());
+                && AppointmentStore.getInstance().isBooked(channelInfo.toBuilder().setProgram(program).build());
         return booked ? "已预约" : "预约";
     }
 

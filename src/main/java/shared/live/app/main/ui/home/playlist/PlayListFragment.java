@@ -22,7 +22,7 @@ import api.live.ProgramOuterClass;
 import core.base.common.ad.AdManager;
 import core.live.client.main.util.ChannelMapper;
 import core.live.client.main.view.list.adapter.DateAdapter;
-import lib.live.app.core.program.SdkBootstrap;
+import lib.live.app.core.program.AppointmentStore;
 import shared.base.core.DialogController;
 import shared.base.core.listener.ChannelEventListener;
 import shared.base.core.player.CurrentChannelState;
@@ -159,8 +159,8 @@ public class PlayListFragment extends DialogController implements SeekView.SeekL
         if (program.getStart() > now) {
             ProgramOuterClass.ProgramChannel appointment = ChannelMapper.fromPinDao(channel).toBuilder()
                     .setProgram(program).build();
-            if (!SdkBootstrap.getInstance().isBooked(appointment)) {
-                SdkBootstrap.getInstance().book(appointment);
+            if (!AppointmentStore.getInstance().isBooked(appointment)) {
+                AppointmentStore.getInstance().book(appointment);
             }
             ToastUtil.showToast(getContext(), "已预约《" + program.getName() + "》，开播时提醒您");
             programView.refreshAdapter();

@@ -16,10 +16,10 @@ import com.qy.kktv.miaokan.receiver.AppointmentReceiver;
  * The viewer's appointments: booked programmes, kept on the device, each with an alarm at its
  * start that sends {@code ACTION_Appointment} (the programme as Base64) to AppointmentReceiver.
  */
-public class SdkBootstrap {
-    private static final SdkBootstrap INSTANCE = new SdkBootstrap();
+public class AppointmentStore {
+    private static final AppointmentStore INSTANCE = new AppointmentStore();
 
-    public static SdkBootstrap getInstance() {
+    public static AppointmentStore getInstance() {
         return INSTANCE;
     }
 
