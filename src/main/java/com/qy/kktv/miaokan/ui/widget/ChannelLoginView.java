@@ -13,7 +13,7 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.base.core.listener.AdLoadListener;
+import app.base.core.listener.QrResultListener;
 import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import base.app.core.util.QrCodeUtil;
@@ -29,7 +29,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
     public ImageView icon;
     public View successView,errorView;
 
-    public AdLoadListener resultCallback;
+    public QrResultListener resultCallback;
 
     /**
      * QR side of 364 units scaled by screen height.
@@ -84,7 +84,7 @@ public class ChannelLoginView extends CarveLineRelativeLayout {
         ScaleSizeUtil.getInstance().scaleView(this);
     }
 
-    public void setCommonResultCallBack(AdLoadListener resultCallback) {
+    public void setCommonResultCallBack(QrResultListener resultCallback) {
         this.resultCallback = resultCallback;
     }
 

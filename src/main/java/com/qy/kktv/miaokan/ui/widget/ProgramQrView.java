@@ -29,7 +29,7 @@ import base.app.core.util.QrCodeUtil;
 import com.norrovex.core.util.SessionManager;
 import d.n.a.b0.ThreadUtil;
 import common.base.core.image.ImageHelper;
-import app.base.core.listener.AdLoadListener;
+import app.base.core.listener.QrResultListener;
 import shared.base.core.player.CurrentChannelState;
 import d.n.a.r.ApiBuilder;
 import common.app.core.net.HttpHelper;
@@ -62,7 +62,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
 
     public String channelId = "";
 
-    public AdLoadListener callBack;
+    public QrResultListener callBack;
 
     public int getLayoutId() {
         return R.layout.view_programqr;
@@ -400,7 +400,7 @@ public class ProgramQrView extends FrameLayout implements Runnable {
         }
     }
 
-    public void setCallBack(AdLoadListener callBack) {
+    public void setCallBack(QrResultListener callBack) {
         this.callBack = callBack;
     }
 
