@@ -21,7 +21,7 @@ import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
 import app.base.core.util.DeviceType;
 import d.n.a.n.ScrollListener;
-import d.n.a.y.ChannelCache;
+import d.n.a.y.SpecialCache;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
     public void hide() {
         if (getVisibility() != GONE) {
             setVisibility(GONE);
-            ChannelCache.getInstance().onSpecialHidden();
+            SpecialCache.getInstance().onSpecialHidden();
         }
     }
 
@@ -125,7 +125,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
         if (getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
         }
-        ChannelCache.getInstance().onSpecialShown();
+        SpecialCache.getInstance().onSpecialShown();
         if (null == gridView) {
             gridView = findViewById(R.id.special_vg);
             gridView.setVerticalMargin(ScaleSizeUtil.getInstance().scaleHeight(30));
@@ -152,11 +152,11 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
             adapter = new SpecialAdapter();
             adapter.setKeyListener(this);
             gridView.setAdapter(adapter);
-            ChannelCache.getInstance().onSpecialAction();
+            SpecialCache.getInstance().onSpecialAction();
         }
         // The list must be non-null. The first non-null entry whose type is not "type_img" becomes
         // the first focus target; if none qualifies, the earlier value is kept.
-        List<SpecialEntity> list = ChannelCache.getSpecialList();
+        List<SpecialEntity> list = SpecialCache.getSpecialList();
         for (int i = 0; i < list.size(); i++) {
             SpecialEntity entity = list.get(i);
             if (null != entity && !TextUtils.equals(entity.type, "type_img")) {
@@ -202,7 +202,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
     @Override
     public void onItemClick(String type, String pos, long ext) {
         if (TextUtils.equals(type, "type_click_scheduleall") || TextUtils.equals(type, "type_click_list")) {
-            ChannelCache.getInstance().onSpecialAction();
+            SpecialCache.getInstance().onSpecialAction();
             Intent intent = new Intent();
             intent.setAction("ACTION_SHOW_CHILDDIALOG");
             intent.putExtra("type_tag", "tag_child_special");

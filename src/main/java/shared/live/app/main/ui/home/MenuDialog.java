@@ -37,7 +37,7 @@ import core.app.module.feature.ui.settings.model.SettingItem;
 import core.base.common.user.LoginListener;
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
-import d.n.a.y.ChannelCache;
+import d.n.a.y.SpecialCache;
 import lib.app.base.core.ui.page.special.KickoffFocusHost;
 import shared.base.core.DialogController;
 import shared.base.core.player.CurrentChannelState;
@@ -151,7 +151,7 @@ public class MenuDialog extends DialogController {
         });
         selfBuildView.setOverStep(back);
         aboutUsView.setOverStep(back);
-        ChannelCache.getInstance().load(() -> {
+        SpecialCache.getInstance().load(() -> {
             if (shown != null && shown.getType() == SettingItem.Type.Type_Special) {
                 specialView.show();
             }

@@ -29,7 +29,7 @@ import java.util.Locale;
 import api.live.Channel;
 import api.live.ProgramOuterClass;
 import api.live.Special;
-import d.n.a.y.ChannelCache;
+import d.n.a.y.SpecialCache;
 import shared.base.core.DialogController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.channel.ChannelUtils;
@@ -37,7 +37,7 @@ import tv.common.core.util.ChannelAccessChecker;
 
 /**
  * The special topic's child page (fragment_special_child), shown over the home screen: the
- * knockout bracket and the full schedule of the topic ChannelCache holds, each under its tab.
+ * knockout bracket and the full schedule of the topic SpecialCache holds, each under its tab.
  * The click type the special page sent ("type_click_list" or "type_click_scheduleall") picks the
  * tab it opens on. A schedule entry plays its channel through "playChannelTs_special".
  */
@@ -116,13 +116,13 @@ public class KickoffFocusHost extends DialogController {
 
         String param = getArguments() == null ? null : getArguments().getString(ARG_PARAM);
         showList = !TextUtils.equals(param, "type_click_scheduleall");
-        Special.Subject subject = ChannelCache.getInstance().getSubject();
+        Special.Subject subject = SpecialCache.getInstance().getSubject();
         if (subject != null) {
             bind(subject);
         } else {
-            ChannelCache.getInstance().load(() -> {
+            SpecialCache.getInstance().load(() -> {
                 if (isAdded()) {
-                    bind(ChannelCache.getInstance().getSubject());
+                    bind(SpecialCache.getInstance().getSubject());
                 }
             });
         }

@@ -25,14 +25,14 @@ import okhttp3.Response;
  * The special topic from the backend (/api/specials), kept as the rows the special page lists,
  * and the page's statistics (shown, hidden, acted on).
  */
-public class ChannelCache {
-    private static final ChannelCache INSTANCE = new ChannelCache();
+public class SpecialCache {
+    private static final SpecialCache INSTANCE = new SpecialCache();
 
     private volatile Special.Subject subject;
     private volatile List<SpecialEntity> specials = Collections.emptyList();
     private long shownAt;
 
-    public static ChannelCache getInstance() {
+    public static SpecialCache getInstance() {
         return INSTANCE;
     }
 
