@@ -3,7 +3,7 @@ package shared.live.app.main.helper;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import lib.app.base.core.ui.page.special.KickoffFocusHost;
+import lib.app.base.core.ui.page.special.SpecialChildPage;
 import shared.base.core.DialogController;
 
 /**
@@ -17,7 +17,7 @@ public class ChildPageFactory {
     public static DialogController createDialog(Intent intent) {
         String tag = intent.getStringExtra("type_tag");
         if (TextUtils.equals(tag, TAG_CHILD_SPECIAL)) {
-            return KickoffFocusHost.newInstance(intent.getStringExtra("type_param"));
+            return SpecialChildPage.newInstance(intent.getStringExtra("type_param"));
         }
         return null;
     }

@@ -23,7 +23,7 @@ import api.live.Channel.PinDao;
 
 import backend.AccountRoutes;
 import d.n.a.j.DocumentStore;
-import lib.app.base.core.ui.page.special.KickoffFocusHost;
+import lib.app.base.core.ui.page.special.SpecialChildPage;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.user.AdRepository;
@@ -159,7 +159,7 @@ public class MembershipTest {
         ChannelAccessChecker.getInstance().requestPrograms(channel, -1, programs -> { });
         host.settle(500);
         long members = LocalDate.now().minusDays(1).atTime(18, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
-        KickoffFocusHost.playSpecial(home, "login01", members);
+        SpecialChildPage.playSpecial(home, "login01", members);
         host.settle(800);
         assertEquals(0, SSHomeActivity.getPlayer().getShiftTime());
         assertTrue(DialogStack.isShowing(PlayListFragment.TAG));

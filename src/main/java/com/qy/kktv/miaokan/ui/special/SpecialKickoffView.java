@@ -19,7 +19,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
-import lib.app.base.core.ui.page.special.KickoffFocusHost;
+import lib.app.base.core.ui.page.special.SpecialChildPage;
 import app.base.core.util.FocusUtil;
 import d.n.a.n.ImageLoader;
 import common.base.core.image.ImageHelper;
@@ -43,7 +43,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
     public View focusedView;
     public int focusedKey = -1;
 
-    public KickoffFocusHost.FocusListener focusListener;
+    public SpecialChildPage.FocusListener focusListener;
     public KickoffOverstepListener overstepListener;
     public ScrollView scrollView;
 
@@ -487,7 +487,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         return consumed;
     }
 
-    public void setFocusListener(KickoffFocusHost.FocusListener focusListener)
+    public void setFocusListener(SpecialChildPage.FocusListener focusListener)
     {
         this.focusListener = focusListener;
     }

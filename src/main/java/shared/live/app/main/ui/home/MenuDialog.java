@@ -38,7 +38,7 @@ import core.base.common.user.LoginListener;
 import core.live.client.main.adapter.listener.KickoffOverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
 import d.n.a.y.SpecialCache;
-import lib.app.base.core.ui.page.special.KickoffFocusHost;
+import lib.app.base.core.ui.page.special.SpecialChildPage;
 import shared.base.core.DialogController;
 import shared.base.core.player.CurrentChannelState;
 
@@ -145,7 +145,7 @@ public class MenuDialog extends DialogController {
 
             @Override
             public void onItemClick(String type, String pos, long ext) {
-                KickoffFocusHost.playSpecial(requireContext(), pos, ext);
+                SpecialChildPage.playSpecial(requireContext(), pos, ext);
                 dismissAllowingStateLoss();
             }
         });

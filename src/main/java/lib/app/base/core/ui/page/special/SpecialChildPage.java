@@ -41,7 +41,7 @@ import tv.common.core.util.ChannelAccessChecker;
  * The click type the special page sent ("type_click_list" or "type_click_scheduleall") picks the
  * tab it opens on. A schedule entry plays its channel through "playChannelTs_special".
  */
-public class KickoffFocusHost extends DialogController {
+public class SpecialChildPage extends DialogController {
     public static final String ARG_PARAM = "type_param";
 
     /** Told when focus leaves the bracket; 1 is to the left. */
@@ -58,8 +58,8 @@ public class KickoffFocusHost extends DialogController {
     private TextView title;
     private boolean showList;
 
-    public static KickoffFocusHost newInstance(String param) {
-        KickoffFocusHost page = new KickoffFocusHost();
+    public static SpecialChildPage newInstance(String param) {
+        SpecialChildPage page = new SpecialChildPage();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM, param);
         page.setArguments(args);
