@@ -13,7 +13,7 @@ import com.quatetec.tvsdk.utils.TvSDKLogger;
 import tvlive.base.core.util.AppInfo;
 import app.core.common.util.AppState;
 import tvlive.base.core.util.PrefStore;
-import core.base.common.util.StringCodec;
+import core.base.common.util.StringChecks;
 import d.n.a.r.ApiBuilder;
 import com.norrovex.core.device.SessionInfo;
 import d.n.a.w.ServiceStarter;
@@ -121,7 +121,7 @@ public class RemotePlayService extends MediaService {
         PrefStore prefStore = new PrefStore(getApplicationContext(),SETTINGS_PREFS_NAME, Context.MODE_MULTI_PROCESS);
         channelId = prefStore.getString(KEY_LAST_CHANNEL_ID, channelId);
         // Empty ids and ids containing "cntv" or "zijian" fall back to "cctv01".
-        if (StringCodec.isEmpty(channelId) || channelId.contains("cntv") || channelId.contains("zijian")) {
+        if (StringChecks.isEmpty(channelId) || channelId.contains("cntv") || channelId.contains("zijian")) {
             channelId = "cctv01";
         }
         PluginManager.playChannel(channelId);
@@ -212,7 +212,7 @@ public class RemotePlayService extends MediaService {
      */
     private String calibrationChannelId(String channelNumber) {
         String channelId = "";
-        if (!StringCodec.isEmpty(cctvIdFor(channelNumber))) {
+        if (!StringChecks.isEmpty(cctvIdFor(channelNumber))) {
             channelId = cctvIdFor(channelNumber);
         } else {
             if (channelNumber.contains("kb-")) {
@@ -223,7 +223,7 @@ public class RemotePlayService extends MediaService {
             }
         }
         //不可以为空
-        if (StringCodec.isEmpty(channelId)) {
+        if (StringChecks.isEmpty(channelId)) {
             channelId = "cctv01";
         }
 

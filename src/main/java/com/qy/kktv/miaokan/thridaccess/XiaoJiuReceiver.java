@@ -13,7 +13,7 @@ import com.quatetec.tvsdk.plugin.PluginManager;
 import lib.live.app.core.channel.FallbackChannels;
 import tv.common.core.util.ChannelConfig;
 import tvlive.base.core.util.AppInfo;
-import core.base.common.util.StringCodec;
+import core.base.common.util.StringChecks;
 import app.common.base.AppContext;
 
 import java.util.Map;
@@ -104,7 +104,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(AppContext.context, IntentService.class);
                 serviceIntent.setAction(action);
                 serviceIntent.setPackage(AppInfo.getPackageName());
-                if (!StringCodec.isEmpty(name)) {
+                if (!StringChecks.isEmpty(name)) {
                     serviceIntent.putExtra(name, value);
                 }
                 serviceIntent.putExtra("from", "xiaojiu");
@@ -131,7 +131,7 @@ public class XiaoJiuReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(AppContext.context, IntentService.class);
                 serviceIntent.setAction(action);
                 serviceIntent.setPackage(AppInfo.getPackageName());
-                if (!StringCodec.isEmpty(name)) {
+                if (!StringChecks.isEmpty(name)) {
                     serviceIntent.putExtra(name, value);
                 }
                 serviceIntent.putExtra("from", "xiaojiu");

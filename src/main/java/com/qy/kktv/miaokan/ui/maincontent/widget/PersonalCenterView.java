@@ -37,7 +37,7 @@ import app.base.core.util.FocusUtil;
 import common.base.core.util.QrSlotBinder;
 import base.app.core.util.QrCodeUtil;
 import core.common.lib.util.ReportManager;
-import core.base.common.util.StringCodec;
+import core.base.common.util.StringChecks;
 import d.n.a.b0.ThreadUtil;
 import shared.base.core.util.ToastUtil;
 import common.base.core.image.ImageHelper;
@@ -438,7 +438,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
             public void onQrCodeLoaded(QrCodeDataEntity qrCodeDataEntity) {
                 // Results with an empty URL count as a failure and show the failed QR state. A
                 // non-null entity is assumed to have non-null data.
-                if (qrCodeDataEntity != null && !StringCodec.isEmpty(qrCodeDataEntity.getData().getUrl())) {
+                if (qrCodeDataEntity != null && !StringChecks.isEmpty(qrCodeDataEntity.getData().getUrl())) {
                     PersonalCenterView.this.postQrCodeUpdate(true, qrCodeDataEntity);
                 } else {
                     PersonalCenterView.this.postQrCodeUpdate(false, null);

@@ -3,7 +3,7 @@ package core.base.common.util;
 /**
  * Text checks the app's code shares.
  */
-public class StringCodec {
+public class StringChecks {
 
     /** Null, empty, or only spaces. */
     public static boolean isEmpty(String text) {
