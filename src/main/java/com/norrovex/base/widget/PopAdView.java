@@ -36,7 +36,7 @@ import shared.base.core.user.AdRepository;
 import common.base.core.user.callback.LoginCallback;
 import common.base.core.user.callback.QrLoader;
 import common.app.core.util.AdClickReporter;
-import common.app.core.util.AdOperator;
+import common.app.core.util.AdVideoPlayer;
 import common.app.core.util.AudioPlayer;
 import common.base.core.util.QrSlotBinder;
 import common.app.core.util.JsonUtil;
@@ -293,7 +293,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         lp.width = ScaleSizeUtil.getInstance().scaleWidth(ad.getWide());
         lp.height = ScaleSizeUtil.getInstance().scaleHeight(ad.getHigh());
         videoContainer.setLayoutParams(lp);
-        AdOperator.getInstance().setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        AdVideoPlayer.getInstance().setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 // The ad is read when the callback fires, not when it is created, so a reset
@@ -301,7 +301,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                 ThreadUtil.getInstance().getHandler().postDelayed(PopAdView.this, ad.getDuration() * 1000L);
             }
         });
-        AdOperator.getInstance().setCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        AdVideoPlayer.getInstance().setCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 // On completion, any pending timer is replaced with an immediate hide.
@@ -309,7 +309,7 @@ public class PopAdView extends FrameLayout implements Runnable {
                 ThreadUtil.getInstance().getHandler().post(PopAdView.this);
             }
         });
-        AdOperator.getInstance().play(videoContainer, ad.getUrl());
+        AdVideoPlayer.getInstance().play(videoContainer, ad.getUrl());
     }
 
 
@@ -562,7 +562,7 @@ public class PopAdView extends FrameLayout implements Runnable {
         ThreadUtil.getInstance().getHandler().removeCallbacks(this);
         ThreadUtil.getInstance().removeCallbacks(refreshRunnable);
         AudioPlayer.getInstance().stop();
-        AdOperator.getInstance().stop();
+        AdVideoPlayer.getInstance().stop();
 
         if (ad != null) {
             PopAdScheduler.setShown(false, ad);

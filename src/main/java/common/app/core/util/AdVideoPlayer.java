@@ -12,8 +12,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 /**
  * Plays a video ad through ijkplayer in a container view: one ad video at a time.
  */
-public class AdOperator {
-    private static final AdOperator INSTANCE = new AdOperator();
+public class AdVideoPlayer {
+    private static final AdVideoPlayer INSTANCE = new AdVideoPlayer();
 
     private IjkMediaPlayer player;
     private SurfaceView surfaceView;
@@ -21,7 +21,7 @@ public class AdOperator {
     private IMediaPlayer.OnPreparedListener preparedListener;
     private IMediaPlayer.OnCompletionListener completionListener;
 
-    public static AdOperator getInstance() {
+    public static AdVideoPlayer getInstance() {
         return INSTANCE;
     }
 
@@ -76,7 +76,7 @@ public class AdOperator {
             p.setDataSource(container.getContext(), Uri.parse(url), null);
             p.prepareAsync();
         } catch (Exception e) {
-            LogUtil.print("AdOperator", "cannot play " + url + ": " + e.getMessage());
+            LogUtil.print("AdVideoPlayer", "cannot play " + url + ": " + e.getMessage());
         }
     }
 
