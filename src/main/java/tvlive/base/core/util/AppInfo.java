@@ -100,7 +100,7 @@ public class AppInfo {
      * in its own process), which has no screen to serve.
      */
     public static boolean shouldSkipInit(Context context) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         String process = Application.getProcessName();
