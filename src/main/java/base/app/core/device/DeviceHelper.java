@@ -19,8 +19,8 @@ import d.n.a.b0.ThreadUtil;
 import shared.base.core.channel.ChannelUtils;
 
 /**
- * The viewer's own channels on this device: favourites and self-built channels, kept in
- * preferences.
+ * The viewer's self-built channels on this device, kept in preferences, and the page where they
+ * are added.
  */
 public class DeviceHelper {
     private static DeviceHelper instance;
@@ -52,7 +52,7 @@ public class DeviceHelper {
     }
 
     /** The self-built channels, in the order they were added. */
-    public List<Channel.PinDao> getFavorites() {
+    public List<Channel.PinDao> getSelfBuildChannels() {
         List<Channel.PinDao> channels = new ArrayList<>();
         try {
             JSONArray saved = new JSONArray(prefs.getString(KEY_SELF_BUILD, "[]"));
@@ -68,7 +68,7 @@ public class DeviceHelper {
 
     /** The self-built channel with this id, or null. */
     public Channel.PinDao findChannel(String id) {
-        for (Channel.PinDao channel : getFavorites()) {
+        for (Channel.PinDao channel : getSelfBuildChannels()) {
             if (TextUtils.equals(id, channel.getPid())) {
                 return channel;
             }

@@ -312,7 +312,7 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
         }
 
         List<Channel.PinDao> channels = new ArrayList<>();
-        List<Channel.PinDao> favorites = DeviceHelper.getInstance(AppContext.context).getFavorites();
+        List<Channel.PinDao> favorites = DeviceHelper.getInstance(AppContext.context).getSelfBuildChannels();
         if (favorites != null && !favorites.isEmpty()) {
             channels.addAll(favorites);
         }
@@ -442,9 +442,9 @@ public class ChannelView extends CarveLineVerticalGridView implements ItemClickL
             originChannels = ChannelSession.getInstance().getAllChannels();
         } else if (GroupUtils.isSelfBuildGroup(group)) {
             List<Channel.PinDao> favorites = new ArrayList<>();
-            List<Channel.PinDao> storedFavorites = DeviceHelper.getInstance(AppContext.context).getFavorites();
-            if (storedFavorites != null && !storedFavorites.isEmpty()) {
-                favorites.addAll(storedFavorites);
+            List<Channel.PinDao> selfBuildChannels = DeviceHelper.getInstance(AppContext.context).getSelfBuildChannels();
+            if (selfBuildChannels != null && !selfBuildChannels.isEmpty()) {
+                favorites.addAll(selfBuildChannels);
             }
 
             // This builds the same list as loadChannels: the self-built entry first on TV and
