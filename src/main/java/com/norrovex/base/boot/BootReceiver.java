@@ -7,7 +7,7 @@ import android.os.Build;
 
 import app.core.common.util.AppState;
 import tv.common.core.util.NetworkUtil;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 
 public class BootReceiver extends BroadcastReceiver {
     public static final String BOOT_TAG = "KKL_BOOT";
@@ -62,8 +62,8 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // All errors are swallowed so a failure in the ad config cannot crash the receiver.
         try {
-            if (AdManager.getInstance().isBootEnabled(context.getApplicationContext())) {
-                if (AdManager.getInstance().isBootAction(intent.getAction())) {
+            if (AppSettings.getInstance().isBootEnabled(context.getApplicationContext())) {
+                if (AppSettings.getInstance().isBootAction(intent.getAction())) {
                     launchBootService(context);
                 }
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrovex.base.util.PromoteMessenger;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import com.norrovex.core.device.SessionInfo;
 import shared.base.core.user.AdRepository;
 import com.norrovex.core.util.AppConfig;
@@ -75,7 +75,7 @@ public class DataUploader {
 			// ignore
 		}
 
-		datas.put("Tm", AdManager.getInstance().getServerTime());
+		datas.put("Tm", AppSettings.getInstance().getServerTime());
 		datas.put("area", ChannelLoadFinisher.getArea());
 		datas.put("SystemVersion", Build.VERSION.SDK_INT);
 		datas.put("SystemModel", Build.MODEL);

@@ -26,7 +26,7 @@ import tv.live.app.main.ActivityLifecycleTracker;
 import tv.live.app.main.AppBuildConfig;
 import tv.live.app.main.sdk.SdkInitializer;
 import app.common.base.AppContext;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import tv.common.core.crash.CrashGuard;
 import base.app.core.device.DeviceHelper;
 import d.n.a.r.ApiBuilder;
@@ -171,7 +171,7 @@ public class StarrySkyLiveApplication extends Application {
         AppBootstrap.init(this);
         ApiBuilder.getInstance().init(this);
         HttpHelper.init(this);
-        AdManager.getInstance().init(this);
+        AppSettings.getInstance().init(this);
         // Does nothing without network. Bugly and Umeng stay uninitialized for a session started
         // offline, because nothing here retries.
         initSdks();

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import common.app.core.net.HttpHelper;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.r.ApiBuilder;
 import okhttp3.Call;
 import okhttp3.Request;
@@ -49,7 +49,7 @@ public class AppBootstrap {
 
     /** The current time on the backend's clock, in milliseconds. */
     public long getCurrentTime() {
-        return AdManager.getInstance().getServerTime();
+        return AppSettings.getInstance().getServerTime();
     }
 
     private void loadConfig() {
@@ -63,7 +63,7 @@ public class AppBootstrap {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.has("time")) {
-                        AdManager.getInstance().syncServerTime(json.getLong("time"));
+                        AppSettings.getInstance().syncServerTime(json.getLong("time"));
                     }
                     AppConfig.getInstance().update(json);
                     StartupConfig.getInstance().showChannelListOnStart = json.optBoolean("showChannelListOnStart");

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import api.live.Channel.PGroup;
 import api.live.Channel.PinDao;
 import common.app.core.net.HttpHelper;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.r.ApiBuilder;
 import okhttp3.Call;
@@ -94,7 +94,7 @@ public class DocumentStore {
      * the plugin has marked it unusable.
      */
     public boolean canSwitchTo(String src) {
-        if (!AdManager.getInstance().getBoolean(AdManager.KEY_SOURCE_SWITCH, true)) {
+        if (!AppSettings.getInstance().getBoolean(AppSettings.KEY_SOURCE_SWITCH, true)) {
             return false;
         }
         Long until = skippedStreams.get(src);

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import core.live.client.main.view.list.adapter.DateAdapter;
 
 /**
@@ -18,7 +18,7 @@ public class DateProvider {
 
     /** The guide's days; every channel ("" for any) has the same. */
     public static List<DateAdapter.DateItem> loadDates(String channelId) {
-        long now = AdManager.getInstance().getServerTime();
+        long now = AppSettings.getInstance().getServerTime();
         List<DateAdapter.DateItem> dates = new ArrayList<>();
         for (int day = -3; day <= 1; day++) {
             long time = now + day * DAY;

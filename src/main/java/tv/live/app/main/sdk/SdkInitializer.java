@@ -17,7 +17,7 @@ import java.util.Map;
 import app.common.base.AppContext;
 import app.core.common.util.AppState;
 import common.app.core.net.HttpHelper;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.r.ApiBuilder;
 import okhttp3.Call;
@@ -87,7 +87,7 @@ public class SdkInitializer {
      * played, and the app starts again from its launcher screen.
      */
     public static void handleAppReset(Context context) {
-        AdManager.getInstance().clear();
+        AppSettings.getInstance().clear();
         PluginManager.clearPlayData();
         ToastUtil.showToast(context, "应用已重置");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -21,7 +21,7 @@ import java.util.List;
 import api.live.Channel.PinDao;
 import api.live.ProgramOuterClass;
 import com.norrovex.base.player.LiveHost;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.u.PlayController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.player.CurrentChannelState;
@@ -181,7 +181,7 @@ public class ChannelPlaybackTest {
         assertEquals(missing, fetched("/live/missing"));
         assertTrue(player.isPlaying());
 
-        AdManager.getInstance().saveBoolean(AdManager.KEY_SOURCE_SWITCH, false);
+        AppSettings.getInstance().saveBoolean(AppSettings.KEY_SOURCE_SWITCH, false);
         try {
             events.clear();
             player.playChannel(ChannelSession.getInstance().findById("cctv13"), null);
@@ -190,7 +190,7 @@ public class ChannelPlaybackTest {
             assertTrue(events.toString(), events.contains("invalid"));
             assertFalse(player.isPlaying());
         } finally {
-            AdManager.getInstance().clear();
+            AppSettings.getInstance().clear();
         }
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.dialog.DialogStack;
 import shared.live.app.main.ui.dialog.ExitConfirmDialog;
 
@@ -171,10 +171,10 @@ public class HomeScreenTest {
 
     @Test
     public void theCommonSettingsHideTheNumberFlipUpAndDownAndLeaveTheChannelKeys() {
-        AdManager settings = AdManager.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         settings.saveBoolean("KEY_SHOW_CNNum", false);
         settings.saveBoolean("KEY_Turn_Key", true);
-        settings.saveBoolean(AdManager.KEY_REMOTE_KEY, false);
+        settings.saveBoolean(AppSettings.KEY_REMOTE_KEY, false);
         try {
             host.key("DPAD_UP");
             host.settle(500);

@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.u.PlayController;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.dialog.DialogStack;
@@ -79,7 +79,7 @@ public class MenuTest {
     public void screenClockSwitchHidesTheClock() {
         openEntry(5);
         keys("DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-        assertFalse(AdManager.getInstance().getBoolean("KEY_Time_Screen", true));
+        assertFalse(AppSettings.getInstance().getBoolean("KEY_Time_Screen", true));
         assertEquals(View.GONE, home.findViewById(R.id.main_screentime).getVisibility());
     }
 
@@ -108,7 +108,7 @@ public class MenuTest {
         assertTrue(DialogStack.isShowing(SettingsDialog.TAG));
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("显示频道号", "开")));
         host.key("DPAD_CENTER");
-        assertFalse(AdManager.getInstance().getBoolean("KEY_SHOW_CNNum", true));
+        assertFalse(AppSettings.getInstance().getBoolean("KEY_SHOW_CNNum", true));
     }
 
     @Test
@@ -187,11 +187,11 @@ public class MenuTest {
 
     @Test
     public void appResetPutsTheSettingsBackAndStartsAgain() {
-        AdManager.getInstance().saveBoolean("KEY_Time_Screen", false);
+        AppSettings.getInstance().saveBoolean("KEY_Time_Screen", false);
         openEntry(9);
         host.key("DPAD_CENTER");
         host.settle(1000);
-        assertTrue(AdManager.getInstance().getBoolean("KEY_Time_Screen", true));
+        assertTrue(AppSettings.getInstance().getBoolean("KEY_Time_Screen", true));
         assertTrue(host.top() != home && host.top() instanceof SSHomeActivity);
     }
 

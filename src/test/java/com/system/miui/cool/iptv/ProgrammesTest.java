@@ -23,7 +23,7 @@ import java.time.ZoneId;
 import java.util.List;
 
 import api.live.Channel.PinDao;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.channel.ChannelSession;
 import shared.base.core.player.CurrentChannelState;
 import shared.base.core.user.AdRepository;
@@ -59,12 +59,12 @@ public class ProgrammesTest {
         host.settle(1500);
         home = (SSHomeActivity) host.top();
         player = SSHomeActivity.getPlayer();
-        AdManager.getInstance().syncServerTime((today + 20 * 3600 + 1800) * 1000);
+        AppSettings.getInstance().syncServerTime((today + 20 * 3600 + 1800) * 1000);
     }
 
     @After
     public void clock() {
-        AdManager.getInstance().syncServerTime(System.currentTimeMillis());
+        AppSettings.getInstance().syncServerTime(System.currentTimeMillis());
         host.app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
         AdRepository.getInstance().init(host.app);
     }

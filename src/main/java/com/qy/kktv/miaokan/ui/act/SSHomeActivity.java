@@ -51,7 +51,7 @@ import shared.base.core.channel.ChannelSession;
 import shared.base.core.channel.ChannelUtils;
 import shared.base.core.channel.GroupItem;
 import com.norrovex.core.util.SessionManager;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import base.app.core.device.DeviceHelper;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.feature.PopAdScheduler;
@@ -173,10 +173,10 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     // the switch source is only recorded when the switch reports it was shown.
                     // Settings: "遥控频道键" off leaves the channel keys alone, "翻转上下键" flips the DPAD keys.
                     boolean channelKey = keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN;
-                    if (channelKey && !AdManager.getInstance().getBoolean(AdManager.KEY_REMOTE_KEY, true)) {
+                    if (channelKey && !AppSettings.getInstance().getBoolean(AppSettings.KEY_REMOTE_KEY, true)) {
                         break;
                     }
-                    boolean turn = !channelKey && AdManager.getInstance().getBoolean("KEY_Turn_Key", false);
+                    boolean turn = !channelKey && AppSettings.getInstance().getBoolean("KEY_Turn_Key", false);
                     playerController.switchChannel(turn ^ (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
                             || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN), shown -> {
                         if (shown) {
@@ -789,7 +789,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
         long shiftTime = playerController.getShiftTime();
         // With the clock setting on, the clock shows shift state itself; with it off, a positive
         // shift time still shows the replay label and live playback hides the clock.
-        if (AdManager.getInstance().getBoolean("KEY_Time_Screen", true)) {
+        if (AppSettings.getInstance().getBoolean("KEY_Time_Screen", true)) {
             screenTimeClock.setShiftTime(shiftTime > 0, shiftTime);
         } else {
             if (shiftTime > 0) {
@@ -943,7 +943,7 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                     break;
                 case "showScreenTime":
                     {
-                        boolean screenTime = AdManager.getInstance().getBoolean("KEY_Time_Screen",
+                        boolean screenTime = AppSettings.getInstance().getBoolean("KEY_Time_Screen",
                                 true);
                         getScreenTimeClock(SSHomeActivity.this).setVisibility(screenTime ? View.VISIBLE : View.GONE);
                         if (screenTime) {
@@ -1539,12 +1539,12 @@ public class SSHomeActivity extends SSBaseActivity implements CurrentChannelStat
                 return;
             }
             // 防止按太快
-            if ((AdManager.getInstance().getServerTime() - SSHomeActivity.getLastPlayTime(SSHomeActivity.this)) < 300) {
+            if ((AppSettings.getInstance().getServerTime() - SSHomeActivity.getLastPlayTime(SSHomeActivity.this)) < 300) {
                 return;
             }
             // The time is stored before the action is parsed, so a broadcast with an unknown or
             // empty action still starts the 300 ms window.
-            SSHomeActivity.setLastPlayTime(SSHomeActivity.this, AdManager.getInstance().getServerTime());
+            SSHomeActivity.setLastPlayTime(SSHomeActivity.this, AppSettings.getInstance().getServerTime());
             // Any open channel list is closed before every accepted voice action, including ones
             // that turn out to carry no usable channel.
             SSHomeActivity.dismissFragment(SSHomeActivity.this);

@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 
 /**
- * Grid view that falls back to software rendering and drops item animations when AdManager reports
+ * Grid view that falls back to software rendering and drops item animations when AppSettings reports
  * that a software layer should be used.
  */
 public class CompatVerticalGridView extends VerticalGridView {
@@ -25,7 +25,7 @@ public class CompatVerticalGridView extends VerticalGridView {
         super(context, attrs, defStyleAttr);
         // Item animations are cleared together with the layer change, so both apply or neither
         // does.
-        if (AdManager.getInstance().useSoftwareLayer()) {
+        if (AppSettings.getInstance().useSoftwareLayer()) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             setItemAnimator(null);
         }

@@ -22,7 +22,7 @@ import tv.common.core.util.ChannelAccessChecker;
 import d.n.a.b0.ThreadUtil;
 import d.n.a.d.AdStats;
 import d.n.a.d.ScreenAdManager;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.channel.ChannelUtils;
 
 import java.util.List;
@@ -108,7 +108,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
             num = "0" + num;
         numView.setText(num);
         // Setting "显示频道号".
-        numView.setVisibility(AdManager.getInstance().getBoolean("KEY_SHOW_CNNum", true) ? View.VISIBLE : View.GONE);
+        numView.setVisibility(AppSettings.getInstance().getBoolean("KEY_SHOW_CNNum", true) ? View.VISIBLE : View.GONE);
 
         ChannelAccessChecker.ProgramCallback listener = getListener();
         // Channels without programs go straight to the callback with null, which shows the
@@ -133,7 +133,7 @@ public class PlayBillView extends RelativeLayout implements Runnable {
                     try {
                         ProgramOuterClass.Program currentProgram = null;
                         List<ProgramOuterClass.Program> programList = programs.getProgramsList();
-                        long current = AdManager.getInstance().getServerTime();
+                        long current = AppSettings.getInstance().getServerTime();
                         for (int i = 0; i < programList.size(); i++) {
                             ProgramOuterClass.Program program = programList.get(i);
                             // Program start and end are in seconds and the clock is in

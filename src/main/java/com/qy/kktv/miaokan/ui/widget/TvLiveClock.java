@@ -16,7 +16,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.norrovex.uicompat.scale.ScaleTextView;
 
 import core.base.common.util.AppBootstrap;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 
 import java.util.Calendar;
 
@@ -137,7 +137,7 @@ public class TvLiveClock extends ScaleTextView {
                         SpannableString content = SpannableString.valueOf("");
                         // The label depends on whether the playback start lies after the server
                         // time.
-                        if(playbackTime > AdManager.getInstance().getServerTime()){
+                        if(playbackTime > AppSettings.getInstance().getServerTime()){
                             content = new SpannableString(newTime+ "  (抢先看)");
                         }else{
                             content = new SpannableString(newTime+ "  (回看中)");
@@ -161,7 +161,7 @@ public class TvLiveClock extends ScaleTextView {
                 }
             }
         };
-        if (!AdManager.getInstance().getBoolean("KEY_Time_Screen", true)) {
+        if (!AppSettings.getInstance().getBoolean("KEY_Time_Screen", true)) {
             return;
         }
         mTicker.run();

@@ -17,7 +17,7 @@ import com.system.miui.cool.iptv.R;
 
 import api.live.Channel;
 import api.live.ProgramOuterClass;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.DialogController;
 import shared.base.core.dialog.DialogStack;
 import shared.base.core.player.CurrentChannelState;
@@ -38,7 +38,7 @@ public class ReplayChoiceDialog extends DialogController {
         if (!AccessGuard.canWatch(channel) || CurrentChannelState.playState != CurrentChannelState.STATE_LIVE) {
             return false;
         }
-        long now = AdManager.getInstance().getServerTime() / 1000;
+        long now = AppSettings.getInstance().getServerTime() / 1000;
         ProgramOuterClass.Program onAir = ChannelAccessChecker.getInstance().findCached(channel, now);
         if (onAir == null) {
             return false;

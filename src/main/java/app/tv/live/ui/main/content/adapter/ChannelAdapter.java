@@ -15,7 +15,7 @@ import com.system.miui.cool.iptv.R;
 import api.live.Channel;
 import app.common.base.util.FavoriteChannels;
 import app.ui.tv.grid.presenter.GridItemPresenter;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.channel.ChannelUtils;
 import shared.base.core.player.CurrentChannelState;
 
@@ -57,7 +57,7 @@ public class ChannelAdapter extends GridItemPresenter {
     public void onBindItemHolder(Presenter.ViewHolder holder, Object item, int position) {
         ChannelViewHolder vh = (ChannelViewHolder) holder;
         Channel.PinDao channel = (Channel.PinDao) item;
-        vh.numView.setText(channel.getPNumber() > 0 && AdManager.getInstance().getBoolean("KEY_SHOW_CNNum", true) ? String.valueOf(channel.getPNumber()) : "");
+        vh.numView.setText(channel.getPNumber() > 0 && AppSettings.getInstance().getBoolean("KEY_SHOW_CNNum", true) ? String.valueOf(channel.getPNumber()) : "");
         vh.nameView.setText(channel.getPName());
         vh.nameView.setTextColor(context.getResources().getColor(
                 ChannelUtils.isSameChannel(channel, CurrentChannelState.current) ? R.color.color_txt : R.color.white));

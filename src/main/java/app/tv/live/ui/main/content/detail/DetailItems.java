@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.common.base.AppContext;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.u.PlayController;
 import shared.live.app.main.helper.TipManager;
 
@@ -63,12 +63,12 @@ public class DetailItems {
                 break;
             }
             case Type_Common: {
-                AdManager settings = AdManager.getInstance();
+                AppSettings settings = AppSettings.getInstance();
                 items.add(new DetailItem(CODE_SHOW_NUMBER, "显示频道号", settings.getBoolean("KEY_SHOW_CNNum", true), null, null));
                 items.add(new DetailItem(CODE_TURN_KEY, "翻转上下键", settings.getBoolean("KEY_Turn_Key", false), null, null));
                 items.add(new DetailItem(CODE_SCREEN_TIME, "显示时间", settings.getBoolean("KEY_Time_Screen", true), null, null));
-                items.add(new DetailItem(CODE_REMOTE_KEY, "遥控频道键", settings.getBoolean(AdManager.KEY_REMOTE_KEY, true), null, null));
-                items.add(new DetailItem(CODE_SOURCE_SWITCH, "换源开关", settings.getBoolean(AdManager.KEY_SOURCE_SWITCH, true), null, null));
+                items.add(new DetailItem(CODE_REMOTE_KEY, "遥控频道键", settings.getBoolean(AppSettings.KEY_REMOTE_KEY, true), null, null));
+                items.add(new DetailItem(CODE_SOURCE_SWITCH, "换源开关", settings.getBoolean(AppSettings.KEY_SOURCE_SWITCH, true), null, null));
                 items.add(new DetailItem(CODE_TIPS, "操作提示", TipManager.get(AppContext.context).isEnabled(), null, null));
                 break;
             }

@@ -9,7 +9,7 @@ import com.qy.kktv.miaokan.ui.widget.CarveLineVerticalGridView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import app.common.base.AppContext;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.live.app.main.helper.TipManager;
 import app.tv.live.ui.main.content.adapter.DetailAdapter;
 import app.tv.live.ui.main.content.detail.DetailItem;
@@ -218,13 +218,13 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
             item.setChecked(!item.isChecked());
             switch (code) {
                 case DetailItems.CODE_SHOW_NUMBER://显示频道号
-                    AdManager.getInstance().saveBoolean("KEY_SHOW_CNNum", item.isChecked());
+                    AppSettings.getInstance().saveBoolean("KEY_SHOW_CNNum", item.isChecked());
                     break;
                 case DetailItems.CODE_TURN_KEY://翻转上下键
-                    AdManager.getInstance().saveBoolean("KEY_Turn_Key", item.isChecked());
+                    AppSettings.getInstance().saveBoolean("KEY_Turn_Key", item.isChecked());
                     break;
                 case DetailItems.CODE_SCREEN_TIME://显示时间
-                    AdManager.getInstance().saveBoolean("KEY_Time_Screen", item.isChecked());
+                    AppSettings.getInstance().saveBoolean("KEY_Time_Screen", item.isChecked());
                     // A "showScreenTime" broadcast is sent right after the value is saved, so
                     // receivers read the new setting.
                     Intent intent = new Intent();
@@ -233,11 +233,11 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
                     break;
                 case DetailItems.CODE_REMOTE_KEY:
                     //遥控频道键
-                    AdManager.getInstance().setRemoteKey(item.isChecked());
+                    AppSettings.getInstance().setRemoteKey(item.isChecked());
                     break;
                 case DetailItems.CODE_SOURCE_SWITCH:
                     //换源开关
-                    AdManager.getInstance().setSourceSwitch(item.isChecked());
+                    AppSettings.getInstance().setSourceSwitch(item.isChecked());
                     break;
                 case DetailItems.CODE_TIPS:
                     TipManager.get(AppContext.context).setEnabled(item.isChecked());

@@ -12,7 +12,7 @@ import core.live.client.main.view.list.adapter.DateAdapter;
 import core.live.client.main.util.DateProvider;
 import core.base.common.util.AppBootstrap;
 import app.base.core.util.DeviceType;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ProgramDateView extends CompatVerticalGridView {
         int itemCount = this.adapter.getItemCount();
         // A time of zero or less means "now", taken from the ad manager's server time.
         if (time <= 0) {
-            time = AdManager.getInstance().getServerTime();
+            time = AppSettings.getInstance().getServerTime();
         }
         int i, selectedIndex = 0;
         DateAdapter.DateItem item;

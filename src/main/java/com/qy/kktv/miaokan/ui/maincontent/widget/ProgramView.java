@@ -20,7 +20,7 @@ import com.norrovex.core.util.AppConfig;
 import tv.common.core.util.ChannelAccessChecker;
 import app.base.core.util.DeviceType;
 import shared.base.core.channel.ChannelUtils;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import shared.base.core.player.CurrentChannelState;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class ProgramView extends CarveLineVerticalGridView {
         // computed from the raw argument, before the 0-to-server-time fallback.
         ProgramAdapter.timeEnabled = time > 0 && ChannelUtils.isAccessible(channel, CurrentChannelState.current);
         if (currentTime == 0) {
-            currentTime = AdManager.getInstance().getServerTime();
+            currentTime = AppSettings.getInstance().getServerTime();
         }
         // Converted to seconds to match programme start and end values. For example,
         // 1,700,000,000,000 ms becomes 1,700,000,000.
@@ -192,7 +192,7 @@ public class ProgramView extends CarveLineVerticalGridView {
         }
         long time = currentTime;
         if (time <= 0) {
-            time = AdManager.getInstance().getServerTime() / 1000;
+            time = AppSettings.getInstance().getServerTime() / 1000;
         }
         int index = 0;
         for (int i = 0; i < list.size(); i++) {

@@ -17,7 +17,7 @@ import java.util.Locale;
 import api.live.Channel;
 import api.live.ProgramOuterClass;
 import app.ui.tv.grid.presenter.GridItemPresenter;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import lib.live.app.core.program.AppointmentStore;
 
 /**
@@ -76,7 +76,7 @@ public class ProgramAdapter extends GridItemPresenter {
     }
 
     private static String tagOf(ProgramOuterClass.Program program) {
-        long now = AdManager.getInstance().getServerTime() / 1000;
+        long now = AppSettings.getInstance().getServerTime() / 1000;
         if (timeEnabled && currentTime >= program.getStart() && currentTime < program.getEnd()) {
             return "播放中";
         }

@@ -19,7 +19,7 @@ import com.system.miui.cool.iptv.R;
 
 import api.live.Channel;
 import api.live.ProgramOuterClass;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import core.live.client.main.util.ChannelMapper;
 import core.live.client.main.view.list.adapter.DateAdapter;
 import lib.live.app.core.program.AppointmentStore;
@@ -155,7 +155,7 @@ public class PlayListFragment extends DialogController implements SeekView.SeekL
 
     /** OK on a programme: to come, it is booked; on air, it plays live; past, it plays shifted if the viewer may. */
     private void pick(ProgramOuterClass.Program program) {
-        long now = AdManager.getInstance().getServerTime() / 1000;
+        long now = AppSettings.getInstance().getServerTime() / 1000;
         if (program.getStart() > now) {
             ProgramOuterClass.ProgramChannel appointment = ChannelMapper.fromPinDao(channel).toBuilder()
                     .setProgram(program).build();
@@ -215,7 +215,7 @@ public class PlayListFragment extends DialogController implements SeekView.SeekL
 
     /** The seek bar runs over the programme that plays, up to now. */
     private void updateSeekBar() {
-        long now = AdManager.getInstance().getServerTime();
+        long now = AppSettings.getInstance().getServerTime();
         long playing = player.getShiftTime() > 0 ? player.getShiftTime() * 1000 : now;
         ProgramOuterClass.Program program = ChannelAccessChecker.getInstance().findCached(channel, playing / 1000);
         if (program == null) {

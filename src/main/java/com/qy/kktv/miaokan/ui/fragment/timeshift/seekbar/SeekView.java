@@ -37,7 +37,7 @@ import app.base.core.util.DeviceType;
 import d.n.a.b0.ThreadUtil;
 import shared.base.core.util.ToastUtil;
 import shared.base.core.channel.ChannelUtils;
-import core.base.common.ad.AdManager;
+import core.base.common.ad.AppSettings;
 import d.n.a.j.DocumentStore;
 import shared.base.core.player.CurrentChannelState;
 
@@ -225,7 +225,7 @@ public class SeekView extends View {
      */
     public final boolean isAheadOfLive() {
         long progressTime = progressToTime(progress);
-        double liveTime = AdManager.getInstance().getServerTime();
+        double liveTime = AppSettings.getInstance().getServerTime();
         // 末端保留 3500ms 缓冲。
         return progressTime - (liveTime - 3500.) > 0;
     }

@@ -10,16 +10,16 @@ import app.base.core.util.DeviceType;
  * The app's settings store and its clock. The clock follows the backend's time once
  * {@link #syncServerTime} has been given it, else the device's.
  */
-public class AdManager {
+public class AppSettings {
     public static final String KEY_REMOTE_KEY = "KEY_Remote_Key";
     public static final String KEY_SOURCE_SWITCH = "KEY_Source_Switch";
     public static final String KEY_BOOT_START = "KEY_Boot_Start";
-    private static final AdManager INSTANCE = new AdManager();
+    private static final AppSettings INSTANCE = new AppSettings();
 
     private SharedPreferences prefs;
     private volatile long serverOffset;
 
-    public static AdManager getInstance() {
+    public static AppSettings getInstance() {
         return INSTANCE;
     }
 
