@@ -15,7 +15,7 @@ import app.tv.live.ui.adapter.listener.OnItemLongClickedListener;
 import app.ui.tv.grid.presenter.listener.ItemKeyListener;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 
 /**
  * Adapter of the remote-driven lists: holds the items, makes each item view focusable and tells
@@ -30,7 +30,7 @@ public abstract class GridItemPresenter extends RecyclerView.Adapter<GridItemPre
     private OnItemLongClickedListener longClickListener;
     private ItemFocusedListener focusListener;
     private ItemKeyListener keyListener;
-    private KickoffOverstepListener overstepListener;
+    private OverstepListener overstepListener;
 
     /** The row holder: the leanback holder the listeners are given. */
     public static class ItemHolder extends RecyclerView.ViewHolder {
@@ -156,7 +156,7 @@ public abstract class GridItemPresenter extends RecyclerView.Adapter<GridItemPre
         keyListener = listener;
     }
 
-    public void setOverstepListener(KickoffOverstepListener listener) {
+    public void setOverstepListener(OverstepListener listener) {
         overstepListener = listener;
     }
 }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import unnamed.ToastUtil;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import unnamed.ApiClient;
 import unnamed.DisFocusListener;
 import unnamed.UiConfigManager;
@@ -152,7 +152,7 @@ public class PayListView extends FrameLayout {
             }
         });
 
-        adapter.setOverstepListener(new KickoffOverstepListener() {
+        adapter.setOverstepListener(new OverstepListener() {
             @Override
             public boolean onOverstep(View view, Presenter.ViewHolder viewHolder, int dir) {
                 if (dir == 2) {

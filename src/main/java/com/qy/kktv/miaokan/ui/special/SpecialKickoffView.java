@@ -18,7 +18,7 @@ import api.live.Special;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import lib.app.base.core.ui.page.special.SpecialChildPage;
 import app.base.core.util.FocusUtil;
 import d.n.a.n.ImageLoader;
@@ -44,7 +44,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
     public int focusedKey = -1;
 
     public SpecialChildPage.FocusListener focusListener;
-    public KickoffOverstepListener overstepListener;
+    public OverstepListener overstepListener;
     public ScrollView scrollView;
 
     public SpecialKickoffView(Context context)
@@ -492,7 +492,7 @@ public class SpecialKickoffView extends LinearLayout implements View.OnKeyListen
         this.focusListener = focusListener;
     }
 
-    public void setOverstepBorderListener(KickoffOverstepListener overstepListener)
+    public void setOverstepBorderListener(OverstepListener overstepListener)
     {
         this.overstepListener = overstepListener;
     }

@@ -23,7 +23,7 @@ import app.base.core.util.AppInfoUtil;
 import app.base.core.util.DeviceType;
 import app.base.core.util.FocusUtil;
 import base.app.core.util.QrCodeUtil;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 
 /**
  * About page for TV: shows an app QR code, the version name and a log-upload button; in simple
@@ -37,7 +37,7 @@ public class AboutUsView extends CarveLineFrameLayout implements View.OnKeyListe
 
     public FrameLayout qrLayout, bgLayout;
 
-    public KickoffOverstepListener overStepListener = null;
+    public OverstepListener overStepListener = null;
     public AboutUsView(Context context) {
         this(context, null);
     }
@@ -200,7 +200,7 @@ public class AboutUsView extends CarveLineFrameLayout implements View.OnKeyListe
         return handled;
     }
 
-    public void setOverStep(KickoffOverstepListener listener) {
+    public void setOverStep(OverstepListener listener) {
         this.overStepListener = listener;
     }
 

@@ -12,7 +12,7 @@ import app.ui.tv.grid.presenter.GridItemPresenter;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import app.ui.tv.grid.presenter.listener.ItemKeyListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 
 /**
  * Grid base class that draws a carve line and forwards listeners to a presenter that subclasses
@@ -73,7 +73,7 @@ public abstract class CarveLineVerticalGridView extends CompatVerticalGridView {
         presenter.setItemKeyListener(keyListener);
     }
 
-    public void setOverStep(KickoffOverstepListener overStepListener) {
+    public void setOverStep(OverstepListener overStepListener) {
         if (null == this.presenter) return;
         presenter.setOverstepListener(overStepListener);
     }

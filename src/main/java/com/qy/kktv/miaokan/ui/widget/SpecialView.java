@@ -17,7 +17,7 @@ import com.norrovex.base.entity.SpecialEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
 import app.base.core.util.DeviceType;
 import d.n.a.n.ScrollListener;
@@ -32,7 +32,7 @@ import java.util.List;
 public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKeyListener {
     public VerticalGridView gridView;
     public SpecialAdapter adapter;
-    public KickoffOverstepListener overStepListener = null;
+    public OverstepListener overStepListener = null;
     public int firstFocusPosition = -1;
     public SpecialAdapter.SpecialKeyListener keyListener;
 
@@ -215,7 +215,7 @@ public class SpecialView extends FrameLayout implements SpecialAdapter.SpecialKe
         }
     }
 
-    public void setOverStep(KickoffOverstepListener overStepListener) {
+    public void setOverStep(OverstepListener overStepListener) {
         this.overStepListener = overStepListener;
     }
 

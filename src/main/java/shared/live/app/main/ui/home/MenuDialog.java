@@ -35,7 +35,7 @@ import app.tv.live.ui.main.content.detail.DetailItem;
 import app.tv.live.ui.main.content.detail.DetailItems;
 import core.app.module.feature.ui.settings.model.SettingItem;
 import core.base.common.user.LoginListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import d.k.a.a.j.e.b.SpecialAdapter;
 import d.n.a.y.SpecialCache;
 import lib.app.base.core.ui.page.special.SpecialChildPage;
@@ -108,7 +108,7 @@ public class MenuDialog extends DialogController {
         });
         settingView.setOverStep((v, holder, direction) -> direction == 2 && enterPage());
 
-        KickoffOverstepListener back = (v, holder, direction) -> {
+        OverstepListener back = (v, holder, direction) -> {
             if (direction != 0) {
                 return false;
             }

@@ -23,7 +23,7 @@ import com.norrovex.base.user.entity.QrCodeDataEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import core.tv.app.home.dialog.exit.ExitDialog;
 import shared.base.core.user.AdRepository;
 import core.base.common.user.LoginListener;
@@ -49,7 +49,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
 
     public Context context;
 
-    public KickoffOverstepListener overStepListener = null;
+    public OverstepListener overStepListener = null;
 
     public boolean firstLoad = true;
 
@@ -651,7 +651,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
     }
 
 
-    public void setOverStep(KickoffOverstepListener overStepListener) {
+    public void setOverStep(OverstepListener overStepListener) {
         this.overStepListener = overStepListener;
     }
 }

@@ -25,7 +25,7 @@ import com.system.miui.cool.iptv.R;
 import app.ui.tv.grid.presenter.GridItemPresenter;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import com.norrovex.base.widget.PopAdView;
 import shared.live.app.main.ui.home.PurchaseDialog;
 import core.live.client.main.view.list.adapter.ProductAdapter;
@@ -45,12 +45,12 @@ import java.util.Map;
  * the full page. setup() with a non-null FragmentManager starts a browse session and loads data;
  * setup() with null ends it and hides the view.
  */
-public class ProductView extends CarveLineFrameLayout implements View.OnKeyListener, KickoffOverstepListener, ItemClickListener {
+public class ProductView extends CarveLineFrameLayout implements View.OnKeyListener, OverstepListener, ItemClickListener {
     public TextView button;
     public HorizontalGridView gridView;
     public GridItemPresenter adapter;
     public boolean restoreFocus;
-    public KickoffOverstepListener overStepListener = null;
+    public OverstepListener overStepListener = null;
     public View failContainer;
     public ProgressBar progressBar;
     /**
@@ -338,7 +338,7 @@ public class ProductView extends CarveLineFrameLayout implements View.OnKeyListe
         restoreFocus = true;
     }
 
-    public void setOverStep(KickoffOverstepListener step) {
+    public void setOverStep(OverstepListener step) {
         overStepListener = step;
     }
 

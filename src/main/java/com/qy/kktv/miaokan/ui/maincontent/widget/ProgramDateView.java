@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.qy.kktv.miaokan.ui.widget.CompatVerticalGridView;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import core.live.client.main.view.list.adapter.DateAdapter;
 import core.live.client.main.util.DateProvider;
 import core.base.common.util.AppBootstrap;
@@ -109,7 +109,7 @@ public class ProgramDateView extends CompatVerticalGridView {
         return 0;
     }
 
-    public void setOverStep(KickoffOverstepListener l) {
+    public void setOverStep(OverstepListener l) {
         if (adapter != null) {
             adapter.setOverstepListener(l);
         }

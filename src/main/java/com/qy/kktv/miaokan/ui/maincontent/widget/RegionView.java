@@ -11,7 +11,7 @@ import com.norrovex.base.entity.ProRegionEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 
 import core.live.client.main.adapter.listener.ItemFocusedListener;
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import core.live.client.main.view.list.adapter.RegionAdapter;
 import com.norrovex.core.util.ChannelLoadFinisher;
 import shared.base.core.channel.GroupItem;
@@ -133,7 +133,7 @@ public class RegionView extends CarveLineVerticalGridView {
             public void run() {
             }
         });
-        adapter.setOverstepListener(new KickoffOverstepListener() {
+        adapter.setOverstepListener(new OverstepListener() {
             @Override
             public boolean onOverstep(View v, Presenter.ViewHolder vh, int overstepView) {
                 switch (overstepView) {

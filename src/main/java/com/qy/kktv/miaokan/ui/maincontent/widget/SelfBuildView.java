@@ -20,7 +20,7 @@ import com.qy.kktv.miaokan.ui.widget.CarveLineFrameLayout;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import core.live.client.main.adapter.listener.KickoffOverstepListener;
+import core.live.client.main.adapter.listener.OverstepListener;
 import base.app.core.device.DeviceHelper;
 import base.app.core.util.QrCodeUtil;
 import core.common.lib.util.ReportManager;
@@ -36,7 +36,7 @@ public class SelfBuildView extends CarveLineFrameLayout implements View.OnKeyLis
     public TextView clearText; //清空按钮
 
     //按键监听
-    public KickoffOverstepListener overStep =null;
+    public OverstepListener overStep =null;
 
     public SelfBuildView(@NonNull Context context) {
         this(context, null);
@@ -161,7 +161,7 @@ public class SelfBuildView extends CarveLineFrameLayout implements View.OnKeyLis
     /**
      * 键盘移动监听
      */
-    public void setOverStep(KickoffOverstepListener overStep) {
+    public void setOverStep(OverstepListener overStep) {
         this.overStep = overStep;
     }
 
