@@ -44,7 +44,7 @@ public class AppState {
     }
 
     /** The id the app is known by to the player engine: its package. */
-    public static String getState() {
+    public static String getPackageName() {
         return packageName;
     }
 

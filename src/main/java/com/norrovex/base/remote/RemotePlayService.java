@@ -134,7 +134,7 @@ public class RemotePlayService extends MediaService {
         // without one.
         host = baseUri.getHost();
 
-        String initCfg = SPlayerManager.buildSceParams(AppState.getState(), SessionInfo.getInstance(getApplicationContext()).getUuid(),  AppInfo.getAppKey());
+        String initCfg = SPlayerManager.buildSceParams(AppState.getPackageName(), SessionInfo.getInstance(getApplicationContext()).getUuid(),  AppInfo.getAppKey());
         SPlayerManager.getInstance().initSplayer(initCfg, getApplicationContext(), host, new SPlayerLoadCallback() {
             @Override
             public void loadComplete(long result) {
