@@ -45,7 +45,7 @@ public class SdkInitializer {
      * The menu's "检查更新": loads the SDK's plugins again, then compares this build's version with
      * the newest one the backend reports ({@code /api/version}) and tells what it found.
      */
-    public static void handleOther(final Context context) {
+    public static void checkForUpdate(final Context context) {
         ToastUtil.showToast(context, "正在检查更新...");
         Map<String, String> params = new HashMap<>();
         params.put("package", AppInfo.getPackageName());

@@ -206,7 +206,7 @@ public class MenuTest {
 
     @Test
     public void checkingForUpdatesReportsTheBackendsNewerVersion() {
-        SdkInitializer.handleOther(home);
+        SdkInitializer.checkForUpdate(home);
         host.settle(3000);
         assertEquals("发现新版本4.6.10（当前4.6.08）", ShadowToast.getTextOfLatestToast());
     }

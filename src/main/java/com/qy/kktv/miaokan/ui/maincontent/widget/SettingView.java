@@ -127,7 +127,7 @@ public class SettingView extends CarveLineVerticalGridView implements OnChildSel
             // Only Other and AppReset act on click; other item types are handled through selection
             // callbacks.
             if(item.getType()== SettingItem.Type.Type_Other){
-                SdkInitializer.handleOther(getContext());
+                SdkInitializer.checkForUpdate(getContext());
             }else if(item.getType()== SettingItem.Type.Type_AppReset){
                 SdkInitializer.handleAppReset(getContext());
             }
