@@ -429,7 +429,7 @@ public class ProductView extends CarveLineFrameLayout implements View.OnKeyListe
 
     public void bindAdapterItem(Presenter.ViewHolder vh, int position) {
         if (adapter instanceof ProductAdapter) {
-            ((ProductAdapter) adapter).bindItem(vh, position);
+            ((ProductAdapter) adapter).onProductClicked(vh, position);
         }
     }
 

@@ -91,7 +91,7 @@ public class ProductAdapter extends GridItemPresenter {
     }
 
     /** The product at position was clicked: it becomes the chosen one, and the click is reported. */
-    public void bindItem(Presenter.ViewHolder holder, int position) {
+    public void onProductClicked(Presenter.ViewHolder holder, int position) {
         setSelected(position, true);
         Object item = getItem(position);
         if (item instanceof Product.MemberProduct) {
