@@ -10,7 +10,7 @@ import androidx.leanback.widget.Presenter;
 
 import com.qy.lekan.home.d.PayBean;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import common.base.core.util.PriceFormatter;
 
 /**
@@ -18,7 +18,7 @@ import common.base.core.util.PriceFormatter;
  * focused row is activated; the row that is the list's selection is marked selected, and with
  * keepSelection it stays marked when the list loses the focus.
  */
-public class PayAdapter extends GridItemPresenter {
+public class PayAdapter extends ItemListAdapter {
     private final LayoutInflater inflater;
     private final boolean keepSelection;
 

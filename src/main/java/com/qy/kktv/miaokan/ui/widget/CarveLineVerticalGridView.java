@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import app.base.core.util.CarveLineDrawer;
 import app.base.core.util.DeviceType;
 import core.common.lib.util.ReportManager;
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import app.ui.tv.grid.presenter.listener.ItemKeyListener;
@@ -19,7 +19,7 @@ import core.live.client.main.adapter.listener.OverstepListener;
  * create in initItems.
  */
 public abstract class CarveLineVerticalGridView extends CompatVerticalGridView {
-    public GridItemPresenter presenter;
+    public ItemListAdapter presenter;
     public Paint paint = null;
 
     public CarveLineVerticalGridView(Context context) {

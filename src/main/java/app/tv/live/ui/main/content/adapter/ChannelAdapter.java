@@ -14,7 +14,7 @@ import com.system.miui.cool.iptv.R;
 
 import api.live.Channel;
 import app.common.base.util.FavoriteChannels;
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import core.base.common.ad.AppSettings;
 import shared.base.core.channel.ChannelUtils;
 import shared.base.core.player.CurrentChannelState;
@@ -24,7 +24,7 @@ import shared.base.core.player.CurrentChannelState;
  * drawn in the accent colour, the marked row (the list's selection while focus is elsewhere)
  * with a light background.
  */
-public class ChannelAdapter extends GridItemPresenter {
+public class ChannelAdapter extends ItemListAdapter {
     private final Context context;
     private int focusedPosition = -1;
     private int highlightPosition = -1;

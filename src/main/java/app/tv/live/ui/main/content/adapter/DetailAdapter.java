@@ -11,12 +11,12 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import app.tv.live.ui.main.content.detail.DetailItem;
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 
 /**
  * The options of a settings page: a switch shows "开" or "关", a choice shows a mark when checked.
  */
-public class DetailAdapter extends GridItemPresenter {
+public class DetailAdapter extends ItemListAdapter {
 
     @Override
     public Presenter.ViewHolder onCreateItemHolder(ViewGroup parent) {

@@ -10,14 +10,14 @@ import androidx.leanback.widget.Presenter;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import shared.base.core.channel.GroupItem;
 
 /**
  * The rows of the group column: the group's name. The group whose channels are shown keeps a
  * light background while the focus is in another column.
  */
-public class GroupAdapter extends GridItemPresenter {
+public class GroupAdapter extends ItemListAdapter {
     private int shownPosition = -1;
 
     @Override

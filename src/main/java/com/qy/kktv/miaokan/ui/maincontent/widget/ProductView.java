@@ -22,7 +22,7 @@ import com.norrovex.base.data.DataUploader;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import core.live.client.main.adapter.listener.ItemClickListener;
 import core.live.client.main.adapter.listener.ItemFocusedListener;
 import core.live.client.main.adapter.listener.OverstepListener;
@@ -48,7 +48,7 @@ import java.util.Map;
 public class ProductView extends CarveLineFrameLayout implements View.OnKeyListener, OverstepListener, ItemClickListener {
     public TextView button;
     public HorizontalGridView gridView;
-    public GridItemPresenter adapter;
+    public ItemListAdapter adapter;
     public boolean restoreFocus;
     public OverstepListener overStepListener = null;
     public View failContainer;

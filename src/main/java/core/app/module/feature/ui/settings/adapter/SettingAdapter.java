@@ -10,13 +10,13 @@ import androidx.leanback.widget.Presenter;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import core.app.module.feature.ui.settings.model.SettingItem;
 
 /**
  * The menu's entries; the chosen one stays marked while focus is on its page.
  */
-public class SettingAdapter extends GridItemPresenter {
+public class SettingAdapter extends ItemListAdapter {
     private int selection = -1;
 
     @Override

@@ -9,12 +9,12 @@ import androidx.leanback.widget.Presenter;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 
 /**
  * The days of the programme guide; the day whose programmes show is marked as selected.
  */
-public class DateAdapter extends GridItemPresenter {
+public class DateAdapter extends ItemListAdapter {
     private static final Object SELECTION = new Object();
     private int selectedPosition = -1;
 

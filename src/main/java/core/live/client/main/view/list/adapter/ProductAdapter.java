@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.market.Product;
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import common.base.core.util.PriceFormatter;
 
 /**
  * The membership products: name and price. The focused product is highlighted and the chosen one
  * (whose pay QR shows) is marked; the source says which page lists them, for the statistics.
  */
-public class ProductAdapter extends GridItemPresenter {
+public class ProductAdapter extends ItemListAdapter {
     private final SparseArray<Presenter.ViewHolder> bound = new SparseArray<>();
     private int selectedIndex = -1;
     private int focusedIndex = -1;

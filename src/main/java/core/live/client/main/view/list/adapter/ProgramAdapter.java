@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import api.live.Channel;
 import api.live.ProgramOuterClass;
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 import core.base.common.ad.AppSettings;
 import lib.live.app.core.program.AppointmentStore;
 
@@ -25,7 +25,7 @@ import lib.live.app.core.program.AppointmentStore;
  * the one the list's time falls in, "直播" on air, "回看" past, "预约" or "已预约" to come. The
  * list shown is one at a time, so what it is about is kept in static fields.
  */
-public class ProgramAdapter extends GridItemPresenter {
+public class ProgramAdapter extends ItemListAdapter {
     /** Whether the list's time marks the programme that plays. */
     public static boolean timeEnabled;
     /** The list's time, unix seconds. */

@@ -11,13 +11,13 @@ import com.norrovex.base.entity.ProRegionEntity;
 import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
-import app.ui.tv.grid.presenter.GridItemPresenter;
+import app.ui.tv.grid.presenter.ItemListAdapter;
 
 /**
  * The rows of the region column: the region's short name. The chosen region keeps a light
  * background while the focus is elsewhere; the focused row is drawn white, the others dimmed.
  */
-public class RegionAdapter extends GridItemPresenter {
+public class RegionAdapter extends ItemListAdapter {
     private int selectedIndex = -1;
     private boolean markSelected;
 

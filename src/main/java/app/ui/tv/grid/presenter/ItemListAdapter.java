@@ -24,7 +24,7 @@ import core.live.client.main.adapter.listener.OverstepListener;
  * within the list themselves, so the screen behind does not take them. Subclasses make and fill
  * the item views.
  */
-public abstract class GridItemPresenter extends RecyclerView.Adapter<GridItemPresenter.ItemHolder> {
+public abstract class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHolder> {
     private final List<Object> items = new ArrayList<>();
     private ItemClickListener clickListener;
     private OnItemLongClickedListener longClickListener;
