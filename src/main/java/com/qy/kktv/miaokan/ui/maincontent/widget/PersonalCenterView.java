@@ -24,7 +24,7 @@ import com.norrovex.uicompat.scale.ScaleSizeUtil;
 import com.system.miui.cool.iptv.R;
 
 import core.live.client.main.adapter.listener.OverstepListener;
-import core.tv.app.home.dialog.exit.ExitDialog;
+import core.tv.app.home.dialog.exit.LogoutDialog;
 import shared.base.core.user.AdRepository;
 import core.base.common.user.LoginListener;
 import common.base.core.user.callback.LoginCallback;
@@ -402,7 +402,7 @@ public class PersonalCenterView extends CarveLineFrameLayout implements View.OnK
                 // The confirm dialog opens only for a logged-in user and only after setManager
                 // supplied a FragmentManager; otherwise the click does nothing.
                 if (AdRepository.getInstance().isLoggedIn()) {
-                    ExitDialog exitDialog = new ExitDialog(PersonalCenterView.this.context, new ExitConfirmListener() {
+                    LogoutDialog exitDialog = new LogoutDialog(PersonalCenterView.this.context, new ExitConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // After logout both panels are hidden; nothing here reloads the QR

@@ -20,13 +20,13 @@ import shared.base.core.DialogController;
  * Asks before the personal centre logs the viewer out (logout_layout): "退出登录" confirms,
  * "取消" keeps the login.
  */
-public class ExitDialog extends DialogController {
+public class LogoutDialog extends DialogController {
     public static final String TAG = "ExitDialog";
 
     private final Context context;
     private final PersonalCenterView.ExitConfirmListener listener;
 
-    public ExitDialog(Context context, PersonalCenterView.ExitConfirmListener listener) {
+    public LogoutDialog(Context context, PersonalCenterView.ExitConfirmListener listener) {
         this.context = context;
         this.listener = listener;
     }
