@@ -247,12 +247,12 @@ public class MenuDialog extends DialogController {
      * picture, and a switch flips its setting.
      */
     private void onOptionClicked(DetailItem item) {
-        if (item.getPrimaryLink() instanceof DecoderMode) {
+        if (item.getDecoder() instanceof DecoderMode) {
             detailView.moveLastFocused();
-            PluginManager.toggleDecoder((DecoderMode) item.getPrimaryLink(), PluginManager.getCurrentStreamIndex(), true);
-        } else if (item.getSecondaryLink() instanceof Integer) {
+            PluginManager.toggleDecoder((DecoderMode) item.getDecoder(), PluginManager.getCurrentStreamIndex(), true);
+        } else if (item.getSourceIndex() instanceof Integer) {
             detailView.moveLastSelected();
-            PluginManager.changeStreamByIndex((Integer) item.getSecondaryLink());
+            PluginManager.changeStreamByIndex((Integer) item.getSourceIndex());
         } else if (item.getCode() >= DetailItems.CODE_RATIO && item.getCode() <= DetailItems.CODE_RATIO_END) {
             detailView.moveLastHighlighted();
             LiveHost.toggleAspectRatio(item.getCode() - DetailItems.CODE_RATIO);

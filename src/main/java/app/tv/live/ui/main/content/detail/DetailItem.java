@@ -2,22 +2,22 @@ package app.tv.live.ui.main.content.detail;
 
 /**
  * One option of a settings page. A switch (codes 1012 to 1018) flips; the others are choices of
- * one group, of which one is checked: a decoder (primary link, a DecoderMode), a source (secondary
- * link, its index) or a picture size (codes 1005 to 1009).
+ * one group, of which one is checked: a decoder (a DecoderMode), a source (its index) or a picture
+ * size (codes 1005 to 1009).
  */
 public class DetailItem {
     private final int code;
     private final String name;
-    private final Object primaryLink;
-    private final Object secondaryLink;
+    private final Object decoder;
+    private final Object sourceIndex;
     private boolean checked;
 
-    public DetailItem(int code, String name, boolean checked, Object primaryLink, Object secondaryLink) {
+    public DetailItem(int code, String name, boolean checked, Object decoder, Object sourceIndex) {
         this.code = code;
         this.name = name;
         this.checked = checked;
-        this.primaryLink = primaryLink;
-        this.secondaryLink = secondaryLink;
+        this.decoder = decoder;
+        this.sourceIndex = sourceIndex;
     }
 
     public int getCode() {
@@ -28,12 +28,12 @@ public class DetailItem {
         return name;
     }
 
-    public Object getPrimaryLink() {
-        return primaryLink;
+    public Object getDecoder() {
+        return decoder;
     }
 
-    public Object getSecondaryLink() {
-        return secondaryLink;
+    public Object getSourceIndex() {
+        return sourceIndex;
     }
 
     public boolean isChecked() {

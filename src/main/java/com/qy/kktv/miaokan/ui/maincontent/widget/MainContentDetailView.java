@@ -106,11 +106,11 @@ public class MainContentDetailView extends CarveLineVerticalGridView {
 
             // Several rules can match the same item. The last rule that matches decides the index,
             // and the last checked item in the list wins.
-            if (item.getPrimaryLink() != null && item.isChecked()) {
+            if (item.getDecoder() != null && item.isChecked()) {
                 lastFocusedIndex = i;
                 index = i;
             }
-            if (item.getSecondaryLink() != null && item.isChecked()) {
+            if (item.getSourceIndex() != null && item.isChecked()) {
                 lastSelectedIndex = i;
                 index = i;
             }
