@@ -33,11 +33,11 @@ import api.live.Special;
 public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.Holder> {
 
     public interface SpecialKeyListener {
-        /** A key leaves the row; type is the index of the button it leaves from. */
-        void onKey(int key, int type);
+        /** A key leaves the row; buttonIndex is the index of the button it leaves from. */
+        void onKey(int key, int buttonIndex);
 
         /** A button is clicked: its click type, the channel it names (or "") and its start. */
-        void onItemClick(String type, String pos, long ext);
+        void onItemClick(String type, String channelId, long start);
     }
 
     /** Schedule entries a row shows before "全部赛程". */
@@ -72,13 +72,13 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.Holder> 
         return recyclerView == null ? null : (Holder) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    /** Focuses the row's button at index type (its last one when it has fewer). */
-    public void setFocusPosition(int type, int position) {
+    /** Focuses the row's button at buttonIndex (its last one when it has fewer). */
+    public void setFocusPosition(int buttonIndex, int position) {
         Holder holder = findViewHolder(position);
         if (holder == null || holder.buttons.getChildCount() == 0) {
             return;
         }
-        holder.buttons.getChildAt(Math.min(type, holder.buttons.getChildCount() - 1)).requestFocus();
+        holder.buttons.getChildAt(Math.min(buttonIndex, holder.buttons.getChildCount() - 1)).requestFocus();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.Holder> 
         }
     }
 
-    private void addButton(final Holder holder, String text, final String type, final String pos, final long ext) {
+    private void addButton(final Holder holder, String text, final String type, final String channelId, final long start) {
         SpecialBtn button = new SpecialBtn(holder.itemView.getContext());
         ScaleSizeUtil scale = ScaleSizeUtil.getInstance();
         button.setText(text);
@@ -134,7 +134,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.Holder> 
         lp.rightMargin = scale.scaleWidth(30);
         button.setOnClickListener(v -> {
             if (keyListener != null) {
-                keyListener.onItemClick(type, pos, ext);
+                keyListener.onItemClick(type, channelId, start);
             }
         });
         button.setOnKeyListener((v, keyCode, event) -> onButtonKey(holder, v, keyCode, event));
